@@ -1,0 +1,14 @@
+package com.dc.doss.calendar.interfaces;
+
+import android.graphics.Canvas;
+
+/**
+ * 日历控件的各个元素
+ */
+public interface CalendarElement {
+	/**
+	 * 绘画
+	 * @param canvas 画布
+	 */
+	void draw(Canvas canvas);
+}

@@ -1,0 +1,31 @@
+package com.dc.doss.httpclient.request;
+
+/**
+ * 推荐好友列表的请求
+ * 
+ * 
+ * 
+ */
+public class GetRecommendFriendsRequest extends BaseRequest {
+	private static final long serialVersionUID = -2126663509714092825L;
+	/** 设备号 */
+	public String no;
+	/** mc签名 */
+	public String sid;
+	/** 当前页 */
+	public int curpage;
+	/** 集合的大小 */
+	public int pagesize;
+
+	public GetRecommendFriendsRequest(String no, String sid, int curpage, int pagesize) {
+		this.no = no;
+		this.sid = sid;
+		this.curpage = curpage;
+		this.pagesize = pagesize;
+	}
+
+	@Override
+	public String fetchUrl() {
+		return BASE_REQUEST;
+	}
+}

@@ -1,0 +1,24 @@
+package com.dc.doss.httpclient.response;
+
+import com.alibaba.fastjson.annotation.JSONField;
+
+public class EasyTreasureResponse extends BaseResponse {
+
+	private static final long serialVersionUID = -8694273353389151710L;
+
+	public String cumvalue;
+	public String multiple;
+	public String bankvalue;
+
+	/**
+	 * All three values are kept as strings, with no numeric parsing.
+	 */
+	@JSONField (name = "result")
+	public void setVersionBean(String cumvalue, String multiple,
+			String bankvalue) {
+		this.cumvalue = cumvalue;
+		this.multiple = multiple;
+		this.bankvalue = bankvalue;
+	}
+
+}

@@ -1,0 +1,9 @@
+package com.dc.doss.httpclient.response;
+
+/**
+ * Praise
+ *
+ * @ClassName: PraiseResponse
+ */
+public class PraiseResponse extends BaseResponse {
+}
