@@ -32,8 +32,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import nineoldandroids.animation.ObjectAnimator;
-import nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * Sends the phone's current time and then both alarms to the connected device, in that order. The
