@@ -626,7 +626,7 @@ public class CMDUtil {
 			int lDeepTime = CMDUtil.lowByteArray2int(b14);
 			System.out.println("lDeepTime=" + lDeepTime);
 
-			b1.setDeepsleep(lDeepTime + "");
+			b1.setMildsleep(lDeepTime + "");
 
 			// The sleep time is the sum of the three durations, e.g. 120 + 60 + 30 = 210.
 			b1.setSleeptime((deepTime + mDeepTime + lDeepTime) + "");
