@@ -1,0 +1,7 @@
+package com.yi.lib.request;
+
+/**
+ * Marker for requests that the network layer can send.
+ */
+public interface ILibRequest {
+}
