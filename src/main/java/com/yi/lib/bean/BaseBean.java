@@ -3,7 +3,7 @@ package com.yi.lib.bean;
 import java.io.Serializable;
 
 /**
- * Base of the beans; Serializable so they can travel in Intent extras.
+ * 所有数据对象的基类，可放进 Intent 传递
  */
 public class BaseBean implements Serializable {
 
