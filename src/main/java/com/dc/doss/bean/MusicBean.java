@@ -12,7 +12,6 @@ public class MusicBean extends BaseBean {
 	private String id;
 	private String name;
 	private String singer;
-	private String url;
 
 	public String getId() {
 		return id;
@@ -36,13 +35,5 @@ public class MusicBean extends BaseBean {
 
 	public void setSinger(String singer) {
 		this.singer = singer;
-	}
-
-	public String getUrl() {
-		return url;
-	}
-
-	public void setUrl(String url) {
-		this.url = url;
 	}
 }
