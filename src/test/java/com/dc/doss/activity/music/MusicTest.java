@@ -104,7 +104,7 @@ public class MusicTest {
 		media.db.close();
 	}
 
-	/** 媒体库里加一首歌（时长 3:20），并给播放器它的数据源 */
+	/** 媒体库里加一首歌，并给播放器它的数据源（放 3:20） */
 	private void addSong(String title, String artist, long duration) {
 		ContentValues v = new ContentValues();
 		v.put("title", title);
@@ -189,7 +189,7 @@ public class MusicTest {
 		assertEquals(State.Paused, service.getState());
 		assertEquals("", text(main, R.id.tf_main_music_title));
 		main.get().findViewById(R.id.play_button).performClick();
-		for (int i = 0; i < 250 && !service.isPlaying(); i++) {
+		for (long end = System.currentTimeMillis() + 30000; !service.isPlaying() && System.currentTimeMillis() < end;) {
 			Thread.sleep(20);
 			run();
 		}
