@@ -3,6 +3,7 @@ package com.dc.doss.calendar;
 import android.app.Activity;
 import android.content.res.Resources;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.util.MonthDisplayHelper;
 import android.view.View;
 import android.widget.TextView;
@@ -12,7 +13,7 @@ import com.dc.doos.R;
 import java.util.Calendar;
 
 /**
- * 日历的日期格子：周名下面6行7列（周日在第一列），本月以外的日期颜色较浅，今天和选中的格子高亮。
+ * 日历的日期格子：周名下面6行7列（周日在第一列），本月以外的日期颜色较浅，今天填色，选中的格子加框。
  * render中的monthTextView显示年月。
  */
 public class MyGrid extends CalendarParent {
@@ -96,7 +97,7 @@ public class MyGrid extends CalendarParent {
 			canvas.drawLine(borderMargin + i * cellWidth, top, borderMargin + i * cellWidth, top + cellHeight * 6, paint);
 		}
 
-		paint.setTextAlign(android.graphics.Paint.Align.CENTER);
+		paint.setTextAlign(Paint.Align.CENTER);
 		for (int row = 0; row < 6; row++) {
 			for (int col = 0; col < 7; col++) {
 				float left = borderMargin + col * cellWidth;
@@ -104,25 +105,31 @@ public class MyGrid extends CalendarParent {
 				boolean weekend = col == 0 || col == 6;
 				int day = helper.getDayAt(row, col);
 				int color;
+				paint.setTextSize(daySize);
 				if (!helper.isWithinCurrentMonth(row, col)) {
 					color = weekend ? sundaySaturdayPrevNextMonthDayColor : prevNextMonthDayColor;
 				} else if (day == today) {
+					// 今天：底色填满，文字放大
 					paint.setColor(todayBackgroundColor);
 					canvas.drawRect(left, cellTop, left + cellWidth, cellTop + cellHeight, paint);
-					color = todayColor;
+					color = currentDayColor;
+					paint.setTextSize(currentDaySize);
 				} else {
 					color = weekend ? sundaySaturdayColor : dayColor;
 				}
 				if (row * 7 + col == select) {
-					color = currentDayColor;
-					paint.setTextSize(currentDaySize);
-				} else {
-					paint.setTextSize(daySize);
+					// 选中的格子：加框
+					paint.setColor(todayColor);
+					paint.setStyle(Paint.Style.STROKE);
+					paint.setStrokeWidth(3);
+					canvas.drawRect(left + 2, cellTop + 2, left + cellWidth - 2, cellTop + cellHeight - 2, paint);
+					paint.setStyle(Paint.Style.FILL);
+					paint.setStrokeWidth(0);
 				}
 				paint.setColor(color);
 				canvas.drawText(String.valueOf(day), left + cellWidth / 2, cellTop + dayTopOffset + paint.getTextSize(), paint);
 			}
 		}
-		paint.setTextAlign(android.graphics.Paint.Align.LEFT);
+		paint.setTextAlign(Paint.Align.LEFT);
 	}
 }

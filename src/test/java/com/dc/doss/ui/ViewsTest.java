@@ -1,0 +1,163 @@
+package com.dc.doss.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.os.SystemClock;
+import android.text.SpannableString;
+import android.text.style.ImageSpan;
+import android.view.ContextThemeWrapper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ArrayAdapter;
+
+import com.dc.doss.ui.wheel.NumericWheelAdapter;
+import com.dc.doss.ui.wheel.OnWheelScrollListener;
+import com.dc.doss.ui.wheel.WheelView;
+import com.dc.doss.util.Constants;
+import com.dc.doss.util.ExpressionUtil;
+import com.yi.lib.ui.PullToRefreshBase;
+import com.yi.lib.ui.PullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Rules of the shared views the jobs rest on: pulling a list at its head or foot, the alarm
+ * wheels' wrap-around, the face picker's codes and the step-target dial.
+ */
+@org.robolectric.annotation.Config(application = android.app.Application.class)
+@RunWith(RobolectricTestRunner.class)
+public class ViewsTest {
+
+	private final Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(),
+			android.R.style.Theme_Material_Light);
+
+	private static void drag(View v, float x, float fromY, float toY) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
+		for (int i = 1; i <= 10; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x,
+					fromY + (toY - fromY) * i / 10, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, toY, 0));
+	}
+
+	private static void layout(View v, int w, int h) {
+		v.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+		v.layout(0, 0, w, h);
+	}
+
+	@Test
+	public void pullingTheHeadRefreshesAndPullingTheFootLoadsMore() {
+		PullToRefreshListView list = new PullToRefreshListView(context, null);
+		list.refreshableView.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1,
+				new String[] {"a", "b", "c"}));
+		final List<String> calls = new ArrayList<String>();
+		list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
+			public void onRefreshFromHead() {
+				calls.add("head");
+			}
+
+			public void onRefreshFromFoot() {
+				calls.add("foot");
+			}
+		});
+		layout(list, 480, 800);
+
+		drag(list, 100, 100, 600);
+		assertEquals("[head]", calls.toString());
+		// a second pull waits for the first to complete
+		drag(list, 100, 600, 100);
+		assertEquals("[head]", calls.toString());
+		list.onRefreshComplete();
+		drag(list, 100, 600, 100);
+		assertEquals("[head, foot]", calls.toString());
+		list.onRefreshComplete();
+		// a short pull is not enough
+		drag(list, 100, 100, 130);
+		list.setPullToRefreshEnabled(false);
+		drag(list, 100, 100, 600);
+		assertEquals("[head, foot]", calls.toString());
+	}
+
+	@Test
+	public void cyclicWheelWrapsAndPlainWheelStopsAtItsEnds() {
+		WheelView mins = new WheelView(context, null);
+		mins.setAdapter(new NumericWheelAdapter(0, 59, "%02d"));
+		mins.setCyclic(true);
+		mins.setCurrentItem(60);
+		assertEquals(0, mins.getCurrentItem());
+		mins.setCurrentItem(-1);
+		assertEquals(59, mins.getCurrentItem());
+		final List<String> scrolls = new ArrayList<String>();
+		mins.addScrollingListener(new OnWheelScrollListener() {
+			public void onScrollingStarted(WheelView wheel) {
+				scrolls.add("start");
+			}
+
+			public void onScrollingFinished(WheelView wheel) {
+				scrolls.add("finish " + wheel.getCurrentItem());
+			}
+		});
+		layout(mins, 200, 300);
+		int itemHeight = mins.TEXT_SIZE * 3 / 2 + 1;
+		// dragging up by two items shows the next ones: 59 -> 00 -> 01
+		drag(mins, 50, 200, 200 - 2 * itemHeight);
+		assertEquals("[start, finish 1]", scrolls.toString());
+
+		WheelView hours = new WheelView(context, null);
+		hours.setAdapter(new NumericWheelAdapter(0, 23));
+		hours.setCurrentItem(24);
+		assertEquals(0, hours.getCurrentItem());
+		layout(hours, 200, 300);
+		drag(hours, 50, 100, 100 + 3 * itemHeight);
+		assertEquals(0, hours.getCurrentItem());
+		hours.setCurrentItem(23);
+		drag(hours, 50, 200, 200 - 3 * itemHeight);
+		assertEquals(23, hours.getCurrentItem());
+	}
+
+	@Test
+	public void faceCellGivesItsCodeAndTheCodeShowsAsAnImage() {
+		FaceAdapter adapter = new FaceAdapter(context, new String[] {"/s001", "/s002"});
+		assertEquals("/s002", adapter.getItem(1).toString());
+		SpannableString s = ExpressionUtil.getExpressionString(context, "hi" + adapter.getItem(1) + "/s999",
+				Constants.REGULAR);
+		assertEquals("hi/s002/s999", s.toString());
+		ImageSpan[] spans = s.getSpans(0, s.length(), ImageSpan.class);
+		// an unknown code stays text
+		assertEquals(1, spans.length);
+		assertEquals(2, s.getSpanStart(spans[0]));
+		assertEquals(7, s.getSpanEnd(spans[0]));
+		assertEquals("", ExpressionUtil.getExpressionString(context, null, Constants.REGULAR).toString());
+	}
+
+	@Test
+	public void dialSetsTheTargetByAngleAndTheCentreOpensTheEditor() {
+		RotatView dial = new RotatView(context, null);
+		dial.setInfo(30000, 8000, "步数", 0);
+		final int[] presses = new int[1];
+		dial.setOnCenterPressListener(new RotatView.OnCenterPressListener() {
+			public void onPress() {
+				presses[0]++;
+			}
+		});
+		layout(dial, 400, 400);
+		drag(dial, 200, 200, 200);
+		assertEquals(1, presses[0]);
+		assertEquals(8000, dial.getCurrentTarget());
+		// from 12 o'clock round to 3 o'clock: a quarter of the maximum
+		drag(dial, 395, 200, 200);
+		assertEquals(7500, dial.getCurrentTarget());
+		drag(dial, 200, 395, 395);
+		assertEquals(15000, dial.getCurrentTarget());
+		assertEquals(1, presses[0]);
+	}
+}
