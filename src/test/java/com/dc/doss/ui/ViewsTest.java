@@ -31,7 +31,6 @@ import java.util.List;
  * Rules of the shared views the jobs rest on: pulling a list at its head or foot, the alarm
  * wheels' wrap-around, the face picker's codes and the step-target dial.
  */
-@org.robolectric.annotation.Config(application = android.app.Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class ViewsTest {
 
