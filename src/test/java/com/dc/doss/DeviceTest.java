@@ -18,15 +18,21 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dc.doos.R;
+import com.dc.doss.activity.AlActivity;
+import com.dc.doss.activity.AlarmClockSettingActivity;
+import com.dc.doss.activity.SyncAlarmClockActivity;
 import com.dc.doss.activity.SyncDataActivity;
 import com.dc.doss.activity.SyncHintActivity;
+import com.dc.doss.activity.TimeSetActivity;
 import com.dc.doss.service.BluetoothService;
 import com.dc.doss.ui.RotateProgressBar;
+import com.dc.doss.ui.wheel.WheelView;
 import com.dc.doss.util.CMDUtil;
 import com.dc.doss.util.Constants;
 
@@ -208,6 +214,46 @@ public class DeviceTest {
 		JSONObject day = days().getJSONObject(0);
 		assertEquals("5000", day.getString("step"));
 		assertEquals("0", day.getString("sleeptager"));
+	}
+
+	@Test
+	public void alarmsReachTheBand() throws Exception {
+		wearBand(true);
+		AlActivity al = Robolectric.buildActivity(AlActivity.class).setup().get();
+		al.findViewById(R.id.alarm_text1).performClick();
+		TimeSetActivity time = next(al, TimeSetActivity.class);
+		((WheelView) time.findViewById(R.id.hour_set)).setCurrentItem(6); // 7 o'clock
+		((WheelView) time.findViewById(R.id.minute_set)).setCurrentItem(15);
+		((WheelView) time.findViewById(R.id.am_pm_set)).setCurrentItem(1); // PM
+		time.findViewById(R.id.done).performClick();
+		shadowOf(al).receiveResult(shadowOf(al).getNextStartedActivityForResult().intent,
+				shadowOf(time).getResultCode(), shadowOf(time).getResultIntent());
+		al.findViewById(R.id.one_check).performClick();
+		assertEquals("7:15  PM", ((TextView) al.findViewById(R.id.alarm_text1)).getText().toString());
+
+		al.findViewById(R.id.button).performClick();
+		SyncAlarmClockActivity sync = bound(next(al, SyncAlarmClockActivity.class));
+		View button = sync.findViewById(R.id.btn_sync);
+		waitFor(() -> button.getVisibility() == View.VISIBLE);
+		button.performClick();
+		waitFor(sync::isFinishing);
+		assertEquals(19, band.alarmHour(0));
+		assertEquals(15, band.alarmMinute(0));
+		assertTrue(band.alarmOn(0));
+		assertEquals(7, band.alarmHour(1));
+		assertEquals(30, band.alarmMinute(1));
+		assertFalse(band.alarmOn(1));
+	}
+
+	@Test
+	public void alarmClockSettingReturnsTheTimeItWasGiven() {
+		AlarmClockSettingActivity set = Robolectric.buildActivity(AlarmClockSettingActivity.class,
+				new Intent().putExtra("hour", 5).putExtra("min", 45)).setup().get();
+		assertEquals(45, ((WheelView) set.findViewById(R.id.mins)).getCurrentItem());
+		set.findViewById(R.id.rightTextView).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(set).getResultCode());
+		assertEquals(5, shadowOf(set).getResultIntent().getIntExtra("hour", -1));
+		assertEquals(45, shadowOf(set).getResultIntent().getIntExtra("min", -1));
 	}
 
 	@Test
