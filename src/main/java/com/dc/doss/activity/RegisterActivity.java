@@ -186,9 +186,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				}else{
 					GToast.show(this, getString(R.string.upload_photo_fail));
 				}
+			}else if(response.errorCode == -1){
+				dismissDialog();
+				GToast.show(this, R.string.network_error);
 			}
-		}else if(response!=null && response.errorCode == -1){
-			GToast.show(this, R.string.network_error);
 		}
 	}
 	AlertDialog imageChoiceDialog;

@@ -1,0 +1,316 @@
+package com.dc.doss.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.dc.doos.R;
+import com.dc.doss.util.Constants;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.function.BooleanSupplier;
+
+import server.StubServer;
+
+/** J2 register and J3 log in, driven through the real screens against the replacement server. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginRegisterTest {
+
+	private StubServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = StubServer.start(0);
+		System.setProperty("server.url", server.url());
+		Constants.userBean.setSessionId(null);
+	}
+
+	@After
+	public void stopServer() {
+		System.clearProperty("server.url");
+		server.stop();
+	}
+
+	/** J2: login's "register" link, the form, the camera avatar cropped, the area picker, then home. */
+	@Test
+	public void registerWithAvatarAndAreaOpensHome() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.toRegisterTextView).performClick();
+		Intent toRegister = shadowOf(login).getNextStartedActivity();
+		assertEquals(RegisterActivity.class.getName(), toRegister.getComponent().getClassName());
+		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class, toRegister).setup().get();
+		ShadowActivity sreg = shadowOf(reg);
+
+		type(reg, R.id.nickName, "小明");
+		type(reg, R.id.password, "secret1");
+		type(reg, R.id.passwordAgain, "secret1");
+		type(reg, R.id.et_age, "30");
+		type(reg, R.id.heightEdit, "175");
+		type(reg, R.id.weightEdit, "70");
+		reg.findViewById(R.id.radioButton2).performClick();
+
+		// avatar: take a photo, then crop it
+		reg.findViewById(R.id.headImageSelectButton).performClick();
+		AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(choice).clickOnItem(0);
+		ShadowActivity.IntentForResult camera = sreg.getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		writePng(new File(out.getPath()), 1600, 1200);
+		sreg.receiveResult(camera.intent, Activity.RESULT_OK, null);
+		ShadowActivity.IntentForResult crop = sreg.getNextStartedActivityForResult();
+		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+		sreg.receiveResult(crop.intent, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
+
+		// area: province 河北, then its city 唐山
+		reg.findViewById(R.id.areaEdit).performClick();
+		ShadowActivity.IntentForResult area = sreg.getNextStartedActivityForResult();
+		assertEquals(RegisterActivity.CALL_PROVINCE_CITY_FLAG, area.requestCode);
+		ProvinceCityProfessionActivity picker = Robolectric
+				.buildActivity(ProvinceCityProfessionActivity.class, area.intent).setup().get();
+		clickRow(picker, 4);
+		clickRow(picker, 1);
+		assertTrue(picker.isFinishing());
+		sreg.receiveResult(area.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		assertEquals("河北唐山", ((Button) reg.findViewById(R.id.areaEdit)).getText().toString());
+
+		reg.findViewById(R.id.registerBt).performClick();
+		Intent home = waitForStart(reg);
+		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+		assertEquals(getString(R.string.reg_succ), ShadowToast.getTextOfLatestToast());
+		assertTrue(reg.isFinishing());
+		assertNotNull(Constants.userBean.getSessionId());
+		assertEquals("小明", Constants.userBean.getUserName());
+
+		// the new account logs in with the area, sex and avatar it was given
+		JSONObject me = post("{\"no\":\"100\",\"username\":\"小明\",\"userpwd\":\"secret1\"}");
+		JSONObject info = post("{\"no\":\"118\",\"sid\":\"" + me.getString("sid") + "\"}");
+		assertEquals("河北", info.getString("province"));
+		assertEquals("唐山", info.getString("city"));
+		assertEquals(0, info.getIntValue("sex"));
+		assertTrue(me.getString("portrait").startsWith(server.url()));
+	}
+
+	/** J3: the right password opens home with the server's session. */
+	@Test
+	public void loginWithRightPasswordOpensHome() throws Exception {
+		String id = post(registration("alice")).getString("id");
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.name, "alice");
+		type(login, R.id.password, "secret1");
+		login.findViewById(R.id.login_btn).performClick();
+		Intent home = waitForStart(login);
+		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+		assertTrue(login.isFinishing());
+		assertNotNull(Constants.userBean.getSessionId());
+		assertEquals(id, Constants.userBean.getUserid());
+		assertEquals("alice", Constants.userBean.getUserName());
+	}
+
+	/** J3: remember password and auto-login; the next start logs in by itself. */
+	@Test
+	public void rememberedPasswordLogsInAutomaticallyNextTime() throws Exception {
+		post(registration("bob"));
+		LoginActivity first = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(first, R.id.name, "bob");
+		type(first, R.id.password, "secret1");
+		((CheckBox) first.findViewById(R.id.autoLoginCheckbox)).setChecked(true);
+		assertTrue(((CheckBox) first.findViewById(R.id.pw_checkbox)).isChecked());
+		first.findViewById(R.id.login_btn).performClick();
+		assertNotNull(waitForStart(first));
+		SharedPreferences sp = RuntimeEnvironment.getApplication()
+				.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
+		assertEquals("secret1", sp.getString("password", null));
+
+		Constants.userBean.setSessionId(null);
+		LoginActivity next = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertEquals("bob", text(next, R.id.name));
+		assertEquals("secret1", text(next, R.id.password));
+		Intent home = waitForStart(next);
+		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+		assertNotNull(Constants.userBean.getSessionId());
+	}
+
+	// ---- the rules the jobs rest on ----
+
+	@Test
+	public void emptyFieldsAreNotSent() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.name, "alice");
+		login.findViewById(R.id.login_btn).performClick();
+		assertEquals(getString(R.string.null_name), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(login).getNextStartedActivity());
+	}
+
+	@Test
+	public void wrongPasswordIsRefused() throws Exception {
+		post(registration("alice"));
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.name, "alice");
+		type(login, R.id.password, "wrong12");
+		login.findViewById(R.id.login_btn).performClick();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(login).getNextStartedActivity());
+		assertFalse(login.isFinishing());
+		assertNull(Constants.userBean.getSessionId());
+	}
+
+	@Test
+	public void takenNameIsRefused() throws Exception {
+		post(registration("alice"));
+		RegisterActivity reg = filledForm("alice");
+		reg.findViewById(R.id.registerBt).performClick();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("用户名已存在", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(reg).getNextStartedActivity());
+		assertNull(Constants.userBean.getSessionId());
+	}
+
+	@Test
+	public void registerFormChecksItsFields() {
+		RegisterActivity reg = filledForm("carol");
+		type(reg, R.id.passwordAgain, "other12");
+		reg.findViewById(R.id.registerBt).performClick();
+		assertEquals(getString(R.string.password_not_same), ShadowToast.getTextOfLatestToast());
+		type(reg, R.id.passwordAgain, "secret1");
+		type(reg, R.id.heightEdit, "300");
+		reg.findViewById(R.id.registerBt).performClick();
+		assertEquals(getString(R.string.hight_error), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(reg).getNextStartedActivity());
+	}
+
+	@Test
+	public void noNetworkShowsNetworkError() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.name, "alice");
+		type(login, R.id.password, "secret1");
+		login.findViewById(R.id.login_btn).performClick();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
+
+		RegisterActivity reg = filledForm("alice");
+		reg.findViewById(R.id.registerBt).performClick();
+		waitFor(() -> getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast())
+				&& ShadowToast.shownToastCount() == 2);
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertNull(shadowOf(reg).getNextStartedActivity());
+	}
+
+	// ---- helpers ----
+
+	private RegisterActivity filledForm(String name) {
+		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		type(reg, R.id.nickName, name);
+		type(reg, R.id.password, "secret1");
+		type(reg, R.id.passwordAgain, "secret1");
+		type(reg, R.id.et_age, "30");
+		type(reg, R.id.heightEdit, "175");
+		type(reg, R.id.weightEdit, "70");
+		((Button) reg.findViewById(R.id.areaEdit)).setText("北京");
+		return reg;
+	}
+
+	private static String registration(String name) {
+		return "{\"no\":\"101\",\"username\":\"" + name + "\",\"userpwd\":\"secret1\",\"sex\":1,"
+				+ "\"age\":30,\"height\":175,\"weight\":70,\"city\":\"北京\",\"province\":\"\"}";
+	}
+
+	/** one call to the server as the app makes it */
+	private JSONObject post(String json) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/cx/api/service.shtml")
+				.openConnection();
+		c.setDoOutput(true);
+		try (OutputStream o = c.getOutputStream()) {
+			o.write(("param=" + json).getBytes("UTF-8"));
+		}
+		try (InputStream in = c.getInputStream()) {
+			JSONObject r = JSON.parseObject(new String(in.readAllBytes(), "UTF-8"));
+			assertEquals(0, r.getIntValue("errno"));
+			return r;
+		}
+	}
+
+	private static void clickRow(ProvinceCityProfessionActivity picker, int row) {
+		ListView list = picker.findViewById(R.id.lv_choose);
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+	}
+
+	private static void writePng(File file, int w, int h) throws Exception {
+		file.getParentFile().mkdirs();
+		try (FileOutputStream o = new FileOutputStream(file)) {
+			Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
+		}
+	}
+
+	private static void type(Activity a, int id, String s) {
+		((EditText) a.findViewById(id)).setText(s);
+	}
+
+	private static String text(Activity a, int id) {
+		return ((EditText) a.findViewById(id)).getText().toString();
+	}
+
+	private static String getString(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
+	/** runs the main looper until the screen starts another one (the request runs in the background) */
+	private static Intent waitForStart(Activity a) {
+		Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = shadowOf(a).getNextStartedActivity()) != null);
+		return started[0];
+	}
+
+	private static void waitFor(BooleanSupplier done) {
+		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(25);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		assertTrue("timed out", done.getAsBoolean());
+	}
+}
