@@ -44,6 +44,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import server.StubServer;
@@ -111,6 +112,7 @@ public class LoginRegisterTest {
 		sreg.receiveResult(area.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		assertEquals("河北唐山", ((Button) reg.findViewById(R.id.areaEdit)).getText().toString());
 
+		sreg.clearNextStartedActivities();
 		reg.findViewById(R.id.registerBt).performClick();
 		Intent home = waitForStart(reg);
 		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
@@ -298,18 +300,14 @@ public class LoginRegisterTest {
 	/** runs the main looper until the screen starts another one (the request runs in the background) */
 	private static Intent waitForStart(Activity a) {
 		Intent[] started = new Intent[1];
-		waitFor(() -> (started[0] = shadowOf(a).getNextStartedActivity()) != null);
+		waitFor(() -> started[0] != null || (started[0] = shadowOf(a).getNextStartedActivity()) != null);
 		return started[0];
 	}
 
 	private static void waitFor(BooleanSupplier done) {
 		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(25);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
+			LockSupport.parkNanos(25_000_000L);
 		}
 		assertTrue("timed out", done.getAsBoolean());
 	}
