@@ -51,8 +51,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import nineoldandroids.animation.ObjectAnimator;
-import nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * Home screen: the user's sport records in a pull-to-refresh list with a header view, plus a left

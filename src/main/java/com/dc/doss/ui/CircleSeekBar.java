@@ -221,21 +221,21 @@ public class CircleSeekBar extends View {
 
         Log.i("info", "initAttributes");
 
-        max = a.getInteger(R.styleable.HoloCircleSeekBar_NumberOfConfig, 100);
+        max = a.getInteger(R.styleable.HoloCircleSeekBar_max, 100);
 
-        color_attr = a.getString(R.styleable.HoloCircleSeekBar_my_color_attr);
+        color_attr = a.getString(R.styleable.HoloCircleSeekBar_color);
 
         wheel_active_color_attr = a
 
-        .getString(R.styleable.HoloCircleSeekBar_wheel_active_color_attr);
+        .getString(R.styleable.HoloCircleSeekBar_wheel_active_color);
 
         wheel_unactive_color_attr = a
 
-        .getString(R.styleable.HoloCircleSeekBar_wheel_unactive_color_attr);
+        .getString(R.styleable.HoloCircleSeekBar_wheel_unactive_color);
 
         pointer_color_attr = a
 
-        .getString(R.styleable.HoloCircleSeekBar_pointer_color_attr);
+        .getString(R.styleable.HoloCircleSeekBar_pointer_color);
 
         my_circle_color_attr = a
 
@@ -243,7 +243,7 @@ public class CircleSeekBar extends View {
 
         my_text = a
 
-        .getString(R.styleable.HoloCircleSeekBar_my_text);
+        .getString(R.styleable.HoloCircleSeekBar_my_circle_text);
         
         my_value_text = a
 
@@ -251,17 +251,17 @@ public class CircleSeekBar extends View {
         
         my_extra_value = a
 
-        .getString(R.styleable.HoloCircleSeekBar_my_total_step);
+        .getString(R.styleable.HoloCircleSeekBar_my_extra_value_text);
         
         my_run_or_sleep_flag = a
 
-        .getString(R.styleable.HoloCircleSeekBar_my_run_or_sleep_flag);
+        .getString(R.styleable.HoloCircleSeekBar_my_run_or_sleep_flag_text);
 
         Log.i("info", "my_circle_color_attr========>>>"+my_circle_color_attr+"my_text="+my_text);
 
         pointer_halo_color_attr = a
 
-        .getString(R.styleable.HoloCircleSeekBar_pointer_halo_color_attr);
+        .getString(R.styleable.HoloCircleSeekBar_pointer_halo_color);
 
 
         a.getString(13);
@@ -276,7 +276,7 @@ public class CircleSeekBar extends View {
 
         end_wheel = a.getInteger(R.styleable.HoloCircleSeekBar_end_angle, 360);
 
-        show_text = a.getBoolean(R.styleable.HoloCircleSeekBar_display_text,
+        show_text = a.getBoolean(R.styleable.HoloCircleSeekBar_show_text,
 
         true);
 
