@@ -128,8 +128,8 @@ public class CalendarActivity extends BaseActivity implements
 	}
 	
 	/**
-	 * Builds a 5 by 6 grid from the helper. It has Sunday-first columns, as the two-argument
-	 * MonthDisplayHelper uses, so columns 0 to 5 run Sunday to Friday.
+	 * Builds a 6 by 7 grid from the helper. It has Sunday-first columns, as the two-argument
+	 * MonthDisplayHelper uses, so columns 0 to 6 run Sunday to Saturday.
 	 */
 	private void initDay() {
 		if (helper == null) {
@@ -137,11 +137,11 @@ public class CalendarActivity extends BaseActivity implements
 			helper = new MonthDisplayHelper(calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH));
 		}
 		dayBeans.clear();
-		for (int i = 0; i < 5; i++) {
-			for (int j = 0; j < 6; j++) {
+		for (int i = 0; i < 6; i++) {
+			for (int j = 0; j < 7; j++) {
 				DayBean bean= new DayBean();
 				bean.setDay(helper.getDayAt(i, j));
-				// Column 0 gives 1 and column 5 gives 6.
+				// Column 0 gives 1 and column 6 gives 0.
 				bean.setWeek((j+1)%7);
 				bean.setType(0);
 				int year = helper.getYear();
@@ -485,6 +485,7 @@ public class CalendarActivity extends BaseActivity implements
 					if (monthBean.getMonth().equals(month)) {
 						bean.setCaloriess(monthBean.getCaloriess());
 						bean.setSleep(monthBean.getSleep());
+						bean.setStep(monthBean.getStep());
 						break;
 					}
 				}
@@ -501,6 +502,7 @@ public class CalendarActivity extends BaseActivity implements
 			for (int i = 0; i < dayBeans.size(); i++) {
 				dayBeans.get(i).setCaloriess(r.weekBeans.get(i).getCaloriess());
 				dayBeans.get(i).setSleep(r.weekBeans.get(i).getSleep());
+				dayBeans.get(i).setStep(r.weekBeans.get(i).getStep());
 			}
 			adapter.notifyDataSetChanged();
 		} else if (response instanceof GetDayResponse) {
@@ -521,6 +523,7 @@ public class CalendarActivity extends BaseActivity implements
 					if (responseBean.getCreatetime().equals(date)) {
 						bean.setCaloriess(responseBean.getCalories());
 						bean.setSleep(responseBean.getSleeptime());
+						bean.setStep(responseBean.getStep());
 						break;
 					}
 				}

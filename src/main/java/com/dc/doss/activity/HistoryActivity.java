@@ -719,7 +719,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
                         bean.setStartDay(days[j]);
                         bean.setEndyear(helper.getYear());
                         if (helper.isWithinCurrentMonth(i, days.length - 1)) {
-                            bean.setEndDay(days[days.length - 1] + 1);
+                            bean.setEndDay(Math.min(days[days.length - 1] + 1, helper.getNumberOfDaysInMonth()));
                         } else {
                             // The row ends in the next month, so the week is cut at the last cell
                             // that still belongs to this month.
@@ -769,7 +769,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
                         bean.setEndyear(helper.getYear());
                         bean.setStartDay(days[j]);
                         if (helper.isWithinCurrentMonth(i, days.length - 1)) {
-                            bean.setEndDay(days[days.length - 1] + 1);
+                            bean.setEndDay(Math.min(days[days.length - 1] + 1, helper.getNumberOfDaysInMonth()));
                         } else {
                             for (int k = j; k < days.length; k++) {
                                 if (!helper.isWithinCurrentMonth(i, k)) {
@@ -801,7 +801,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
                         bean.setStartMonth(helper.getMonth());
                         bean.setStartDay(days[j]);
                         if (helper.isWithinCurrentMonth(i, days.length - 1)) {
-                            bean.setEndDay(days[days.length - 1] + 1);
+                            bean.setEndDay(Math.min(days[days.length - 1] + 1, helper.getNumberOfDaysInMonth()));
                         } else {
                             for (int k = j; k < days.length; k++) {
                                 if (!helper.isWithinCurrentMonth(i, k)) {
@@ -823,7 +823,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
                         bean.setEndyear(helper.getYear());
                         bean.setStartDay(days[j]);
                         if (helper.isWithinCurrentMonth(i, days.length - 1)) {
-                            bean.setEndDay(days[days.length - 1] + 1);
+                            bean.setEndDay(Math.min(days[days.length - 1] + 1, helper.getNumberOfDaysInMonth()));
                         } else {
                             for (int k = j; k < days.length; k++) {
                                 if (!helper.isWithinCurrentMonth(i, k)) {

@@ -337,6 +337,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * ms, speeding up as it goes. fromXDelta has no effect.
      */
     public void slideview(float fromXDelta, float toXDelta, final View view) {
+        // The panel is open only when it moves to 0; the menu entries and outside touches close it
+        // here too.
+        anim_flag = toXDelta == 0;
         animation = ObjectAnimator.ofFloat(view, "x", toXDelta);
         animation.setDuration(300);
         animation.setInterpolator(new AccelerateInterpolator());
@@ -442,11 +445,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-        }
-        // Side effect: once a filtered page has 3 or more records, later requests ask for 10 rows
-        // instead of 20. Nothing here sets it back.
-        if(st.size() >= 3){
-            PAGE_SIZE = 10;
         }
         return st;
     }
