@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import com.dc.doss.bean.VersionBean;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.umeng.socialize.controller.UMSocialService;
 import com.yi.lib.activity.LibApplication;
 
 import java.util.LinkedList;
@@ -16,6 +17,8 @@ import java.util.List;
  */
 public class BaseApplication extends LibApplication {
 
+	/** 分享服务（分享SDK的替身，见 stubs/） */
+	public static UMSocialService mController = new UMSocialService();
 	public Typeface typeface;
 	public ImageLoader mImageLoader;
 	public VersionBean mVersionBean;
