@@ -102,9 +102,8 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         public void onRefreshFromFoot() {
-            // A footer pull advances currentPage before the request. update() appends only when
-            // isFromfoot is set and currentPage is above 1.
-            currentPage  = currentPage+1;
+            // update() has already advanced currentPage past the last page loaded. update()
+            // appends only when isFromfoot is set and currentPage is above 1.
             isFromfoot = true;
             if (!isRandom) {
                 searchFriend();

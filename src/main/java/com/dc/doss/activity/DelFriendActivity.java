@@ -71,8 +71,10 @@ public class DelFriendActivity extends BaseActivity implements View.OnClickListe
 				.setBackgroundDrawable(null);
 		
 		if(user!=null){
-			mImageLoader.displayImage(user.getPortrait(),headImageView);
-			tv_user.setText(user.getNickname());
+			// 被申请的一方看到的是申请人(nickname2/portrait2)，同FriendsAdapter
+			boolean asked = user.getUserid().equals(Constants.userBean.getUserid());
+			mImageLoader.displayImage(asked ? user.getPortrait2() : user.getPortrait(),headImageView);
+			tv_user.setText(asked ? user.getNickname2() : user.getNickname());
 		}
 		btnDel.setOnClickListener(this);
 		btnOk.setOnClickListener(this);

@@ -1,0 +1,428 @@
+package com.dc.doss.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.dc.doos.R;
+import com.dc.doss.db.DBHelper;
+import com.dc.doss.service.NotificeService;
+import com.dc.doss.util.Constants;
+import com.yi.lib.ui.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.StubServer;
+
+/**
+ * J17 friends (request, accept, refuse, delete, search, recommended), J18 step ranking by area,
+ * J19 notices (polled, stored, notified, listed, read) and J20 the recommended music list,
+ * through the real screens and the notice service against the replacement server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FriendsTest {
+
+	private StubServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = StubServer.start(0);
+		System.setProperty("server.url", server.url());
+		DBHelper.sDB = null;
+	}
+
+	@After
+	public void stopServer() {
+		System.clearProperty("server.url");
+		server.stop();
+	}
+
+	// ------------------------------------------------------------------ J17 friends
+
+	@Test
+	public void requestSentByOneUserIsAcceptedByTheOther() throws Exception {
+		String[] alice = register("alice", "北京"), bob = register("bob", "上海");
+		as(alice);
+		ActivityController<MyFriendsActivity> back = Robolectric.buildActivity(MyFriendsActivity.class).setup();
+		MyFriendsActivity mine = back.get();
+		ListView list = list(mine, R.id.contentListView);
+		mine.findViewById(R.id.rightTextView).performClick();
+		AddFriendActivity add = next(mine, AddFriendActivity.class);
+		ListView found = list(add, R.id.contentListView);
+		waitFor(() -> found.getCount() == 1);
+		((EditText) add.findViewById(R.id.et_content)).setText("bo");
+		add.findViewById(R.id.btn_search).performClick();
+		waitFor(() -> !add.mProgressDialog.isShowing());
+		View row = row(found, 0);
+		assertEquals("bob", text(row, R.id.nickNameTextView));
+		row.findViewById(R.id.AddButton).performClick();
+		waitFor(add::isFinishing);
+		assertEquals(add.getString(R.string.add_request), ShadowToast.getTextOfLatestToast());
+
+		// bob sees alice's request and accepts it
+		as(bob);
+		MyFriendsActivity his = start(MyFriendsActivity.class, null);
+		ListView hisList = list(his, R.id.contentListView);
+		waitFor(() -> hisList.getCount() == 1);
+		row = row(hisList, 0);
+		assertEquals("alice", text(row, R.id.nickNameTextView));
+		assertEquals(his.getString(R.string.accept_label), text(row, R.id.btn_right));
+		row.findViewById(R.id.btn_right).performClick();
+		waitFor(() -> his.getString(R.string.submit_succ).equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> row(hisList, 0).findViewById(R.id.btn_right).getVisibility() == View.GONE);
+		row = row(hisList, 0);
+		assertEquals("alice", text(row, R.id.nickNameTextView));
+
+		// the friend's detail shows the friend, for the one who was asked as for the one who asked
+		row.performClick();
+		DelFriendActivity detail = next(his, DelFriendActivity.class);
+		assertEquals("alice", text(detail.getWindow().getDecorView(), R.id.tv_user));
+		as(alice);
+		back.pause().resume();
+		waitFor(() -> list.getCount() == 1 && !mine.mProgressDialog.isShowing());
+		row = row(list, 0);
+		assertEquals("bob", text(row, R.id.nickNameTextView));
+		row.performClick();
+		detail = next(mine, DelFriendActivity.class);
+		assertEquals("bob", text(detail.getWindow().getDecorView(), R.id.tv_user));
+
+		// alice deletes bob: delete asks first, then the list is empty again
+		detail.findViewById(R.id.btn_del).performClick();
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.delLayout).getVisibility());
+		detail.findViewById(R.id.btn_ok).performClick();
+		waitFor(detail::isFinishing);
+		assertEquals(detail.getString(R.string.del_success), ShadowToast.getTextOfLatestToast());
+		back.pause().resume();
+		waitFor(() -> list.getCount() == 0);
+	}
+
+	@Test
+	public void refusedRequestShowsToTheAskerWhoCancelsIt() throws Exception {
+		String[] alice = register("alice", "北京"), bob = register("bob", "上海");
+		as(alice);
+		post("{\"no\":\"110\",\"sid\":\"" + alice[0] + "\",\"userid\":\"" + bob[1] + "\"}");
+		ActivityController<MyFriendsActivity> back = Robolectric.buildActivity(MyFriendsActivity.class).setup();
+		MyFriendsActivity mine = back.get();
+		ListView list = list(mine, R.id.contentListView);
+		waitFor(() -> list.getCount() == 1);
+		assertEquals(mine.getString(R.string.waitting_accept), text(row(list, 0), R.id.btn_left));
+		// a user already asked is not offered again
+		mine.findViewById(R.id.rightTextView).performClick();
+		AddFriendActivity add = next(mine, AddFriendActivity.class);
+		((EditText) add.findViewById(R.id.et_content)).setText("bob");
+		add.findViewById(R.id.btn_search).performClick();
+		ListView found = list(add, R.id.contentListView);
+		waitFor(() -> found.getCount() == 1);
+		assertEquals("处理中", text(row(found, 0), R.id.AddButton));
+
+		as(bob);
+		MyFriendsActivity his = start(MyFriendsActivity.class, null);
+		ListView hisList = list(his, R.id.contentListView);
+		waitFor(() -> hisList.getCount() == 1);
+		row(hisList, 0).findViewById(R.id.btn_left).performClick();
+		waitFor(() -> his.getString(R.string.submit_succ).equals(ShadowToast.getTextOfLatestToast()));
+		// the one who refused no longer lists it
+		waitFor(() -> !his.mProgressDialog.isShowing() && hisList.getCount() == 0);
+
+		as(alice);
+		back.pause().resume();
+		waitFor(() -> !mine.mProgressDialog.isShowing());
+		View row = row(list, 0);
+		assertEquals(mine.getString(R.string.refusedMe_label), text(row, R.id.btn_left));
+		row.findViewById(R.id.btn_right).performClick();
+		waitFor(() -> list.getCount() == 0);
+	}
+
+	@Test
+	public void recommendedUsersPageTenAtATime() throws Exception {
+		String[] alice = register("alice", "北京");
+		for (int i = 1; i <= 12; i++) {
+			register("user" + i, i == 12 ? "北京" : "上海");
+		}
+		as(alice);
+		AddFriendActivity add = start(AddFriendActivity.class, null);
+		ListView found = list(add, R.id.contentListView);
+		waitFor(() -> found.getCount() == 10);
+		// users of my city come first
+		assertEquals("user12", text(row(found, 0), R.id.nickNameTextView));
+		pull(add, R.id.contentListView, false);
+		waitFor(() -> found.getCount() == 12);
+		assertEquals("user11", text(row(found, 11), R.id.nickNameTextView));
+	}
+
+	// ------------------------------------------------------------------ J18 ranking
+
+	@Test
+	public void rankingOrdersUsersByStepsNationwideOrByArea() throws Exception {
+		String[] alice = register("alice", "北京"), bob = register("bob", "上海"), carol = register("carol", "北京");
+		steps(alice, 5000);
+		steps(bob, 9000);
+		steps(carol, 7000);
+		as(alice);
+		RankActivity rank = start(RankActivity.class, null);
+		ListView list = list(rank, R.id.contentListView);
+		waitFor(() -> list.getCount() == 3);
+		assertEquals("bob carol alice", names(list, R.id.tv_name));
+		assertEquals(rank.getString(R.string.club_step, 9000), text(row(list, 0), R.id.tv_content));
+		assertEquals("3", text(row(list, 2), R.id.tv_ranking));
+		assertEquals(0xFFFF0000, ((TextView) row(list, 2).findViewById(R.id.tv_name)).getCurrentTextColor());
+
+		rank.findViewById(R.id.rightTextView).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView areas = (ListView) popup.getContentView();
+		assertEquals(rank.getString(R.string.nationwide), areas.getAdapter().getItem(0));
+		areas.performItemClick(null, 1, 1);
+		assertEquals("北京", areas.getAdapter().getItem(1));
+		waitFor(() -> list.getCount() == 2);
+		assertEquals("carol alice", names(list, R.id.tv_name));
+	}
+
+	@Test
+	public void userBelowTheFirstPageGetsOwnRowAfterIt() throws Exception {
+		String[] alice = register("alice", "北京");
+		for (int i = 1; i <= 15; i++) {
+			steps(register("user" + i, "上海"), 1000 + i);
+		}
+		steps(alice, 10);
+		as(alice);
+		RankActivity rank = start(RankActivity.class, null);
+		ListView list = list(rank, R.id.contentListView);
+		waitFor(() -> list.getCount() == 16);
+		View me = row(list, 15);
+		assertEquals("alice", text(me, R.id.tv_name));
+		assertEquals("16", text(me, R.id.tv_ranking));
+		assertEquals(rank.getString(R.string.club_step, 10), text(me, R.id.tv_content));
+	}
+
+	// ------------------------------------------------------------------ J19 notices
+
+	@Test
+	public void polledNoticesAreStoredNotifiedListedAndRead() throws Exception {
+		String[] alice = register("alice", "北京");
+		as(alice);
+		server.notice("周末活动", "周六上午公园健步走");
+		wifi(true);
+		ServiceController<NotificeService> service = poll();
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		waitFor(() -> shadowOf(nm).getNotification(0) != null);
+		Notification n = shadowOf(nm).getNotification(0);
+		assertEquals("您好，您有3条通知，请查收", n.tickerText.toString());
+
+		Intent open = shadowOf(n.contentIntent).getSavedIntent();
+		NoticeActivity notices = start(NoticeActivity.class, open);
+		ListView list = list(notices, R.id.noticeListView);
+		assertEquals(3, list.getCount());
+		View row = row(list, 2);
+		assertEquals("周末活动", text(row, R.id.titlle_tv));
+		list.performItemClick(row, 2, 0);
+		NoticeInfoActivity info = next(notices, NoticeInfoActivity.class);
+		assertEquals("周末活动", text(info.getWindow().getDecorView(), R.id.titleTv));
+		assertEquals("周六上午公园健步走", text(info.getWindow().getDecorView(), R.id.contentTv));
+		service.destroy();
+	}
+
+	@Test
+	public void noNoticesWithoutWifiOrWhenNothingIsNew() throws Exception {
+		String[] alice = register("alice", "北京");
+		as(alice);
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		// off wifi the timer asks nothing
+		wifi(false);
+		ServiceController<NotificeService> service = poll();
+		settle(300);
+		service.destroy();
+		assertNull(shadowOf(nm).getNotification(0));
+		assertEquals(0, list(start(NoticeActivity.class, null), R.id.noticeListView).getCount());
+
+		// the first poll on wifi brings the two notices, the next ones nothing new
+		wifi(true);
+		service = poll();
+		waitFor(() -> shadowOf(nm).getNotification(0) != null);
+		nm.cancelAll();
+		settle(300);
+		service.destroy();
+		assertNull(shadowOf(nm).getNotification(0));
+		assertEquals(2, list(start(NoticeActivity.class, null), R.id.noticeListView).getCount());
+	}
+
+	// ------------------------------------------------------------------ J20 music
+
+	@Test
+	public void musicListPagesAndReloads() throws Exception {
+		as(register("alice", "北京"));
+		MusicActivity music = start(MusicActivity.class, null);
+		ListView list = list(music, R.id.contentListView);
+		waitFor(() -> list.getCount() == 10);
+		assertEquals("晨光慢跑", text(row(list, 0), R.id.musicNameTextView));
+		pull(music, R.id.contentListView, false);
+		waitFor(() -> list.getCount() == 12);
+		assertEquals("归途", text(row(list, 11), R.id.musicNameTextView));
+		pull(music, R.id.contentListView, true);
+		waitFor(() -> list.getCount() == 10);
+	}
+
+	// ------------------------------------------------------------------ helpers
+
+	/** a user registered on the server: sid, id */
+	private String[] register(String name, String city) throws Exception {
+		JSONObject r = post("{\"no\":\"101\",\"username\":\"" + name + "\",\"userpwd\":\"pw\",\"city\":\""
+				+ city + "\",\"province\":\"" + city + "\"}");
+		return new String[] { r.getString("sid"), r.getString("id"), name };
+	}
+
+	/** the logged-in user, as the login screen leaves it */
+	private static void as(String[] user) {
+		Constants.userBean.sessionId = user[0];
+		Constants.userBean.userid = user[1];
+		Constants.userBean.nickName = user[2];
+	}
+
+	private void steps(String[] user, int step) throws Exception {
+		post("{\"no\":\"107\",\"sid\":\"" + user[0] + "\",\"today\":\"" + LocalDate.now() + "\",\"step\":" + step
+				+ ",\"distance\":1,\"calories\":10}");
+	}
+
+	private JSONObject post(String json) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(server.url()).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(("param=" + URLEncoder.encode(json, "UTF-8")).getBytes("UTF-8"));
+		}
+		try (InputStream in = c.getInputStream()) {
+			JSONObject r = JSON.parseObject(new String(in.readAllBytes(), "UTF-8"));
+			assertEquals(r.toString(), 0, r.getIntValue("errno"));
+			return r;
+		}
+	}
+
+	private static void wifi(boolean on) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				on ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true,
+				NetworkInfo.State.CONNECTED));
+	}
+
+	/** the notice service as the home screen starts it, its 15-minute timer cut to 50 ms */
+	private static ServiceController<NotificeService> poll() throws Exception {
+		ServiceController<NotificeService> c = Robolectric.buildService(NotificeService.class).create();
+		Field delay = NotificeService.class.getDeclaredField("TimeDelay");
+		delay.setAccessible(true);
+		delay.setInt(c.get(), 50);
+		return c.startCommand(0, 1);
+	}
+
+	private static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		T a = Robolectric.buildActivity(cls, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return a;
+	}
+
+	/** the screen that from started, started as the app starts it */
+	private static <T extends Activity> T next(Activity from, Class<T> cls) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return start(cls, intent);
+	}
+
+	private static ListView list(Activity a, int id) {
+		return ((PullToRefreshListView) a.findViewById(id)).refreshableView;
+	}
+
+	private static View row(ListView list, int i) {
+		return list.getAdapter().getView(i, null, list);
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	private static String names(ListView list, int id) {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < list.getCount(); i++) {
+			names.add(text(row(list, i), id));
+		}
+		return String.join(" ", names);
+	}
+
+	/** pulls the list down at its head or up at its foot, as a finger does */
+	private static void pull(Activity a, int id, boolean head) {
+		PullToRefreshListView v = (PullToRefreshListView) a.findViewById(id);
+		ListView list = v.refreshableView;
+		v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		v.layout(0, 0, 480, 800);
+		list.setSelection(head ? 0 : list.getCount() - 1);
+		v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		v.layout(0, 0, 480, 800);
+		float from = head ? 100 : 700, to = head ? 700 : 100;
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
+		for (int i = 1; i <= 10; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100,
+					from + (to - from) * i / 10, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, to, 0));
+	}
+
+	/** runs the main looper while background requests finish, up to 10 s */
+	private static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	private static void settle(int ms) throws InterruptedException {
+		for (int i = 0; i < ms / 20; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+}
