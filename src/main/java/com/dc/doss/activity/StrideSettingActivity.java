@@ -63,6 +63,7 @@ public class StrideSettingActivity extends BaseActivity implements
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
+		case R.id.leftIcon:
 		case R.id.leftIconLayout:
 			this.finish();
 			break;

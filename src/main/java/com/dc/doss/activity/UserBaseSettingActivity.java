@@ -222,6 +222,7 @@ public class UserBaseSettingActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.leftIcon:
 		case R.id.leftIconLayout:
 			finish();
 			break;

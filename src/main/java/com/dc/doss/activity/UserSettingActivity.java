@@ -75,6 +75,7 @@ public class UserSettingActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.leftIcon:
 		case R.id.leftIconLayout:
 			finish();
 			break;
