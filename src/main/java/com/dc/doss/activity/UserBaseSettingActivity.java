@@ -356,7 +356,7 @@ public class UserBaseSettingActivity extends BaseActivity implements
 					""+age, 
 					hight, 
 					weight,
-					province==null?"":province, 
+					province==null?Constants.userBean.getProvince():province, 
 					city==null?Constants.userBean.getCity():city,
 					nickName,
 					this);
