@@ -109,6 +109,9 @@ public class PasswordModifyActivity extends BaseActivity implements View.OnClick
 			}
 		}else if (response != null && response.errorCode == -1) {
 			GToast.show(this, R.string.network_error);
+		}else if (response instanceof ModifyPasswordResponse) {
+			// errno 由 BaseResponse 接收，服务器拒绝（如原密码错误）时落在 errorCode 上
+			GToast.show(mContext, getString(R.string.modify_fail));
 		}
 		
 	}

@@ -26,7 +26,10 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dc.doos.R;
+import com.dc.doss.service.NotificeService;
 import com.dc.doss.util.Constants;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -55,6 +59,7 @@ import server.StubServer;
 public class SettingsTest {
 
 	private StubServer server;
+	private ActivityController<MainActivity> homeScreen;
 	private MainActivity home;
 
 	/** alice logs in on the login screen; home loads her profile */
@@ -65,7 +70,9 @@ public class SettingsTest {
 		post("{\"no\":\"101\",\"username\":\"alice\",\"userpwd\":\"secret1\",\"sex\":1,\"age\":30,"
 				+ "\"height\":175,\"weight\":70,\"city\":\"北京\",\"province\":\"北京\"}");
 		Constants.userBean.setCity(null);
-		home = start(login("secret1"), MainActivity.class);
+		Intent toHome = waitForStart(login("secret1"));
+		homeScreen = Robolectric.buildActivity(MainActivity.class, toHome).setup();
+		home = homeScreen.get();
 		waitFor(() -> "北京".equals(Constants.userBean.getCity()));
 	}
 
@@ -135,6 +142,13 @@ public class SettingsTest {
 		assertTrue(((RadioButton) again.findViewById(R.id.radioButton2)).isChecked());
 		us.findViewById(R.id.leftIcon).performClick();
 		assertTrue(us.isFinishing());
+
+		// back on the home screen, the avatar shows the uploaded picture
+		homeScreen.pause().resume();
+		ImageView avatar = home.findViewById(R.id.head_img);
+		waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable && MemoryCacheUtils.findCachedBitmapsForImageUri(
+				me.getString("portrait"), ImageLoader.getInstance().getMemoryCache())
+				.contains(((BitmapDrawable) avatar.getDrawable()).getBitmap()));
 	}
 
 	@Test
@@ -179,7 +193,7 @@ public class SettingsTest {
 		assertTrue(about.isFinishing());
 	}
 
-	/** J11: auto-login turned on in the user settings; switching account turns it off */
+	/** J11: with the password remembered and auto-login turned on, switching account turns it off */
 	@Test
 	public void switchAccountOpensLoginWithoutAutoLogin() throws Exception {
 		SettingActivity settings = settings();
@@ -197,6 +211,7 @@ public class SettingsTest {
 		// the login screen shows the remembered account and waits for the user
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
 		assertEquals("alice", text(login, R.id.name));
+		assertEquals("secret1", text(login, R.id.password));
 		for (int i = 0; i < 20; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(25);
@@ -210,6 +225,8 @@ public class SettingsTest {
 		ExitActivity exit = open(settings, R.id.exit_linear, ExitActivity.class);
 		exit.findViewById(R.id.logout_bt).performClick();
 		assertTrue(home.isFinishing() && settings.isFinishing() && exit.isFinishing());
+		assertEquals(NotificeService.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
+				.getNextStoppedService().getComponent().getClassName());
 	}
 
 	// ---- the checks the forms make ----
@@ -286,6 +303,7 @@ public class SettingsTest {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login, R.id.name, "alice");
 		type(login, R.id.password, password);
+		((CheckBox) login.findViewById(R.id.pw_checkbox)).setChecked(true);
 		login.findViewById(R.id.login_btn).performClick();
 		return login;
 	}
@@ -329,7 +347,7 @@ public class SettingsTest {
 	/** runs the main looper until the screen starts another one (requests run in the background) */
 	private static Intent waitForStart(Activity a) {
 		Intent[] started = new Intent[1];
-		waitFor(() -> (started[0] = shadowOf(a).getNextStartedActivity()) != null);
+		waitFor(() -> started[0] != null || (started[0] = shadowOf(a).getNextStartedActivity()) != null);
 		return started[0];
 	}
 
