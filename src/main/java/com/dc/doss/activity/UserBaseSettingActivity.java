@@ -222,6 +222,7 @@ public class UserBaseSettingActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.leftIcon:
 		case R.id.leftIconLayout:
 			finish();
 			break;
@@ -355,7 +356,7 @@ public class UserBaseSettingActivity extends BaseActivity implements
 					""+age, 
 					hight, 
 					weight,
-					province==null?"":province, 
+					province==null?Constants.userBean.getProvince():province, 
 					city==null?Constants.userBean.getCity():city,
 					nickName,
 					this);
