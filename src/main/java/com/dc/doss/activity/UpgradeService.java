@@ -46,10 +46,10 @@ public class UpgradeService extends Service implements IDownloadCallback {
         updatePendingIntent = PendingIntent.getActivity(this, 0,
                 updateIntent, 0);
         updateNotification.icon = R.drawable.launcher;
-        updateNotification.tickerText = "空气净化器客户端更新";
+        updateNotification.tickerText = "手环客户端更新";
         updateNotification.flags |= Notification.FLAG_AUTO_CANCEL;
         updateNotification.flags |= Notification.FLAG_NO_CLEAR;
-        updateNotification.setLatestEventInfo(this, "空气净化器客户端", "0%",
+        updateNotification.setLatestEventInfo(this, "手环客户端", "0%",
                 updatePendingIntent);
     }
 
@@ -113,7 +113,7 @@ public class UpgradeService extends Service implements IDownloadCallback {
             Intent intent = new Intent(ACTION_UPGRADE_ONDOWNERROR);
             sendBroadcast(intent);
         }else {
-            updateNotification.setLatestEventInfo(this, "空气净化器客户端", "下载失败",
+            updateNotification.setLatestEventInfo(this, "手环客户端", "下载失败",
                     updatePendingIntent);
             updateNotificationManagers.notify(0, updateNotification);
         }
@@ -136,7 +136,7 @@ public class UpgradeService extends Service implements IDownloadCallback {
             Intent intent = new Intent(ACTION_UPGRADE_ONDOWNEFINISH);
             intent.putExtra("filePath",download.fullPathName);
             sendBroadcast(intent);
-            updateNotification.setLatestEventInfo(this, "空气净化器客户端", "下载完成。",
+            updateNotification.setLatestEventInfo(this, "手环客户端", "下载完成。",
                     updatePendingIntent);
             updateNotificationManagers.notify(0, updateNotification);
         }
@@ -158,7 +158,7 @@ public class UpgradeService extends Service implements IDownloadCallback {
         }else {
 
             int p = (int) progress >100? 99:(int) progress;
-            updateNotification.setLatestEventInfo(this, "空气净化器客户端正在下载", p + "%",
+            updateNotification.setLatestEventInfo(this, "手环客户端正在下载", p + "%",
                     updatePendingIntent);
             updateNotificationManagers.notify(0, updateNotification);
         }

@@ -71,6 +71,11 @@ public class DBHelper extends LibDBHelper {
     @Override
     public void updateOrInsert(String tbName, ContentValues values, String id) {
         // Requires Constants.userBean to be set, since the lookup is scoped to the current userid.
+        if (TB_DOWNLOAD.equals(tbName)) {
+            // 下载表没有 userid 列，按 url 更新断点
+            super.updateOrInsert(tbName, values, id);
+            return;
+        }
         open();
         Cursor cursor = null;
 

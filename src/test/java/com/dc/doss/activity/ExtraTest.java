@@ -1,0 +1,157 @@
+package com.dc.doss.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+
+import com.dc.doss.bean.VersionBean;
+import com.dc.doss.db.DBHelper;
+import com.dc.doss.util.BaseApplication;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.StubServer;
+
+/** 只由 intent 打开的界面：选城市、城市库、侧边栏；升级下载（进度、出错、断点续传） */
+@RunWith(RobolectricTestRunner.class)
+public class ExtraTest {
+	StubServer s;
+	BaseApplication app;
+
+	@Before
+	public void setUp() throws Exception {
+		s = StubServer.start(0);
+		System.setProperty("server.url", s.url());
+		app = (BaseApplication) RuntimeEnvironment.getApplication();
+	}
+
+	@After
+	public void tearDown() {
+		s.stop();
+	}
+
+	static void waitFor(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 500 && !done.call(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(done.call());
+	}
+
+	/** 按 mVersionBean 下载新版本，isForce 时进度以广播发出，否则在通知栏 */
+	VersionBean upgrade(String url, boolean isForce) {
+		VersionBean v = new VersionBean();
+		v.downLoadUrl = url;
+		v.apkSize = s.upgrade.length;
+		app.mVersionBean = v;
+		UpgradeService.isUpgrade = true;
+		Robolectric.buildService(UpgradeService.class, new Intent().putExtra("isForce", isForce))
+				.create().startCommand(0, 1);
+		return v;
+	}
+
+	String notificationText() {
+		Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getNotification(0);
+		return String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT));
+	}
+
+	@Test
+	public void upgradeDownloadsTheServedFileWithProgressInTheNotification() throws Exception {
+		final VersionBean v = upgrade(s.url() + "/download/doss.apk", false);
+		final Set<String> texts = new HashSet<String>();
+		waitFor(() -> {
+			texts.add(notificationText());
+			return v.filePathLocal != null && !UpgradeService.isUpgrade;
+		});
+		assertArrayEquals(s.upgrade, Files.readAllBytes(new File(v.filePathLocal).toPath()));
+		assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.matches("[1-9][0-9]?%")));
+		assertEquals("下载完成。", notificationText());
+		Intent done = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+		assertEquals(UpgradeService.ACTION_UPGRADE_ONDOWNEFINISH, done.getAction());
+		assertEquals(v.filePathLocal, done.getStringExtra("filePath"));
+	}
+
+	@Test
+	public void aBrokenDownloadKeepsItsBreakpointAndResumesFromItNextTime() throws Exception {
+		// 第一次：服务器发出 5000 字节后断开
+		HttpServer broken = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		broken.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 0);
+			OutputStream out = ex.getResponseBody();
+			out.write(s.upgrade, 0, 5000);
+			out.flush();
+			throw new RuntimeException("断开");
+		});
+		broken.start();
+		int port = broken.getAddress().getPort();
+		String url = "http://127.0.0.1:" + port + "/download/resume.apk";
+		final VersionBean v = upgrade(url, false);
+		waitFor(() -> !UpgradeService.isUpgrade);
+		assertEquals("下载失败", notificationText());
+		Cursor c = DBHelper.getInstance(app).queryAndAll("download", "url", url);
+		assertTrue(c.moveToFirst());
+		assertEquals(5000, c.getLong(c.getColumnIndexOrThrow("breakpoint")));
+		c.close();
+		// 第二次：同一地址换成正常的服务器，只取后面的字节（进度正好到 100）
+		broken.stop(0);
+		s.stop();
+		s = StubServer.start(port);
+		final List<Float> progress = new ArrayList<Float>();
+		app.registerReceiver(new android.content.BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				progress.add(intent.getFloatExtra("progress", 0));
+			}
+		}, new android.content.IntentFilter(UpgradeService.ACTION_UPGRADE_ONDOWNING));
+		final VersionBean v2 = upgrade(url, true);
+		waitFor(() -> v2.filePathLocal != null && !UpgradeService.isUpgrade);
+		assertArrayEquals(s.upgrade, Files.readAllBytes(new File(v2.filePathLocal).toPath()));
+		assertEquals(25f, progress.get(0), 0);
+		assertEquals(100f, progress.get(progress.size() - 1), 0);
+		c = DBHelper.getInstance(app).queryAndAll("download", "url", url);
+		assertEquals(0, c.getCount());
+		c.close();
+	}
+
+	@Test
+	public void aRefusedDownloadIsReportedAsAnError() throws Exception {
+		final List<String> actions = new ArrayList<String>();
+		app.registerReceiver(new android.content.BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				actions.add(intent.getAction());
+			}
+		}, new android.content.IntentFilter(UpgradeService.ACTION_UPGRADE_ONDOWNERROR));
+		upgrade(s.url() + "/nothing/here.apk", true);
+		waitFor(() -> !UpgradeService.isUpgrade);
+		assertEquals(1, actions.size());
+	}
+}
