@@ -151,6 +151,7 @@ public class ChooseCityActivity extends BaseActivity implements View.OnClickList
 		// position indexes mCity directly, since the adapter rows were built from mCity in the
 		// same order.
 		bundle.putString("city",mCity[position]);
+		intent.putExtras(bundle);
 		startActivity(intent);
 		
 	}
