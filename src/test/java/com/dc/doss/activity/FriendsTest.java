@@ -82,8 +82,7 @@ public class FriendsTest {
 	@Test
 	public void requestSentByOneUserIsAcceptedByTheOther() throws Exception {
 		String[] alice = register("alice", "北京"), bob = register("bob", "上海");
-		as(alice);
-		ActivityController<MyFriendsActivity> back = Robolectric.buildActivity(MyFriendsActivity.class).setup();
+		ActivityController<MyFriendsActivity> back = myFriends(home(alice));
 		MyFriendsActivity mine = back.get();
 		ListView list = list(mine, R.id.contentListView);
 		mine.findViewById(R.id.rightTextView).performClick();
@@ -98,10 +97,12 @@ public class FriendsTest {
 		row.findViewById(R.id.AddButton).performClick();
 		waitFor(add::isFinishing);
 		assertEquals(add.getString(R.string.add_request), ShadowToast.getTextOfLatestToast());
+		back.pause().resume();
+		waitFor(() -> list.getCount() == 1);
+		assertEquals(mine.getString(R.string.waitting_accept), text(row(list, 0), R.id.btn_left));
 
 		// bob sees alice's request and accepts it
-		as(bob);
-		MyFriendsActivity his = start(MyFriendsActivity.class, null);
+		MyFriendsActivity his = myFriends(home(bob)).get();
 		ListView hisList = list(his, R.id.contentListView);
 		waitFor(() -> hisList.getCount() == 1);
 		row = row(hisList, 0);
@@ -112,28 +113,28 @@ public class FriendsTest {
 		waitFor(() -> row(hisList, 0).findViewById(R.id.btn_right).getVisibility() == View.GONE);
 		row = row(hisList, 0);
 		assertEquals("alice", text(row, R.id.nickNameTextView));
-
-		// the friend's detail shows the friend, for the one who was asked as for the one who asked
+		// the friend's detail shows the friend, to the one who was asked as to the one who asked
 		row.performClick();
 		DelFriendActivity detail = next(his, DelFriendActivity.class);
 		assertEquals("alice", text(detail.getWindow().getDecorView(), R.id.tv_user));
-		as(alice);
-		back.pause().resume();
-		waitFor(() -> list.getCount() == 1 && !mine.mProgressDialog.isShowing());
-		row = row(list, 0);
+
+		ActivityController<MyFriendsActivity> again = myFriends(home(alice));
+		ListView aliceList = list(again.get(), R.id.contentListView);
+		waitFor(() -> aliceList.getCount() == 1 && !again.get().mProgressDialog.isShowing());
+		row = row(aliceList, 0);
 		assertEquals("bob", text(row, R.id.nickNameTextView));
 		row.performClick();
-		detail = next(mine, DelFriendActivity.class);
+		detail = next(again.get(), DelFriendActivity.class);
 		assertEquals("bob", text(detail.getWindow().getDecorView(), R.id.tv_user));
 
-		// alice deletes bob: delete asks first, then the list is empty again
+		// alice deletes bob: delete asks first, then her list is empty again
 		detail.findViewById(R.id.btn_del).performClick();
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.delLayout).getVisibility());
 		detail.findViewById(R.id.btn_ok).performClick();
 		waitFor(detail::isFinishing);
 		assertEquals(detail.getString(R.string.del_success), ShadowToast.getTextOfLatestToast());
-		back.pause().resume();
-		waitFor(() -> list.getCount() == 0);
+		again.pause().resume();
+		waitFor(() -> aliceList.getCount() == 0);
 	}
 
 	@Test
@@ -145,7 +146,6 @@ public class FriendsTest {
 		MyFriendsActivity mine = back.get();
 		ListView list = list(mine, R.id.contentListView);
 		waitFor(() -> list.getCount() == 1);
-		assertEquals(mine.getString(R.string.waitting_accept), text(row(list, 0), R.id.btn_left));
 		// a user already asked is not offered again
 		mine.findViewById(R.id.rightTextView).performClick();
 		AddFriendActivity add = next(mine, AddFriendActivity.class);
@@ -198,8 +198,11 @@ public class FriendsTest {
 		steps(alice, 5000);
 		steps(bob, 9000);
 		steps(carol, 7000);
-		as(alice);
-		RankActivity rank = start(RankActivity.class, null);
+		MainActivity home = home(alice);
+		home.findViewById(R.id.relative2).performClick();
+		DossClubActivity club = next(home, DossClubActivity.class);
+		club.findViewById(R.id.linear1).performClick();
+		RankActivity rank = next(club, RankActivity.class);
 		ListView list = list(rank, R.id.contentListView);
 		waitFor(() -> list.getCount() == 3);
 		assertEquals("bob carol alice", names(list, R.id.tv_name));
@@ -211,8 +214,8 @@ public class FriendsTest {
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ListView areas = (ListView) popup.getContentView();
 		assertEquals(rank.getString(R.string.nationwide), areas.getAdapter().getItem(0));
-		areas.performItemClick(null, 1, 1);
 		assertEquals("北京", areas.getAdapter().getItem(1));
+		areas.performItemClick(null, 1, 1);
 		waitFor(() -> list.getCount() == 2);
 		assertEquals("carol alice", names(list, R.id.tv_name));
 	}
@@ -238,11 +241,15 @@ public class FriendsTest {
 
 	@Test
 	public void polledNoticesAreStoredNotifiedListedAndRead() throws Exception {
-		String[] alice = register("alice", "北京");
-		as(alice);
+		MainActivity home = home(register("alice", "北京"));
 		server.notice("周末活动", "周六上午公园健步走");
 		wifi(true);
-		ServiceController<NotificeService> service = poll();
+		// the service home started
+		Intent started;
+		do {
+			started = shadowOf(home).getNextStartedService();
+		} while (!started.getComponent().getClassName().equals(NotificeService.class.getName()));
+		ServiceController<NotificeService> service = poll(started);
 		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		waitFor(() -> shadowOf(nm).getNotification(0) != null);
@@ -270,7 +277,7 @@ public class FriendsTest {
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		// off wifi the timer asks nothing
 		wifi(false);
-		ServiceController<NotificeService> service = poll();
+		ServiceController<NotificeService> service = poll(null);
 		settle(300);
 		service.destroy();
 		assertNull(shadowOf(nm).getNotification(0));
@@ -278,7 +285,7 @@ public class FriendsTest {
 
 		// the first poll on wifi brings the two notices, the next ones nothing new
 		wifi(true);
-		service = poll();
+		service = poll(null);
 		waitFor(() -> shadowOf(nm).getNotification(0) != null);
 		nm.cancelAll();
 		settle(300);
@@ -291,8 +298,11 @@ public class FriendsTest {
 
 	@Test
 	public void musicListPagesAndReloads() throws Exception {
-		as(register("alice", "北京"));
-		MusicActivity music = start(MusicActivity.class, null);
+		MainActivity home = home(register("alice", "北京"));
+		home.findViewById(R.id.relative2).performClick();
+		DossClubActivity club = next(home, DossClubActivity.class);
+		club.findViewById(R.id.linear3).performClick();
+		MusicActivity music = next(club, MusicActivity.class);
 		ListView list = list(music, R.id.contentListView);
 		waitFor(() -> list.getCount() == 10);
 		assertEquals("晨光慢跑", text(row(list, 0), R.id.musicNameTextView));
@@ -310,6 +320,29 @@ public class FriendsTest {
 		JSONObject r = post("{\"no\":\"101\",\"username\":\"" + name + "\",\"userpwd\":\"pw\",\"city\":\""
 				+ city + "\",\"province\":\"" + city + "\"}");
 		return new String[] { r.getString("sid"), r.getString("id"), name };
+	}
+
+	/** home, the community, my friends' feed, my friends */
+	private static ActivityController<MyFriendsActivity> myFriends(MainActivity home) {
+		home.findViewById(R.id.friend).performClick();
+		FriendCommunityActivity community = next(home, FriendCommunityActivity.class);
+		community.findViewById(R.id.myfriendLayout).performClick();
+		MyFriendCommunityActivity feed = next(community, MyFriendCommunityActivity.class);
+		feed.findViewById(R.id.rightIconLayout).performClick();
+		return open(feed, MyFriendsActivity.class);
+	}
+
+	/** the user logs in on the login screen and reaches home, which loads his profile */
+	private static MainActivity home(String[] user) throws Exception {
+		LoginActivity login = start(LoginActivity.class, null);
+		((EditText) login.findViewById(R.id.name)).setText(user[2]);
+		((EditText) login.findViewById(R.id.password)).setText("pw");
+		login.findViewById(R.id.login_btn).performClick();
+		Constants.userBean.setNickName(null);
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		MainActivity home = next(login, MainActivity.class);
+		waitFor(() -> user[2].equals(Constants.userBean.getNickName()));
+		return home;
 	}
 
 	/** the logged-in user, as the login screen leaves it */
@@ -345,9 +378,9 @@ public class FriendsTest {
 				NetworkInfo.State.CONNECTED));
 	}
 
-	/** the notice service as the home screen starts it, its 15-minute timer cut to 50 ms */
-	private static ServiceController<NotificeService> poll() throws Exception {
-		ServiceController<NotificeService> c = Robolectric.buildService(NotificeService.class).create();
+	/** the notice service started, its 15-minute timer cut to 50 ms */
+	private static ServiceController<NotificeService> poll(Intent intent) throws Exception {
+		ServiceController<NotificeService> c = Robolectric.buildService(NotificeService.class, intent).create();
 		Field delay = NotificeService.class.getDeclaredField("TimeDelay");
 		delay.setAccessible(true);
 		delay.setInt(c.get(), 50);
@@ -361,10 +394,16 @@ public class FriendsTest {
 	}
 
 	/** the screen that from started, started as the app starts it */
-	private static <T extends Activity> T next(Activity from, Class<T> cls) {
+	private static <T extends Activity> ActivityController<T> open(Activity from, Class<T> cls) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return start(cls, intent);
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		return c;
+	}
+
+	private static <T extends Activity> T next(Activity from, Class<T> cls) {
+		return open(from, cls).get();
 	}
 
 	private static ListView list(Activity a, int id) {
