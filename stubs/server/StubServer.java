@@ -282,7 +282,9 @@ public class StubServer implements HttpHandler {
 		for (User x : users.values()) {
 			u = x.username.equals(str(p, "username")) ? x : u;
 		}
-		check(u != null && u.password.equals(str(p, "userpwd")), "用户名或密码错误");
+		if (u == null || !u.password.equals(str(p, "userpwd"))) {
+			return r.fluentPut("code", -1); // refused without a text: the app shows its own
+		}
 		return r.fluentPutAll(obj("sid", session(u), "id", "" + u.id, "portrait", u.portrait));
 	}
 

@@ -194,7 +194,7 @@ public class LoginRegisterTest {
 		type(login, R.id.password, "wrong12");
 		login.findViewById(R.id.login_btn).performClick();
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+		assertEquals(getString(R.string.login_fail), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertFalse(login.isFinishing());
 		assertNull(Constants.userBean.getSessionId());

@@ -181,7 +181,7 @@ public class SettingsTest {
 
 		assertEquals(MainActivity.class.getName(), waitForStart(login("secret2")).getComponent().getClassName());
 		LoginActivity old = login("secret1");
-		waitFor(() -> ShadowToast.getTextOfLatestToast().equals("用户名或密码错误"));
+		waitFor(() -> ShadowToast.getTextOfLatestToast().equals(getString(R.string.login_fail)));
 		assertNull(shadowOf(old).getNextStartedActivity());
 	}
 
