@@ -35,6 +35,7 @@ import com.dc.doss.ui.RotateProgressBar;
 import com.dc.doss.ui.wheel.WheelView;
 import com.dc.doss.util.CMDUtil;
 import com.dc.doss.util.Constants;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import org.junit.After;
 import org.junit.Before;
@@ -105,6 +106,9 @@ public class DeviceTest {
 		Constants.userBean.weight = 65;
 		Constants.userBean.setWalkStepLength("75");
 		band = new Wristband("DOSS-band");
+		// an animation another test left running lost its frame messages with that test's looper;
+		// nineoldandroids would then schedule no frames for the alarm screen's ring
+		ValueAnimator.clearAllAnimations();
 	}
 
 	@After
