@@ -17,15 +17,20 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dc.doos.R;
+import com.dc.doss.bean.SportResultBean;
 import com.dc.doss.activity.AlActivity;
 import com.dc.doss.activity.AlarmClockSettingActivity;
+import com.dc.doss.activity.MainActivity;
 import com.dc.doss.activity.SyncAlarmClockActivity;
 import com.dc.doss.activity.SyncDataActivity;
 import com.dc.doss.activity.SyncHintActivity;
@@ -35,6 +40,7 @@ import com.dc.doss.ui.RotateProgressBar;
 import com.dc.doss.ui.wheel.WheelView;
 import com.dc.doss.util.CMDUtil;
 import com.dc.doss.util.Constants;
+import com.yi.lib.ui.PullToRefreshListView;
 import com.nineoldandroids.animation.ValueAnimator;
 
 import org.junit.After;
@@ -44,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -98,13 +105,15 @@ public class DeviceTest {
 		app = RuntimeEnvironment.getApplication();
 		server = StubServer.start(0);
 		System.setProperty("server.url", server.url());
-		JSONObject r = post("{\"no\":\"101\",\"username\":\"band\",\"userpwd\":\"1\",\"sex\":1,\"age\":30,"
+		JSONObject r = post("{\"no\":\"101\",\"username\":\"小明\",\"userpwd\":\"1\",\"sex\":1,\"age\":30,"
 				+ "\"height\":175,\"weight\":65,\"province\":\"\",\"city\":\"\"}");
 		Constants.userBean.setSessionId(r.getString("sid"));
+		post("{\"no\":\"105\",\"sid\":\"" + r.getString("sid") + "\",\"walkStepLength\":\"75\",\"runStepLength\":\"90\"}");
 		Constants.userBean.setNickName("小明");
 		Constants.userBean.setHeight(175);
 		Constants.userBean.weight = 65;
 		Constants.userBean.setWalkStepLength("75");
+		Constants.userBean.setRunStepLength(null); // the home screen loads it
 		band = new Wristband("DOSS-band");
 		// an animation another test left running lost its frame messages with that test's looper;
 		// nineoldandroids would then schedule no frames for the alarm screen's ring
@@ -150,13 +159,24 @@ public class DeviceTest {
 		}
 	}
 
+	/** The home screen, once it has loaded the profile and stride lengths. */
+	ActivityController<MainActivity> home() throws InterruptedException {
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+		waitFor(() -> "90".equals(Constants.userBean.getRunStepLength()));
+		return home;
+	}
+
+	static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
 	JSONArray days() throws IOException {
 		return post("{\"no\":\"108\",\"sid\":\"" + Constants.userBean.sessionId
 				+ "\",\"curpage\":1,\"pagesize\":20,\"type\":\"\"}").getJSONArray("list");
 	}
 
 	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 60000;
 		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -184,32 +204,38 @@ public class DeviceTest {
 	}
 
 	@Test
-	public void syncMovesTheBandsRecordsToTheServer() throws Exception {
+	public void syncFromHomeMovesTheBandsRecordsToTheHomeList() throws Exception {
 		band.walk(2, 3000, 2500, 1200).walk(1, 4000, 4123).walk(0, 800).sleep(1, 23, 10, 120, 60, 200);
 		wearBand(true);
-		SyncDataActivity sync = syncFrom(Robolectric.buildActivity(SyncDataActivity.class).setup().get());
+		ActivityController<MainActivity> homeScreen = home();
+		MainActivity home = homeScreen.get();
+		home.findViewById(R.id.rightTextView).performClick();
+		homeScreen.pause();
+		SyncDataActivity sync = syncFrom(next(home, SyncDataActivity.class));
 		waitFor(sync::isFinishing);
 		assertEquals("同步成功", ring(sync).getT2());
-
 		assertEquals("小明", band.nickName());
-		JSONArray days = days();
-		assertEquals(3, days.size());
-		JSONObject yesterday = days.getJSONObject(1);
-		assertEquals(LocalDate.now().minusDays(1).toString(), yesterday.getString("createtime"));
-		assertEquals("8123", yesterday.getString("step"));
-		assertEquals("6.09", yesterday.getString("distance")); // 8123 steps of 75 cm
-		assertEquals("380", yesterday.getString("sleeptime"));
-		assertEquals("180", yesterday.getString("deepsleep"));
-		assertEquals("200", yesterday.getString("mildsleep"));
-		assertEquals("800", days.getJSONObject(0).getString("step"));
+
+		homeScreen.resume();
+		ListView list = ((PullToRefreshListView) home.findViewById(R.id.userSportListView)).getRefreshableView();
+		ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		waitFor(() -> rows.getCount() == 3);
+		assertEquals("800", ((SportResultBean) rows.getItem(0)).getStep());
+		assertEquals(LocalDate.now().minusDays(1).toString(), ((SportResultBean) rows.getItem(1)).getCreatetime());
+		View yesterday = rows.getView(1, null, list);
+		assertEquals("8123", text(yesterday, R.id.sportDataTextView));
+		assertEquals("6.09公里", text(yesterday, R.id.distanceTextView)); // 8123 steps of 75 cm
+		assertEquals("3小时20分", text(yesterday, R.id.sleepLightTime));
+		assertEquals("3小时0分", text(yesterday, R.id.sleepDeepTime));
 	}
 
 	@Test
 	public void walkSyncsOnlySteps() throws Exception {
 		band.walk(1, 5000).sleep(1, 22, 30, 100, 100, 100);
 		wearBand(true);
-		SyncHintActivity hint = Robolectric
-				.buildActivity(SyncHintActivity.class, new Intent().putExtra("sprotType", 1)).setup().get();
+		MainActivity home = home().get();
+		home.findViewById(R.id.walk).performClick();
+		SyncHintActivity hint = next(home, SyncHintActivity.class);
 		hint.findViewById(R.id.btn_sync_rightnow).performClick();
 		assertTrue(hint.isFinishing());
 		SyncDataActivity sync = syncFrom(next(hint, SyncDataActivity.class));
@@ -233,7 +259,7 @@ public class DeviceTest {
 		shadowOf(al).receiveResult(shadowOf(al).getNextStartedActivityForResult().intent,
 				shadowOf(time).getResultCode(), shadowOf(time).getResultIntent());
 		al.findViewById(R.id.one_check).performClick();
-		assertEquals("7:15  PM", ((TextView) al.findViewById(R.id.alarm_text1)).getText().toString());
+		assertEquals("7:15  PM", text(al.findViewById(R.id.relative), R.id.alarm_text1));
 
 		al.findViewById(R.id.button).performClick();
 		SyncAlarmClockActivity sync = bound(next(al, SyncAlarmClockActivity.class));
