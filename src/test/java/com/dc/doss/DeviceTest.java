@@ -126,6 +126,7 @@ public class DeviceTest {
 			service.destroy();
 		band.close();
 		server.stop();
+		System.clearProperty("server.url");
 	}
 
 	/** The band is a connected headset (or none is); the screens' Bluetooth service is bound. */
@@ -249,7 +250,9 @@ public class DeviceTest {
 	@Test
 	public void alarmsReachTheBand() throws Exception {
 		wearBand(true);
-		AlActivity al = Robolectric.buildActivity(AlActivity.class).setup().get();
+		MainActivity home = home().get();
+		home.findViewById(R.id.sleep).performClick();
+		AlActivity al = next(home, AlActivity.class);
 		al.findViewById(R.id.alarm_text1).performClick();
 		TimeSetActivity time = next(al, TimeSetActivity.class);
 		((WheelView) time.findViewById(R.id.hour_set)).setCurrentItem(6); // 7 o'clock
