@@ -27,6 +27,7 @@ import com.dc.doss.ui.CalendarAdapter;
 import com.yi.lib.ui.PullToRefreshGridView;
 import com.yi.lib.ui.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +41,11 @@ import java.util.List;
 public class HistoryTest {
 
 	static final int DAYS = 40;
+
+	@After
+	public void signOut() throws Exception {
+		new HomeTest().signOut();
+	}
 
 	/** the steps uploaded on day d, 0 outside the uploaded days */
 	static int stepOn(LocalDate d) {

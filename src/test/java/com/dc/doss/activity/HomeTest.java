@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dc.doos.R;
 import com.dc.doss.bean.SportResultBean;
+import com.dc.doss.bean.UserBean;
 import com.dc.doss.service.NotificeService;
 import com.dc.doss.ui.RotatView;
 import com.dc.doss.util.Constants;
@@ -26,6 +27,7 @@ import com.nineoldandroids.animation.ValueAnimator;
 import com.yi.lib.ui.PullToRefreshBase;
 import com.yi.lib.ui.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.net.HttpURLConnection;
@@ -109,6 +112,16 @@ public class HomeTest {
 		Constants.userBean.setUserid(login.getString("id"));
 		Constants.userBean.setNickName(name);
 		Constants.userBean.setUserName(name);
+	}
+
+	/** leaves the shared user as new as the app starts it, for the tests that come after */
+	@After
+	public void signOut() throws Exception {
+		UserBean fresh = new UserBean();
+		for (Field f : UserBean.class.getFields()) {
+			f.set(Constants.userBean, f.get(fresh));
+		}
+		System.clearProperty("server.url");
 	}
 
 	/** a/b as the server writes fractions: 4 places, no trailing zeros */
