@@ -47,6 +47,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import server.StubServer;
@@ -78,6 +79,7 @@ public class SettingsTest {
 
 	@After
 	public void stopServer() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // lets the panel's slide finish
 		System.clearProperty("server.url");
 		server.stop();
 	}
