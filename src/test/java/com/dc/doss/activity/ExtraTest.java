@@ -2,20 +2,31 @@ package com.dc.doss.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Matrix;
 import android.os.Looper;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dc.doos.R;
 
 import com.dc.doss.bean.VersionBean;
 import com.dc.doss.db.DBHelper;
 import com.dc.doss.util.BaseApplication;
 import com.sun.net.httpserver.HttpServer;
+import com.yi.lib.ui.PullToRefreshListView;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -35,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.StubServer;
 
@@ -65,13 +77,61 @@ public class ExtraTest {
 		assertTrue(done.call());
 	}
 
+	@Test
+	public void chooseCityListsTheCitiesOfTheProvinceAndSendsThePickedOne() {
+		Intent intent = new Intent(app, ChooseCityActivity.class).putExtra("Province", "河北");
+		ChooseCityActivity a = Robolectric.buildActivity(ChooseCityActivity.class, intent).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.lv_choose);
+		assertEquals(11, list.getAdapter().getCount());
+		shadowOf(list).performItemClick(1);
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(RegisterActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("唐山", next.getStringExtra("city"));
+	}
+
+	@Test
+	public void provinceCityListsTheCitiesOfTheAssetsDatabase() {
+		ProvinceCityActivity a = Robolectric.buildActivity(ProvinceCityActivity.class).setup().get();
+		ListView list = ((PullToRefreshListView) a.findViewById(R.id.contentListView)).getRefreshableView();
+		assertEquals(349, list.getAdapter().getCount());
+		assertEquals("北京", ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
+		assertEquals("东方", ((TextView) list.getAdapter().getView(348, null, list)).getText().toString());
+		assertTrue(app.getDatabasePath("city.db").exists());
+	}
+
+	/** 面板平移动画结束时的横向位置 */
+	static float slidTo(View v) {
+		Animation an = v.getAnimation();
+		an.initialize(100, 100, 100, 100);
+		an.setStartTime(0);
+		Transformation t = new Transformation();
+		an.getTransformation(10000, t);
+		float[] m = new float[9];
+		t.getMatrix().getValues(m);
+		return m[Matrix.MTRANS_X];
+	}
+
+	@Test
+	public void sidePanelSlidesOutAndBackAndShowsTheUserCard() {
+		IndexLeftActivity a = Robolectric.buildActivity(IndexLeftActivity.class).setup().get();
+		View panel = a.findViewById(R.id.view);
+		a.findViewById(R.id.leftIcon).performClick();
+		assertEquals(430f, slidTo(panel), 0);
+		a.findViewById(R.id.leftIcon).performClick();
+		assertEquals(0f, slidTo(panel), 0);
+		a.findViewById(R.id.today_relative).performClick();
+		Dialog card = ShadowDialog.getLatestDialog();
+		assertTrue(card.isShowing());
+		card.findViewById(R.id.relative3).performClick();
+		assertFalse(card.isShowing());
+	}
+
 	/** 按 mVersionBean 下载新版本，isForce 时进度以广播发出，否则在通知栏 */
 	VersionBean upgrade(String url, boolean isForce) {
 		VersionBean v = new VersionBean();
 		v.downLoadUrl = url;
 		v.apkSize = s.upgrade.length;
 		app.mVersionBean = v;
-		UpgradeService.isUpgrade = true;
 		Robolectric.buildService(UpgradeService.class, new Intent().putExtra("isForce", isForce))
 				.create().startCommand(0, 1);
 		return v;
