@@ -1,0 +1,480 @@
+package com.dc.doss.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.text.style.ImageSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.dc.doos.R;
+import com.dc.doss.util.Constants;
+import com.yi.lib.ui.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.LocalDate;
+import java.util.concurrent.locks.LockSupport;
+import java.util.function.BooleanSupplier;
+
+import server.StubServer;
+
+/**
+ * J12 club menu, J13 community feed, J14 publishing, J15 my friends' feed, J16 comments on me and my
+ * replies: the real screens against the replacement server, with two users whose posts, likes and
+ * comments cross.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CommunityTest {
+
+	private StubServer server;
+	private JSONObject alice, bob;
+
+	@Before
+	public void startServer() throws Exception {
+		server = StubServer.start(0);
+		System.setProperty("server.url", server.url());
+		alice = register("alice");
+		bob = register("bob");
+	}
+
+	@After
+	public void stopServer() {
+		System.clearProperty("server.url");
+		server.stop();
+	}
+
+	/** J12: the home panel's club entry; the club's three rows open the ranking, the community and the music list. */
+	@Test
+	public void clubMenuOpensRankingCommunityAndMusic() throws Exception {
+		as(alice);
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		home.findViewById(R.id.relative2).performClick();
+		DossClubActivity club = Robolectric.buildActivity(DossClubActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup().get();
+		assertEquals(getString(R.string.doss_club), text(club, R.id.titleBarTextView));
+		int[] rows = { R.id.linear1, R.id.linear2, R.id.linear3 };
+		Class<?>[] opens = { RankActivity.class, FriendCommunityActivity.class, MusicActivity.class };
+		for (int i = 0; i < rows.length; i++) {
+			club.findViewById(rows[i]).performClick();
+			assertEquals(opens[i].getName(), shadowOf(club).getNextStartedActivity().getComponent().getClassName());
+		}
+		club.findViewById(R.id.leftIconLayout).performClick();
+		assertTrue(club.isFinishing());
+	}
+
+	/**
+	 * J13 and J16: bob likes and comments alice's post from his feed (with a face from the picker);
+	 * alice sees both in her feed and in "comments on me", answers bob, and bob finds the answer in
+	 * his own "comments on me" and in "my replies".
+	 */
+	@Test
+	public void likeAndCommentCrossBetweenUsers() throws Exception {
+		call(alice, "{\"no\":\"117\",\"type\":3,\"msg\":\"今天跑了十公里\",\"city\":\"北京\"}");
+
+		as(bob);
+		FriendCommunityActivity bobs = openFeed();
+		View row = listRow(bobs, 0);
+		assertEquals("alice", text(row, R.id.authorNameTextView));
+		assertEquals("今天跑了十公里", text(row, R.id.msgTextView));
+		assertEquals(getString(R.string.praise_me), text(row, R.id.praiseTextView));
+		row.findViewById(R.id.praiseTextView).performClick();
+		waitFor(() -> likers(bobs, 0).equals("bob"));
+		assertEquals(getString(R.string.cancel_praise_me), text(listRow(bobs, 0), R.id.praiseTextView));
+
+		listRow(bobs, 0).findViewById(R.id.commentTextView).performClick();
+		assertEquals(View.VISIBLE, bobs.findViewById(R.id.commentLayout).getVisibility());
+		((EditText) bobs.findViewById(R.id.contentEditText)).setText("加油");
+		pickFace(bobs, "/s001");
+		bobs.findViewById(R.id.btnSend).performClick();
+		waitFor(() -> comments(bobs).getChildCount() == 1);
+		assertEquals(getString(R.string.publish_success), ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, bobs.findViewById(R.id.commentLayout).getVisibility());
+		assertEquals("bob:加油/s001", text(comments(bobs).getChildAt(0)));
+		assertEquals("1", text(bobs, R.id.myReplyCountTextView));
+
+		// alice finds bob's like and comment on her post and in "comments on me", and answers
+		as(alice);
+		FriendCommunityActivity alices = openFeed();
+		assertEquals("1", text(alices, R.id.commentMeCountTextView));
+		assertEquals("bob", likers(alices, 0));
+		assertEquals(getString(R.string.praise_me), text(listRow(alices, 0), R.id.praiseTextView));
+		View first = listRow(open(alices, R.id.commentMeLayout, CommentMeActivity.class), 0);
+		assertEquals("bob", text(first, R.id.userTextView));
+		assertEquals("加油/s001", text(first, R.id.contentTextView));
+		comments(alices).getChildAt(0).performClick();
+		EditText input = alices.findViewById(R.id.contentEditText);
+		assertEquals(getString(R.string.replay) + "bob:", input.getHint().toString());
+		input.setText("谢谢");
+		alices.findViewById(R.id.btnSend).performClick();
+		waitFor(() -> comments(alices).getChildCount() == 2);
+		assertEquals("alice回复bob:谢谢", text(comments(alices).getChildAt(1)));
+
+		// bob finds the answer in his "comments on me" and his comment in "my replies"
+		as(bob);
+		FriendCommunityActivity again = openFeed();
+		assertEquals("1", text(again, R.id.commentMeCountTextView));
+		assertEquals("alice", text(listRow(open(again, R.id.commentMeLayout, CommentMeActivity.class), 0),
+				R.id.userTextView));
+		assertEquals("bob回复alice:加油/s001",
+				text(listRow(open(again, R.id.myRelayLayout, MyReplayActivity.class), 0), R.id.msgText));
+
+		// and takes his like back
+		listRow(again, 0).findViewById(R.id.praiseTextView).performClick();
+		waitFor(() -> likers(again, 0).isEmpty());
+		assertEquals(getString(R.string.praise_me), text(listRow(again, 0), R.id.praiseTextView));
+	}
+
+	/** J13: the area picker changes the feed's city; a city without posts empties the list. */
+	@Test
+	public void areaPickerFiltersTheFeed() throws Exception {
+		call(alice, "{\"no\":\"117\",\"type\":3,\"msg\":\"北京的早晨\",\"city\":\"北京\"}");
+		call(bob, "{\"no\":\"117\",\"type\":3,\"msg\":\"上海的夜\",\"city\":\"上海\"}");
+		as(bob);
+		FriendCommunityActivity feed = openFeed();
+		assertEquals("北京", text(feed, R.id.areaTextView));
+		assertEquals("北京的早晨", feed.communityBeanList.get(0).getMessage());
+
+		pickArea(feed, 1);
+		assertEquals("上海", text(feed, R.id.areaTextView));
+		waitFor(() -> "上海的夜".equals(feed.communityBeanList.get(0).getMessage()));
+		assertEquals(1, feed.communityBeanList.size());
+		pickArea(feed, 2);
+		waitFor(() -> feed.communityBeanList.isEmpty());
+	}
+
+	/**
+	 * J14: a feeling with a face, a sport day and a music recommendation, each published from the
+	 * feed's buttons, then shown in the feed; the share buttons share nothing and say so.
+	 */
+	@Test
+	public void publishFeelingSportAndMusic() throws Exception {
+		call(alice, "{\"no\":\"107\",\"distance\":\"3.2\",\"step\":\"4321\",\"calories\":\"150\",\"today\":\""
+				+ LocalDate.now() + "\"}");
+		as(alice);
+		FriendCommunityActivity feed = openFeed();
+		assertEquals(0, feed.communityBeanList.size());
+
+		PublishFeelingActivity feeling = openForResult(feed, R.id.writeInfoImageButton,
+				FriendCommunityActivity.PUBLISH_FEEL, PublishFeelingActivity.class);
+		feeling.findViewById(R.id.btn_weixin).performClick();
+		assertEquals(getString(R.string.share_content_notnull), ShadowToast.getTextOfLatestToast());
+		EditText text = feeling.findViewById(R.id.contentEditText);
+		text.setText("好心情");
+		text.setSelection(3);
+		feeling.findViewById(R.id.btn_weixin).performClick();
+		assertEquals(getString(R.string.wx_notinstall), ShadowToast.getTextOfLatestToast());
+		feeling.findViewById(R.id.btn_sina).performClick();
+		assertEquals(getString(R.string.share_fail), ShadowToast.getTextOfLatestToast());
+		feeling.findViewById(R.id.faceImageButton).performClick();
+		pickFace(feeling, "/s024");
+		feeling.findViewById(R.id.rightTextView).performClick();
+		finishInto(feed, feeling);
+		waitFor(() -> feed.communityBeanList.size() == 1);
+		assertEquals("好心情/s024", feed.communityBeanList.get(0).getMessage());
+
+		PublishSportActivity sport = openForResult(feed, R.id.sportWriteImageButton,
+				FriendCommunityActivity.PUBLISH_SPORT, PublishSportActivity.class);
+		waitFor(() -> sport.userSportData.size() == 1);
+		View day = listRow(sport, 0);
+		assertEquals("4321", text(day, R.id.sportDataTextView));
+		day.findViewById(R.id.isVisiblecheckBox).performClick();
+		sport.findViewById(R.id.rightTextView).performClick();
+		finishInto(feed, sport);
+		waitFor(() -> feed.communityBeanList.size() == 2);
+		View row = listRow(feed, 0);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.sportLayout).getVisibility());
+		assertEquals("4321", text(row, R.id.sportDataTextView));
+
+		PublishMusicActivity music = openForResult(feed, R.id.musicRecommendTextView,
+				FriendCommunityActivity.PUBLISH_MUSIC, PublishMusicActivity.class);
+		assertEquals(View.GONE, music.findViewById(R.id.share_layout).getVisibility());
+		((EditText) music.findViewById(R.id.contentEditText)).setText("夜色安眠曲");
+		music.findViewById(R.id.rightTextView).performClick();
+		finishInto(feed, music);
+		waitFor(() -> feed.communityBeanList.size() == 3);
+		row = listRow(feed, 0);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.music_layout).getVisibility());
+		assertEquals("夜色安眠曲", text(row, R.id.musicNameTextView));
+
+		// bob sees all three in his feed
+		as(bob);
+		assertEquals(3, openFeed().communityBeanList.size());
+	}
+
+	/**
+	 * J15: my friends' feed holds my friends' posts only; a like and a comment there reach the
+	 * author; the badge counts friend requests waiting for me.
+	 */
+	@Test
+	public void myFriendsFeedShowsFriendsPosts() throws Exception {
+		JSONObject carol = register("carol");
+		call(bob, "{\"no\":\"110\",\"userid\":\"" + alice.getString("id") + "\"}");
+		call(alice, "{\"no\":\"142\",\"userid\":\"" + bob.getString("id") + "\"}");
+		call(carol, "{\"no\":\"110\",\"userid\":\"" + alice.getString("id") + "\"}");
+		call(bob, "{\"no\":\"117\",\"type\":3,\"msg\":\"朋友的动态\",\"city\":\"北京\"}");
+		call(carol, "{\"no\":\"117\",\"type\":3,\"msg\":\"陌生人的动态\",\"city\":\"北京\"}");
+
+		as(alice);
+		FriendCommunityActivity feed = openFeed();
+		assertEquals(2, feed.communityBeanList.size());
+		assertEquals("1", text(feed, R.id.countTextView));
+		assertEquals("1", text(feed, R.id.myFrendsCountTextView));
+		feed.findViewById(R.id.myfriendLayout).performClick();
+		Intent intent = shadowOf(feed).getNextStartedActivity();
+		assertEquals(1, intent.getIntExtra("count", 0));
+		MyFriendCommunityActivity friends = Robolectric.buildActivity(MyFriendCommunityActivity.class, intent)
+				.setup().get();
+		waitFor(() -> friends.communityBeanList.size() == 1);
+		assertEquals("1", text(friends, R.id.countTextView));
+		View row = listRow(friends, 0);
+		assertEquals("朋友的动态", text(row, R.id.msgTextView));
+
+		row.findViewById(R.id.praiseTextView).performClick();
+		waitFor(() -> likers(friends, 0).equals("alice"));
+		row.findViewById(R.id.commentTextView).performClick();
+		((EditText) friends.findViewById(R.id.contentEditText)).setText("赞一个");
+		friends.findViewById(R.id.btnSend).performClick();
+		waitFor(() -> friends.communityBeanList.get(0).getPlList().size() == 1);
+
+		friends.findViewById(R.id.rightIconLayout).performClick();
+		assertEquals(MyFriendsActivity.class.getName(),
+				shadowOf(friends).getNextStartedActivity().getComponent().getClassName());
+
+		as(bob);
+		CommentMeActivity commentMe = open(openFeed(), R.id.commentMeLayout, CommentMeActivity.class);
+		assertEquals("alice", text(listRow(commentMe, 0), R.id.userTextView));
+		assertEquals("赞一个", text(listRow(commentMe, 0), R.id.contentTextView));
+	}
+
+	/** A face code from the picker becomes its face; the delete key takes it away whole, then one letter. */
+	@Test
+	public void faceCodeShownAsFaceAndDeletedWhole() throws Exception {
+		as(alice);
+		PublishFeelingActivity feeling = Robolectric.buildActivity(PublishFeelingActivity.class).setup().get();
+		EditText input = feeling.findViewById(R.id.contentEditText);
+		input.setText("ab");
+		input.setSelection(2);
+		feeling.findViewById(R.id.faceImageButton).performClick();
+		assertEquals(View.VISIBLE, feeling.findViewById(R.id.viewPager).getVisibility());
+		pickFace(feeling, "/s005");
+		assertEquals("ab/s005", input.getText().toString());
+		ImageSpan[] faces = input.getText().getSpans(0, input.length(), ImageSpan.class);
+		assertEquals(1, faces.length);
+		assertEquals(2, input.getText().getSpanStart(faces[0]));
+		assertEquals(7, input.getText().getSpanEnd(faces[0]));
+		feeling.findViewById(R.id.btnDell).performClick();
+		assertEquals("ab", input.getText().toString());
+		feeling.findViewById(R.id.btnDell).performClick();
+		assertEquals("a", input.getText().toString());
+	}
+
+	/** A recommendation stops at 140 characters and says so. */
+	@Test
+	public void recommendationLongerThan140IsCut() throws Exception {
+		as(alice);
+		PublishMusicActivity music = Robolectric.buildActivity(PublishMusicActivity.class).setup().get();
+		EditText input = music.findViewById(R.id.contentEditText);
+		String full = new String(new char[140]).replace('\0', '歌');
+		input.setText(full);
+		input.append("多");
+		assertEquals(full, input.getText().toString());
+		assertEquals(getString(R.string.text_toolong_140), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** An empty comment is not sent: the bar stays open and nothing reaches the server. */
+	@Test
+	public void emptyCommentIsNotSent() throws Exception {
+		call(alice, "{\"no\":\"117\",\"type\":3,\"msg\":\"早安\",\"city\":\"北京\"}");
+		as(bob);
+		FriendCommunityActivity feed = openFeed();
+		listRow(feed, 0).findViewById(R.id.commentTextView).performClick();
+		feed.findViewById(R.id.btnSend).performClick();
+		assertEquals(View.VISIBLE, feed.findViewById(R.id.commentLayout).getVisibility());
+		idle(20);
+		assertEquals(0, call(alice, "{\"no\":\"125\",\"curpage\":1,\"pagesize\":10}").getIntValue("count"));
+	}
+
+	// ---- helpers ----
+
+	private JSONObject register(String name) throws Exception {
+		JSONObject r = post("{\"no\":\"101\",\"username\":\"" + name + "\",\"userpwd\":\"secret1\",\"sex\":1,"
+				+ "\"age\":30,\"height\":175,\"weight\":70,\"city\":\"北京\",\"province\":\"\"}");
+		return post("{\"no\":\"100\",\"username\":\"" + name + "\",\"userpwd\":\"secret1\",\"token\":\"\"}")
+				.fluentPut("name", name).fluentPut("id", r.getString("id"));
+	}
+
+	/** the state login and home leave behind for this user */
+	private void as(JSONObject user) {
+		Constants.userBean.setSessionId(user.getString("sid"));
+		Constants.userBean.setUserid(user.getString("id"));
+		Constants.userBean.setUserName(user.getString("name"));
+		Constants.userBean.setNickName(user.getString("name"));
+		Constants.userBean.setHeadImageUrl(user.getString("portrait"));
+		Constants.userBean.setCity("北京");
+	}
+
+	private JSONObject call(JSONObject user, String json) throws Exception {
+		JSONObject p = JSON.parseObject(json);
+		p.put("sid", user.getString("sid"));
+		return post(p.toJSONString());
+	}
+
+	private JSONObject post(String json) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/cx/api/service.shtml")
+				.openConnection();
+		c.setDoOutput(true);
+		try (OutputStream o = c.getOutputStream()) {
+			o.write(("param=" + json).getBytes("UTF-8"));
+		}
+		try (InputStream in = c.getInputStream()) {
+			JSONObject r = JSON.parseObject(new String(in.readAllBytes(), "UTF-8"));
+			assertEquals(r.getString("errmsg"), 0, r.getIntValue("errno"));
+			return r;
+		}
+	}
+
+	/** the feed as the club's second row opens it, loaded */
+	private FriendCommunityActivity openFeed() {
+		DossClubActivity club = Robolectric.buildActivity(DossClubActivity.class).setup().get();
+		club.findViewById(R.id.linear2).performClick();
+		FriendCommunityActivity feed = Robolectric
+				.buildActivity(FriendCommunityActivity.class, shadowOf(club).getNextStartedActivity()).setup().get();
+		waitFor(() -> !feed.communityBeanList.isEmpty() || !text(feed, R.id.commentMeCountTextView).isEmpty());
+		return feed;
+	}
+
+	private <T extends Activity> T open(Activity from, int link, Class<T> type) {
+		from.findViewById(link).performClick();
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		T to = Robolectric.buildActivity(type, intent).setup().get();
+		waitFor(() -> list(to).getAdapter().getCount() > 0);
+		return to;
+	}
+
+	private <T extends Activity> T openForResult(Activity from, int link, int requestCode, Class<T> type) {
+		from.findViewById(link).performClick();
+		ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+		assertEquals(requestCode, started.requestCode);
+		assertEquals(type.getName(), started.intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, started.intent).setup().get();
+	}
+
+	/** picks a row of the area list (a city without a list of its own) for the feed */
+	private static void pickArea(FriendCommunityActivity feed, int row) {
+		feed.findViewById(R.id.areaTextView).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(feed).getNextStartedActivityForResult();
+		assertEquals(FriendCommunityActivity.CHANGE_CITY, pick.requestCode);
+		ProvinceCityProfessionActivity picker = Robolectric
+				.buildActivity(ProvinceCityProfessionActivity.class, pick.intent).setup().get();
+		((ListView) picker.findViewById(R.id.lv_choose)).performItemClick(null, row, row);
+		assertTrue(picker.isFinishing());
+		shadowOf(feed).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+	}
+
+	/** waits for a publish screen to close and hands its result to the feed */
+	private void finishInto(FriendCommunityActivity feed, Activity publish) {
+		waitFor(publish::isFinishing);
+		assertEquals(getString(R.string.publish_success), ShadowToast.getTextOfLatestToast());
+		assertEquals(Activity.RESULT_OK, shadowOf(publish).getResultCode());
+		shadowOf(feed).receiveResult(publish.getIntent(), Activity.RESULT_OK, shadowOf(publish).getResultIntent());
+	}
+
+	/** taps a face in the picker, turning to its page first */
+	private static void pickFace(Activity a, String code) {
+		ViewPager pager = a.findViewById(R.id.viewPager);
+		int page = (Integer.parseInt(code.substring(2)) - 1) / 21;
+		pager.setCurrentItem(page);
+		idle(1);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			GridView grid = (GridView) pager.getChildAt(i);
+			for (int cell = 0; cell < grid.getAdapter().getCount(); cell++) {
+				if (code.equals(grid.getAdapter().getItem(cell))) {
+					grid.performItemClick(grid.getAdapter().getView(cell, null, grid), cell, cell);
+					return;
+				}
+			}
+		}
+		throw new AssertionError(code + " not on page " + page);
+	}
+
+	private static ListView list(Activity a) {
+		return ((PullToRefreshListView) a.findViewById(R.id.contentListView)).refreshableView;
+	}
+
+	/** row `i` of a screen's list, freshly bound (the feed's header is skipped) */
+	private static View listRow(Activity a, int i) {
+		ListAdapter adapter = list(a).getAdapter();
+		if (adapter instanceof HeaderViewListAdapter) {
+			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+		}
+		return adapter.getView(i, null, list(a));
+	}
+
+	/** the comments under the first post */
+	private static ViewGroup comments(Activity a) {
+		return (ViewGroup) listRow(a, 0).findViewById(R.id.comment_layout);
+	}
+
+	/** the text of a comment row */
+	private static String text(View replay) {
+		return ((TextView) ((ViewGroup) replay).getChildAt(0)).getText().toString();
+	}
+
+	private static String likers(Activity a, int i) {
+		View praise = listRow(a, i).findViewById(R.id.praiseText);
+		return praise.getVisibility() == View.VISIBLE ? ((TextView) praise).getText().toString() : "";
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	private static String getString(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
+	private static void idle(int rounds) {
+		for (int i = 0; i < rounds; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			LockSupport.parkNanos(25_000_000L);
+		}
+	}
+
+	private static void waitFor(BooleanSupplier done) {
+		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+			idle(1);
+		}
+		assertTrue("timed out", done.getAsBoolean());
+	}
+}
