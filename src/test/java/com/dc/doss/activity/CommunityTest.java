@@ -72,18 +72,11 @@ public class CommunityTest {
 	/** J12: the home panel's club entry; the club's three rows open the ranking, the community and the music list. */
 	@Test
 	public void clubMenuOpensRankingCommunityAndMusic() throws Exception {
-		as(alice);
-		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-		home.findViewById(R.id.relative2).performClick();
-		DossClubActivity club = Robolectric.buildActivity(DossClubActivity.class,
-				shadowOf(home).getNextStartedActivity()).setup().get();
+		DossClubActivity club = next(home(alice), R.id.relative2, DossClubActivity.class);
 		assertEquals(getString(R.string.doss_club), text(club, R.id.titleBarTextView));
-		int[] rows = { R.id.linear1, R.id.linear2, R.id.linear3 };
-		Class<?>[] opens = { RankActivity.class, FriendCommunityActivity.class, MusicActivity.class };
-		for (int i = 0; i < rows.length; i++) {
-			club.findViewById(rows[i]).performClick();
-			assertEquals(opens[i].getName(), shadowOf(club).getNextStartedActivity().getComponent().getClassName());
-		}
+		next(club, R.id.linear1, RankActivity.class);
+		next(club, R.id.linear2, FriendCommunityActivity.class);
+		next(club, R.id.linear3, MusicActivity.class);
 		club.findViewById(R.id.leftIconLayout).performClick();
 		assertTrue(club.isFinishing());
 	}
@@ -97,8 +90,7 @@ public class CommunityTest {
 	public void likeAndCommentCrossBetweenUsers() throws Exception {
 		call(alice, "{\"no\":\"117\",\"type\":3,\"msg\":\"今天跑了十公里\",\"city\":\"北京\"}");
 
-		as(bob);
-		FriendCommunityActivity bobs = openFeed();
+		FriendCommunityActivity bobs = feed(bob);
 		View row = listRow(bobs, 0);
 		assertEquals("alice", text(row, R.id.authorNameTextView));
 		assertEquals("今天跑了十公里", text(row, R.id.msgTextView));
@@ -119,8 +111,7 @@ public class CommunityTest {
 		assertEquals("1", text(bobs, R.id.myReplyCountTextView));
 
 		// alice finds bob's like and comment on her post and in "comments on me", and answers
-		as(alice);
-		FriendCommunityActivity alices = openFeed();
+		FriendCommunityActivity alices = feed(alice);
 		assertEquals("1", text(alices, R.id.commentMeCountTextView));
 		assertEquals("bob", likers(alices, 0));
 		assertEquals(getString(R.string.praise_me), text(listRow(alices, 0), R.id.praiseTextView));
@@ -136,8 +127,7 @@ public class CommunityTest {
 		assertEquals("alice回复bob:谢谢", text(comments(alices).getChildAt(1)));
 
 		// bob finds the answer in his "comments on me" and his comment in "my replies"
-		as(bob);
-		FriendCommunityActivity again = openFeed();
+		FriendCommunityActivity again = feed(bob);
 		assertEquals("1", text(again, R.id.commentMeCountTextView));
 		assertEquals("alice", text(listRow(open(again, R.id.commentMeLayout, CommentMeActivity.class), 0),
 				R.id.userTextView));
@@ -155,8 +145,7 @@ public class CommunityTest {
 	public void areaPickerFiltersTheFeed() throws Exception {
 		call(alice, "{\"no\":\"117\",\"type\":3,\"msg\":\"北京的早晨\",\"city\":\"北京\"}");
 		call(bob, "{\"no\":\"117\",\"type\":3,\"msg\":\"上海的夜\",\"city\":\"上海\"}");
-		as(bob);
-		FriendCommunityActivity feed = openFeed();
+		FriendCommunityActivity feed = feed(bob);
 		assertEquals("北京", text(feed, R.id.areaTextView));
 		assertEquals("北京的早晨", feed.communityBeanList.get(0).getMessage());
 
@@ -176,8 +165,7 @@ public class CommunityTest {
 	public void publishFeelingSportAndMusic() throws Exception {
 		call(alice, "{\"no\":\"107\",\"distance\":\"3.2\",\"step\":\"4321\",\"calories\":\"150\",\"today\":\""
 				+ LocalDate.now() + "\"}");
-		as(alice);
-		FriendCommunityActivity feed = openFeed();
+		FriendCommunityActivity feed = feed(alice);
 		assertEquals(0, feed.communityBeanList.size());
 
 		PublishFeelingActivity feeling = openForResult(feed, R.id.writeInfoImageButton,
@@ -223,8 +211,7 @@ public class CommunityTest {
 		assertEquals("夜色安眠曲", text(row, R.id.musicNameTextView));
 
 		// bob sees all three in his feed
-		as(bob);
-		assertEquals(3, openFeed().communityBeanList.size());
+		assertEquals(3, feed(bob).communityBeanList.size());
 	}
 
 	/**
@@ -240,16 +227,12 @@ public class CommunityTest {
 		call(bob, "{\"no\":\"117\",\"type\":3,\"msg\":\"朋友的动态\",\"city\":\"北京\"}");
 		call(carol, "{\"no\":\"117\",\"type\":3,\"msg\":\"陌生人的动态\",\"city\":\"北京\"}");
 
-		as(alice);
-		FriendCommunityActivity feed = openFeed();
+		FriendCommunityActivity feed = feed(alice);
 		assertEquals(2, feed.communityBeanList.size());
 		assertEquals("1", text(feed, R.id.countTextView));
 		assertEquals("1", text(feed, R.id.myFrendsCountTextView));
-		feed.findViewById(R.id.myfriendLayout).performClick();
-		Intent intent = shadowOf(feed).getNextStartedActivity();
-		assertEquals(1, intent.getIntExtra("count", 0));
-		MyFriendCommunityActivity friends = Robolectric.buildActivity(MyFriendCommunityActivity.class, intent)
-				.setup().get();
+		MyFriendCommunityActivity friends = next(feed, R.id.myfriendLayout, MyFriendCommunityActivity.class);
+		assertEquals(1, friends.getIntent().getIntExtra("count", 0));
 		waitFor(() -> friends.communityBeanList.size() == 1);
 		assertEquals("1", text(friends, R.id.countTextView));
 		View row = listRow(friends, 0);
@@ -262,12 +245,9 @@ public class CommunityTest {
 		friends.findViewById(R.id.btnSend).performClick();
 		waitFor(() -> friends.communityBeanList.get(0).getPlList().size() == 1);
 
-		friends.findViewById(R.id.rightIconLayout).performClick();
-		assertEquals(MyFriendsActivity.class.getName(),
-				shadowOf(friends).getNextStartedActivity().getComponent().getClassName());
+		next(friends, R.id.rightIconLayout, MyFriendsActivity.class);
 
-		as(bob);
-		CommentMeActivity commentMe = open(openFeed(), R.id.commentMeLayout, CommentMeActivity.class);
+		CommentMeActivity commentMe = open(feed(bob), R.id.commentMeLayout, CommentMeActivity.class);
 		assertEquals("alice", text(listRow(commentMe, 0), R.id.userTextView));
 		assertEquals("赞一个", text(listRow(commentMe, 0), R.id.contentTextView));
 	}
@@ -275,7 +255,6 @@ public class CommunityTest {
 	/** A face code from the picker becomes its face; the delete key takes it away whole, then one letter. */
 	@Test
 	public void faceCodeShownAsFaceAndDeletedWhole() throws Exception {
-		as(alice);
 		PublishFeelingActivity feeling = Robolectric.buildActivity(PublishFeelingActivity.class).setup().get();
 		EditText input = feeling.findViewById(R.id.contentEditText);
 		input.setText("ab");
@@ -297,7 +276,6 @@ public class CommunityTest {
 	/** A recommendation stops at 140 characters and says so. */
 	@Test
 	public void recommendationLongerThan140IsCut() throws Exception {
-		as(alice);
 		PublishMusicActivity music = Robolectric.buildActivity(PublishMusicActivity.class).setup().get();
 		EditText input = music.findViewById(R.id.contentEditText);
 		String full = new String(new char[140]).replace('\0', '歌');
@@ -311,8 +289,7 @@ public class CommunityTest {
 	@Test
 	public void emptyCommentIsNotSent() throws Exception {
 		call(alice, "{\"no\":\"117\",\"type\":3,\"msg\":\"早安\",\"city\":\"北京\"}");
-		as(bob);
-		FriendCommunityActivity feed = openFeed();
+		FriendCommunityActivity feed = feed(bob);
 		listRow(feed, 0).findViewById(R.id.commentTextView).performClick();
 		feed.findViewById(R.id.btnSend).performClick();
 		assertEquals(View.VISIBLE, feed.findViewById(R.id.commentLayout).getVisibility());
@@ -329,14 +306,20 @@ public class CommunityTest {
 				.fluentPut("name", name).fluentPut("id", r.getString("id"));
 	}
 
-	/** the state login and home leave behind for this user */
-	private void as(JSONObject user) {
-		Constants.userBean.setSessionId(user.getString("sid"));
-		Constants.userBean.setUserid(user.getString("id"));
-		Constants.userBean.setUserName(user.getString("name"));
-		Constants.userBean.setNickName(user.getString("name"));
-		Constants.userBean.setHeadImageUrl(user.getString("portrait"));
-		Constants.userBean.setCity("北京");
+	/** logs in on the login screen; home once it has loaded the user's profile */
+	private static MainActivity home(JSONObject user) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		shadowOf(login).clearNextStartedActivities();
+		((EditText) login.findViewById(R.id.name)).setText(user.getString("name"));
+		((EditText) login.findViewById(R.id.password)).setText("secret1");
+		login.findViewById(R.id.login_btn).performClick();
+		Constants.userBean.setNickName(null);
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		Intent toHome = shadowOf(login).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), toHome.getComponent().getClassName());
+		MainActivity home = Robolectric.buildActivity(MainActivity.class, toHome).setup().get();
+		waitFor(() -> user.getString("name").equals(Constants.userBean.getNickName()));
+		return home;
 	}
 
 	private JSONObject call(JSONObject user, String json) throws Exception {
@@ -359,26 +342,31 @@ public class CommunityTest {
 		}
 	}
 
-	/** the feed as the club's second row opens it, loaded */
-	private FriendCommunityActivity openFeed() {
-		DossClubActivity club = Robolectric.buildActivity(DossClubActivity.class).setup().get();
-		club.findViewById(R.id.linear2).performClick();
-		FriendCommunityActivity feed = Robolectric
-				.buildActivity(FriendCommunityActivity.class, shadowOf(club).getNextStartedActivity()).setup().get();
+	/** the feed as home's "friend" entry opens it for this user, loaded */
+	private static FriendCommunityActivity feed(JSONObject user) {
+		FriendCommunityActivity feed = next(home(user), R.id.friend, FriendCommunityActivity.class);
 		waitFor(() -> !feed.communityBeanList.isEmpty() || !text(feed, R.id.commentMeCountTextView).isEmpty());
 		return feed;
 	}
 
-	private <T extends Activity> T open(Activity from, int link, Class<T> type) {
+	/** the screen a tap on `link` starts */
+	private static <T extends Activity> T next(Activity from, int link, Class<T> type) {
+		shadowOf(from).clearNextStartedActivities();
 		from.findViewById(link).performClick();
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
-		T to = Robolectric.buildActivity(type, intent).setup().get();
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** the list screen a tap on `link` starts, loaded */
+	private static <T extends Activity> T open(Activity from, int link, Class<T> type) {
+		T to = next(from, link, type);
 		waitFor(() -> list(to).getAdapter().getCount() > 0);
 		return to;
 	}
 
 	private <T extends Activity> T openForResult(Activity from, int link, int requestCode, Class<T> type) {
+		shadowOf(from).clearNextStartedActivities();
 		from.findViewById(link).performClick();
 		ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
 		assertEquals(requestCode, started.requestCode);
@@ -388,6 +376,7 @@ public class CommunityTest {
 
 	/** picks a row of the area list (a city without a list of its own) for the feed */
 	private static void pickArea(FriendCommunityActivity feed, int row) {
+		shadowOf(feed).clearNextStartedActivities();
 		feed.findViewById(R.id.areaTextView).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(feed).getNextStartedActivityForResult();
 		assertEquals(FriendCommunityActivity.CHANGE_CITY, pick.requestCode);
