@@ -1,5 +1,6 @@
 package com.dc.doss;
 
+import static com.dc.doss.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -103,8 +104,7 @@ public class DeviceTest {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		server = StubServer.start(0);
-		System.setProperty("server.url", server.url());
+		server = AppTestSupport.startServer();
 		JSONObject r = post("{\"no\":\"101\",\"username\":\"小明\",\"userpwd\":\"1\",\"sex\":1,\"age\":30,"
 				+ "\"height\":175,\"weight\":65,\"province\":\"\",\"city\":\"\"}");
 		Constants.userBean.setSessionId(r.getString("sid"));
@@ -125,8 +125,7 @@ public class DeviceTest {
 		if (service != null)
 			service.destroy();
 		band.close();
-		server.stop();
-		System.clearProperty("server.url");
+		AppTestSupport.stopServer(server);
 	}
 
 	/** The band is a connected headset (or none is); the screens' Bluetooth service is bound. */
@@ -165,10 +164,6 @@ public class DeviceTest {
 		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
 		waitFor(() -> "90".equals(Constants.userBean.getRunStepLength()));
 		return home;
-	}
-
-	static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	JSONArray days() throws IOException {

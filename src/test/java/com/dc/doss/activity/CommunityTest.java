@@ -1,12 +1,16 @@
 package com.dc.doss.activity;
 
+import static com.dc.doss.AppTestSupport.getString;
+import static com.dc.doss.AppTestSupport.idle;
+import static com.dc.doss.AppTestSupport.post;
+import static com.dc.doss.AppTestSupport.registration;
+import static com.dc.doss.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -21,7 +25,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dc.doos.R;
-import com.dc.doss.util.Constants;
+import com.dc.doss.AppTestSupport;
 import com.yi.lib.ui.PullToRefreshListView;
 
 import org.junit.After;
@@ -30,17 +34,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.LocalDate;
-import java.util.concurrent.locks.LockSupport;
-import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
@@ -57,16 +54,14 @@ public class CommunityTest {
 
 	@Before
 	public void startServer() throws Exception {
-		server = StubServer.start(0);
-		System.setProperty("server.url", server.url());
+		server = AppTestSupport.startServer();
 		alice = register("alice");
 		bob = register("bob");
 	}
 
 	@After
 	public void stopServer() {
-		System.clearProperty("server.url");
-		server.stop();
+		AppTestSupport.stopServer(server);
 	}
 
 	/** J12: the home panel's club entry; the club's three rows open the ranking, the community and the music list. */
@@ -300,46 +295,20 @@ public class CommunityTest {
 	// ---- helpers ----
 
 	private JSONObject register(String name) throws Exception {
-		JSONObject r = post("{\"no\":\"101\",\"username\":\"" + name + "\",\"userpwd\":\"secret1\",\"sex\":1,"
-				+ "\"age\":30,\"height\":175,\"weight\":70,\"city\":\"北京\",\"province\":\"\"}");
-		return post("{\"no\":\"100\",\"username\":\"" + name + "\",\"userpwd\":\"secret1\",\"token\":\"\"}")
+		JSONObject r = post(server, registration(name));
+		return post(server, "{\"no\":\"100\",\"username\":\"" + name + "\",\"userpwd\":\"secret1\",\"token\":\"\"}")
 				.fluentPut("name", name).fluentPut("id", r.getString("id"));
 	}
 
 	/** logs in on the login screen; home once it has loaded the user's profile */
 	private static MainActivity home(JSONObject user) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		shadowOf(login).clearNextStartedActivities();
-		((EditText) login.findViewById(R.id.name)).setText(user.getString("name"));
-		((EditText) login.findViewById(R.id.password)).setText("secret1");
-		login.findViewById(R.id.login_btn).performClick();
-		Constants.userBean.setNickName(null);
-		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-		Intent toHome = shadowOf(login).getNextStartedActivity();
-		assertEquals(MainActivity.class.getName(), toHome.getComponent().getClassName());
-		MainActivity home = Robolectric.buildActivity(MainActivity.class, toHome).setup().get();
-		waitFor(() -> user.getString("name").equals(Constants.userBean.getNickName()));
-		return home;
+		return AppTestSupport.home(user.getString("name"), "secret1");
 	}
 
 	private JSONObject call(JSONObject user, String json) throws Exception {
 		JSONObject p = JSON.parseObject(json);
 		p.put("sid", user.getString("sid"));
-		return post(p.toJSONString());
-	}
-
-	private JSONObject post(String json) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/cx/api/service.shtml")
-				.openConnection();
-		c.setDoOutput(true);
-		try (OutputStream o = c.getOutputStream()) {
-			o.write(("param=" + json).getBytes("UTF-8"));
-		}
-		try (InputStream in = c.getInputStream()) {
-			JSONObject r = JSON.parseObject(new String(in.readAllBytes(), "UTF-8"));
-			assertEquals(r.getString("errmsg"), 0, r.getIntValue("errno"));
-			return r;
-		}
+		return post(server, p.toJSONString());
 	}
 
 	/** the feed as home's "friend" entry opens it for this user, loaded */
@@ -447,23 +416,5 @@ public class CommunityTest {
 
 	private static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static String getString(int id) {
-		return RuntimeEnvironment.getApplication().getString(id);
-	}
-
-	private static void idle(int rounds) {
-		for (int i = 0; i < rounds; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			LockSupport.parkNanos(25_000_000L);
-		}
-	}
-
-	private static void waitFor(BooleanSupplier done) {
-		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-			idle(1);
-		}
-		assertTrue("timed out", done.getAsBoolean());
 	}
 }

@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dc.doos.R;
+import com.dc.doss.AppTestSupport;
 
 import com.dc.doss.bean.VersionBean;
 import com.dc.doss.db.DBHelper;
@@ -58,8 +59,7 @@ public class ExtraTest {
 
 	@Before
 	public void setUp() throws Exception {
-		s = StubServer.start(0);
-		System.setProperty("server.url", s.url());
+		s = AppTestSupport.startServer();
 		app = (BaseApplication) RuntimeEnvironment.getApplication();
 	}
 

@@ -1,5 +1,6 @@
 package com.dc.doss.activity;
 
+import static com.dc.doss.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dc.doos.R;
+import com.dc.doss.AppTestSupport;
 import com.dc.doss.db.DBHelper;
 import com.dc.doss.service.NotificeService;
 import com.dc.doss.util.Constants;
@@ -66,15 +68,13 @@ public class FriendsTest {
 
 	@Before
 	public void startServer() throws Exception {
-		server = StubServer.start(0);
-		System.setProperty("server.url", server.url());
+		server = AppTestSupport.startServer();
 		DBHelper.sDB = null;
 	}
 
 	@After
 	public void stopServer() {
-		System.clearProperty("server.url");
-		server.stop();
+		AppTestSupport.stopServer(server);
 	}
 
 	// ------------------------------------------------------------------ J17 friends
@@ -334,15 +334,7 @@ public class FriendsTest {
 
 	/** the user logs in on the login screen and reaches home, which loads his profile */
 	private static MainActivity home(String[] user) throws Exception {
-		LoginActivity login = start(LoginActivity.class, null);
-		((EditText) login.findViewById(R.id.name)).setText(user[2]);
-		((EditText) login.findViewById(R.id.password)).setText("pw");
-		login.findViewById(R.id.login_btn).performClick();
-		Constants.userBean.setNickName(null);
-		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-		MainActivity home = next(login, MainActivity.class);
-		waitFor(() -> user[2].equals(Constants.userBean.getNickName()));
-		return home;
+		return AppTestSupport.home(user[2], "pw");
 	}
 
 	/** the logged-in user, as the login screen leaves it */
@@ -412,10 +404,6 @@ public class FriendsTest {
 
 	private static View row(ListView list, int i) {
 		return list.getAdapter().getView(i, null, list);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	private static String names(ListView list, int id) {

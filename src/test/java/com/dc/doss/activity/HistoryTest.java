@@ -1,12 +1,12 @@
 package com.dc.doss.activity;
 
+import static com.dc.doss.AppTestSupport.text;
 import static com.dc.doss.activity.HomeTest.TODAY;
 import static com.dc.doss.activity.HomeTest.nextStarted;
 import static com.dc.doss.activity.HomeTest.openHome;
 import static com.dc.doss.activity.HomeTest.settle;
 import static com.dc.doss.activity.HomeTest.signIn;
 import static com.dc.doss.activity.HomeTest.step;
-import static com.dc.doss.activity.HomeTest.text;
 import static com.dc.doss.activity.HomeTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,5 +1,6 @@
 package com.dc.doss.activity;
 
+import static com.dc.doss.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -171,10 +172,6 @@ public class HomeTest {
 
 	static SportResultBean row(ListView list, int i) {
 		return (SportResultBean) list.getAdapter().getItem(i + 1);
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	static MainActivity openHome() throws InterruptedException {

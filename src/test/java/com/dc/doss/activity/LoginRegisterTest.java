@@ -1,5 +1,13 @@
 package com.dc.doss.activity;
 
+import static com.dc.doss.AppTestSupport.clickRow;
+import static com.dc.doss.AppTestSupport.getString;
+import static com.dc.doss.AppTestSupport.post;
+import static com.dc.doss.AppTestSupport.registration;
+import static com.dc.doss.AppTestSupport.text;
+import static com.dc.doss.AppTestSupport.type;
+import static com.dc.doss.AppTestSupport.waitFor;
+import static com.dc.doss.AppTestSupport.waitForStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,16 +27,13 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.ListView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dc.doos.R;
+import com.dc.doss.AppTestSupport;
 import com.dc.doss.util.Constants;
 
 import org.junit.After;
@@ -44,12 +49,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.concurrent.locks.LockSupport;
-import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
@@ -61,15 +60,13 @@ public class LoginRegisterTest {
 
 	@Before
 	public void startServer() throws Exception {
-		server = StubServer.start(0);
-		System.setProperty("server.url", server.url());
+		server = AppTestSupport.startServer();
 		Constants.userBean.setSessionId(null);
 	}
 
 	@After
 	public void stopServer() {
-		System.clearProperty("server.url");
-		server.stop();
+		AppTestSupport.stopServer(server);
 	}
 
 	/** J2: login's "register" link, the form, the camera avatar cropped, the area picker, then home. */
@@ -127,8 +124,8 @@ public class LoginRegisterTest {
 		assertEquals("小明", Constants.userBean.getUserName());
 
 		// the new account logs in with the area, sex and avatar it was given
-		JSONObject me = post("{\"no\":\"100\",\"username\":\"小明\",\"userpwd\":\"secret1\"}");
-		JSONObject info = post("{\"no\":\"118\",\"sid\":\"" + me.getString("sid") + "\"}");
+		JSONObject me = post(server, "{\"no\":\"100\",\"username\":\"小明\",\"userpwd\":\"secret1\"}");
+		JSONObject info = post(server, "{\"no\":\"118\",\"sid\":\"" + me.getString("sid") + "\"}");
 		assertEquals("河北", info.getString("province"));
 		assertEquals("唐山", info.getString("city"));
 		assertEquals(0, info.getIntValue("sex"));
@@ -138,7 +135,7 @@ public class LoginRegisterTest {
 	/** J3: the right password opens home with the server's session. */
 	@Test
 	public void loginWithRightPasswordOpensHome() throws Exception {
-		String id = post(registration("alice")).getString("id");
+		String id = post(server, registration("alice")).getString("id");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login, R.id.name, "alice");
 		type(login, R.id.password, "secret1");
@@ -154,7 +151,7 @@ public class LoginRegisterTest {
 	/** J3: remember password and auto-login; the next start logs in by itself. */
 	@Test
 	public void rememberedPasswordLogsInAutomaticallyNextTime() throws Exception {
-		post(registration("bob"));
+		post(server, registration("bob"));
 		LoginActivity first = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(first, R.id.name, "bob");
 		type(first, R.id.password, "secret1");
@@ -188,7 +185,7 @@ public class LoginRegisterTest {
 
 	@Test
 	public void wrongPasswordIsRefused() throws Exception {
-		post(registration("alice"));
+		post(server, registration("alice"));
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login, R.id.name, "alice");
 		type(login, R.id.password, "wrong12");
@@ -202,7 +199,7 @@ public class LoginRegisterTest {
 
 	@Test
 	public void takenNameIsRefused() throws Exception {
-		post(registration("alice"));
+		post(server, registration("alice"));
 		RegisterActivity reg = filledForm("alice");
 		reg.findViewById(R.id.registerBt).performClick();
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -301,62 +298,10 @@ public class LoginRegisterTest {
 		return reg;
 	}
 
-	private static String registration(String name) {
-		return "{\"no\":\"101\",\"username\":\"" + name + "\",\"userpwd\":\"secret1\",\"sex\":1,"
-				+ "\"age\":30,\"height\":175,\"weight\":70,\"city\":\"北京\",\"province\":\"\"}";
-	}
-
-	/** one call to the server as the app makes it */
-	private JSONObject post(String json) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/cx/api/service.shtml")
-				.openConnection();
-		c.setDoOutput(true);
-		try (OutputStream o = c.getOutputStream()) {
-			o.write(("param=" + json).getBytes("UTF-8"));
-		}
-		try (InputStream in = c.getInputStream()) {
-			JSONObject r = JSON.parseObject(new String(in.readAllBytes(), "UTF-8"));
-			assertEquals(0, r.getIntValue("errno"));
-			return r;
-		}
-	}
-
-	private static void clickRow(ProvinceCityProfessionActivity picker, int row) {
-		ListView list = picker.findViewById(R.id.lv_choose);
-		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-	}
-
 	private static void writePng(File file, int w, int h) throws Exception {
 		file.getParentFile().mkdirs();
 		try (FileOutputStream o = new FileOutputStream(file)) {
 			Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
 		}
-	}
-
-	private static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((EditText) a.findViewById(id)).getText().toString();
-	}
-
-	private static String getString(int id) {
-		return RuntimeEnvironment.getApplication().getString(id);
-	}
-
-	/** runs the main looper until the screen starts another one (the request runs in the background) */
-	private static Intent waitForStart(Activity a) {
-		Intent[] started = new Intent[1];
-		waitFor(() -> started[0] != null || (started[0] = shadowOf(a).getNextStartedActivity()) != null);
-		return started[0];
-	}
-
-	private static void waitFor(BooleanSupplier done) {
-		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			LockSupport.parkNanos(25_000_000L);
-		}
-		assertTrue("timed out", done.getAsBoolean());
 	}
 }

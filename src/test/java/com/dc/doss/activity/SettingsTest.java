@@ -1,5 +1,12 @@
 package com.dc.doss.activity;
 
+import static com.dc.doss.AppTestSupport.clickRow;
+import static com.dc.doss.AppTestSupport.getString;
+import static com.dc.doss.AppTestSupport.post;
+import static com.dc.doss.AppTestSupport.text;
+import static com.dc.doss.AppTestSupport.type;
+import static com.dc.doss.AppTestSupport.waitFor;
+import static com.dc.doss.AppTestSupport.waitForStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,15 +24,13 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dc.doos.R;
+import com.dc.doss.AppTestSupport;
 import com.dc.doss.service.NotificeService;
 import com.dc.doss.util.Constants;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -43,12 +48,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
@@ -66,9 +66,8 @@ public class SettingsTest {
 	/** alice logs in on the login screen; home loads her profile */
 	@Before
 	public void logIn() throws Exception {
-		server = StubServer.start(0);
-		System.setProperty("server.url", server.url());
-		post("{\"no\":\"101\",\"username\":\"alice\",\"userpwd\":\"secret1\",\"sex\":1,\"age\":30,"
+		server = AppTestSupport.startServer();
+		post(server, "{\"no\":\"101\",\"username\":\"alice\",\"userpwd\":\"secret1\",\"sex\":1,\"age\":30,"
 				+ "\"height\":175,\"weight\":70,\"city\":\"北京\",\"province\":\"北京\"}");
 		Constants.userBean.setCity(null);
 		Intent toHome = waitForStart(login("secret1"));
@@ -80,8 +79,7 @@ public class SettingsTest {
 	@After
 	public void stopServer() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // lets the panel's slide finish
-		System.clearProperty("server.url");
-		server.stop();
+		AppTestSupport.stopServer(server);
 	}
 
 	@Test
@@ -125,7 +123,7 @@ public class SettingsTest {
 		base.findViewById(R.id.rightTextView).performClick();
 		waitFor(base::isFinishing);
 		assertEquals(getString(R.string.update_succ), ShadowToast.getTextOfLatestToast());
-		JSONObject me = post("{\"no\":\"118\",\"sid\":\"" + Constants.userBean.getSessionId() + "\"}");
+		JSONObject me = post(server, "{\"no\":\"118\",\"sid\":\"" + Constants.userBean.getSessionId() + "\"}");
 		assertEquals("小丽", me.getString("nickname"));
 		assertEquals(0, me.getIntValue("sex"));
 		assertEquals(28, me.getIntValue("age"));
@@ -162,7 +160,7 @@ public class SettingsTest {
 		stride.findViewById(R.id.rightTextView).performClick();
 		waitFor(stride::isFinishing);
 		assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
-		JSONObject lengths = post("{\"no\":\"106\",\"sid\":\"" + Constants.userBean.getSessionId() + "\"}");
+		JSONObject lengths = post(server, "{\"no\":\"106\",\"sid\":\"" + Constants.userBean.getSessionId() + "\"}");
 		assertEquals("70", lengths.getString("walkStepLength"));
 		assertEquals("95", lengths.getString("runStepLength"));
 		assertEquals("95", text(open(us, R.id.relative3, StrideSettingActivity.class), R.id.run_edit));
@@ -251,7 +249,7 @@ public class SettingsTest {
 		pw.findViewById(R.id.rightTextView).performClick();
 		waitFor(() -> getString(R.string.modify_fail).equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(pw.isFinishing());
-		post("{\"no\":\"100\",\"username\":\"alice\",\"userpwd\":\"secret1\"}");
+		post(server, "{\"no\":\"100\",\"username\":\"alice\",\"userpwd\":\"secret1\"}");
 	}
 
 	/** empty and out-of-range fields are not sent; a save without a new area keeps the old one */
@@ -266,12 +264,12 @@ public class SettingsTest {
 		type(base, R.id.weightEt, "300");
 		base.findViewById(R.id.rightTextView).performClick();
 		assertEquals(getString(R.string.weight_error), ShadowToast.getTextOfLatestToast());
-		assertEquals("alice", post("{\"no\":\"118\",\"sid\":\"" + Constants.userBean.getSessionId() + "\"}")
+		assertEquals("alice", post(server, "{\"no\":\"118\",\"sid\":\"" + Constants.userBean.getSessionId() + "\"}")
 				.getString("nickname"));
 		type(base, R.id.weightEt, "60");
 		base.findViewById(R.id.rightTextView).performClick();
 		waitFor(base::isFinishing);
-		JSONObject me = post("{\"no\":\"118\",\"sid\":\"" + Constants.userBean.getSessionId() + "\"}");
+		JSONObject me = post(server, "{\"no\":\"118\",\"sid\":\"" + Constants.userBean.getSessionId() + "\"}");
 		assertEquals("阿丽", me.getString("nickname"));
 		assertEquals("北京", me.getString("province"));
 
@@ -310,58 +308,7 @@ public class SettingsTest {
 		return login;
 	}
 
-	/** one call to the server as the app makes it; it must succeed */
-	private JSONObject post(String json) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/cx/api/service.shtml")
-				.openConnection();
-		c.setDoOutput(true);
-		try (OutputStream o = c.getOutputStream()) {
-			o.write(("param=" + json).getBytes("UTF-8"));
-		}
-		try (InputStream in = c.getInputStream()) {
-			JSONObject r = JSON.parseObject(new String(in.readAllBytes(), "UTF-8"));
-			assertEquals(r.getString("errmsg"), 0, r.getIntValue("errno"));
-			return r;
-		}
-	}
-
 	private static SharedPreferences prefs() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
-	}
-
-	private static void clickRow(ProvinceCityProfessionActivity picker, int row) {
-		ListView list = picker.findViewById(R.id.lv_choose);
-		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-	}
-
-	private static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((EditText) a.findViewById(id)).getText().toString();
-	}
-
-	private static String getString(int id) {
-		return RuntimeEnvironment.getApplication().getString(id);
-	}
-
-	/** runs the main looper until the screen starts another one (requests run in the background) */
-	private static Intent waitForStart(Activity a) {
-		Intent[] started = new Intent[1];
-		waitFor(() -> started[0] != null || (started[0] = shadowOf(a).getNextStartedActivity()) != null);
-		return started[0];
-	}
-
-	private static void waitFor(BooleanSupplier done) {
-		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(25);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-		assertTrue("timed out", done.getAsBoolean());
 	}
 }
