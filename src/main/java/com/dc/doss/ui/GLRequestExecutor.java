@@ -19,4 +19,8 @@ public class GLRequestExecutor {
 	public static void doAsync(Runnable command) {
 		threadPool.execute(command);
 	}
+
+	public static ExecutorService getThreadPool() {
+		return threadPool;
+	}
 }

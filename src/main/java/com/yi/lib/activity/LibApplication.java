@@ -3,16 +3,16 @@ package com.yi.lib.activity;
 import android.app.Application;
 import android.content.Context;
 
+import com.dc.doss.ui.GLRequestExecutor;
 import com.dc.doss.util.Constants;
 import com.yi.lib.ui.image.ImageCache;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
- * 应用级单例：共用线程池、图片缓存，并把低内存通知转给登记的监听者
+ * 应用级单例：共用线程池（GLRequestExecutor 的）、图片缓存，并把低内存通知转给登记的监听者
  */
 public class LibApplication extends Application {
 
@@ -20,7 +20,6 @@ public class LibApplication extends Application {
 		void onLowMemory();
 	}
 
-	private ExecutorService mExecutor;
 	private ImageCache mImageCache;
 	private final List<OnLowMemoryListener> mLowMemoryListeners = new ArrayList<OnLowMemoryListener>();
 
@@ -29,11 +28,7 @@ public class LibApplication extends Application {
 	}
 
 	public static ExecutorService getExecutor(Context context) {
-		LibApplication app = getQllApplication(context);
-		if (app.mExecutor == null) {
-			app.mExecutor = Executors.newFixedThreadPool(15);
-		}
-		return app.mExecutor;
+		return GLRequestExecutor.getThreadPool();
 	}
 
 	public static ImageCache getImageCache(Context context) {
