@@ -186,6 +186,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
     private void searchFriend() {
         // A blank or whitespace-only nickname sends nothing and leaves the mode unchanged.
         if(et_content.getText()==null||et_content.getText().toString().trim().equals("")){
+            dismissDialog();
             return;
         }
         // The first search after recommendations restarts paging at 1.

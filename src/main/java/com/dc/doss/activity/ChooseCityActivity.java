@@ -18,8 +18,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Lists the cities of the province passed in the "Province" extra; tapping a city opens
- * RegisterActivity.
+ * Lists the cities of the province passed in the "Province" extra; tapping a city hands it back
+ * as the result ("city") and closes the list.
  */
 public class ChooseCityActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
 
@@ -152,7 +152,8 @@ public class ChooseCityActivity extends BaseActivity implements View.OnClickList
 		// same order.
 		bundle.putString("city",mCity[position]);
 		intent.putExtras(bundle);
-		startActivity(intent);
+		setResult(RESULT_OK, intent);
+		finish();
 		
 	}
 }

@@ -104,6 +104,7 @@ public class DOSSTargetActivity extends BaseActivity implements View.OnClickList
     public void onClick(View view) {
         switch (view.getId()) {
 
+            case R.id.leftIcon:
             case R.id.leftIconLayout:
                 // 传递步数
                 if (ciBar1.getCurrentTarget() != firstStepNum) {

@@ -555,6 +555,7 @@ public class FriendCommunityActivity extends BaseActivity implements View.OnClic
 					// An empty page only clears the list after a city switch, so the old city's
 					// posts are not left under the new one. An empty "load more" page keeps what
 					// is already shown.
+					dismissDialog();
 					if (isChange) {
 						communityBeanList.clear();
 					}
@@ -630,6 +631,7 @@ public class FriendCommunityActivity extends BaseActivity implements View.OnClic
 						countTextView.setText(""+r.count2);
 						attentionnum2 = 99;
 					}else {
+						countTextView.setText(""+r.count2);
 						attentionnum2 = r.count2;
 					}
 					countTextView.setVisibility(View.VISIBLE);

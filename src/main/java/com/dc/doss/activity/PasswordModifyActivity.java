@@ -94,8 +94,8 @@ public class PasswordModifyActivity extends BaseActivity implements View.OnClick
 		if(response!=null&&response.errorCode == 0){
 			if(response instanceof ModifyPasswordResponse){
 				ModifyPasswordResponse r = (ModifyPasswordResponse)response;
-				// errorCode 0 only means a response arrived. The body's errno then decides, and
-				// any value of 0 or more counts as success.
+				// errno also fills errorCode, so a refused change never reaches here; it lands in
+				// the last branch below.
 				if (r.errno >= 0) {
 					GToast.show(mContext, getString(R.string.modify_succ));
 					// Both "auto_ischeck" and "ischeck" are reset to false. Each commit() writes
@@ -110,7 +110,7 @@ public class PasswordModifyActivity extends BaseActivity implements View.OnClick
 		}else if (response != null && response.errorCode == -1) {
 			GToast.show(this, R.string.network_error);
 		}else if (response instanceof ModifyPasswordResponse) {
-			// errno 由 BaseResponse 接收，服务器拒绝（如原密码错误）时落在 errorCode 上
+			// A refusal (such as a wrong old password) carries its errno in errorCode.
 			GToast.show(mContext, getString(R.string.modify_fail));
 		}
 		

@@ -67,6 +67,7 @@ public class TargetDialogActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void onClick(View arg0) {
 		switch (arg0.getId()) {
+		case R.id.leftIcon:
 		case R.id.leftIconLayout:
 			 finish();
 			break;

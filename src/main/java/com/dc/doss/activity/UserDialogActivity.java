@@ -61,8 +61,7 @@ public class UserDialogActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		// Only the layout around the back icon finishes the screen. Taps on leftIcon itself fall
-		// to default.
+		case R.id.leftIcon:
 		case R.id.leftIconLayout:
 			finish();
 			break;

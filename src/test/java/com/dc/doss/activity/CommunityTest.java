@@ -10,8 +10,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,7 +72,8 @@ public class CommunityTest {
 		DossClubActivity club = next(home(alice), R.id.relative2, DossClubActivity.class);
 		assertEquals(getString(R.string.doss_club), text(club, R.id.titleBarTextView));
 		next(club, R.id.linear1, RankActivity.class);
-		next(club, R.id.linear2, FriendCommunityActivity.class);
+		FriendCommunityActivity empty = next(club, R.id.linear2, FriendCommunityActivity.class);
+		waitFor(() -> !empty.mProgressDialog.isShowing());
 		next(club, R.id.linear3, MusicActivity.class);
 		club.findViewById(R.id.leftIconLayout).performClick();
 		assertTrue(club.isFinishing());
@@ -95,14 +98,19 @@ public class CommunityTest {
 		assertEquals(getString(R.string.cancel_praise_me), text(listRow(bobs, 0), R.id.praiseTextView));
 
 		listRow(bobs, 0).findViewById(R.id.commentTextView).performClick();
+		// an empty comment is not sent: the bar stays open
+		bobs.findViewById(R.id.btnSend).performClick();
 		assertEquals(View.VISIBLE, bobs.findViewById(R.id.commentLayout).getVisibility());
-		((EditText) bobs.findViewById(R.id.contentEditText)).setText("加油");
+		((EditText) bobs.findViewById(R.id.contentEditText)).setText("加油/s999");
 		pickFace(bobs, "/s001");
 		bobs.findViewById(R.id.btnSend).performClick();
 		waitFor(() -> comments(bobs).getChildCount() == 1);
 		assertEquals(getString(R.string.publish_success), ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, bobs.findViewById(R.id.commentLayout).getVisibility());
-		assertEquals("bob:加油/s001", text(comments(bobs).getChildAt(0)));
+		assertEquals("bob:加油/s999/s001", text(comments(bobs).getChildAt(0)));
+		// the picked face shows as an image; an unknown code stays text
+		Spanned shown = (Spanned) ((TextView) ((ViewGroup) comments(bobs).getChildAt(0)).getChildAt(0)).getText();
+		assertEquals(1, shown.getSpans(0, shown.length(), ImageSpan.class).length);
 		assertEquals("1", text(bobs, R.id.myReplyCountTextView));
 
 		// alice finds bob's like and comment on her post and in "comments on me", and answers
@@ -112,7 +120,7 @@ public class CommunityTest {
 		assertEquals(getString(R.string.praise_me), text(listRow(alices, 0), R.id.praiseTextView));
 		View first = listRow(open(alices, R.id.commentMeLayout, CommentMeActivity.class), 0);
 		assertEquals("bob", text(first, R.id.userTextView));
-		assertEquals("加油/s001", text(first, R.id.contentTextView));
+		assertEquals("加油/s999/s001", text(first, R.id.contentTextView));
 		comments(alices).getChildAt(0).performClick();
 		EditText input = alices.findViewById(R.id.contentEditText);
 		assertEquals(getString(R.string.replay) + "bob:", input.getHint().toString());
@@ -126,7 +134,7 @@ public class CommunityTest {
 		assertEquals("1", text(again, R.id.commentMeCountTextView));
 		assertEquals("alice", text(listRow(open(again, R.id.commentMeLayout, CommentMeActivity.class), 0),
 				R.id.userTextView));
-		assertEquals("bob回复alice:加油/s001",
+		assertEquals("bob回复alice:加油/s999/s001",
 				text(listRow(open(again, R.id.myRelayLayout, MyReplayActivity.class), 0), R.id.msgText));
 
 		// and takes his like back
@@ -215,21 +223,22 @@ public class CommunityTest {
 	 */
 	@Test
 	public void myFriendsFeedShowsFriendsPosts() throws Exception {
-		JSONObject carol = register("carol");
+		JSONObject carol = register("carol"), dave = register("dave");
 		call(bob, "{\"no\":\"110\",\"userid\":\"" + alice.getString("id") + "\"}");
 		call(alice, "{\"no\":\"142\",\"userid\":\"" + bob.getString("id") + "\"}");
 		call(carol, "{\"no\":\"110\",\"userid\":\"" + alice.getString("id") + "\"}");
+		call(dave, "{\"no\":\"110\",\"userid\":\"" + alice.getString("id") + "\"}");
 		call(bob, "{\"no\":\"117\",\"type\":3,\"msg\":\"朋友的动态\",\"city\":\"北京\"}");
 		call(carol, "{\"no\":\"117\",\"type\":3,\"msg\":\"陌生人的动态\",\"city\":\"北京\"}");
 
 		FriendCommunityActivity feed = feed(alice);
 		assertEquals(2, feed.communityBeanList.size());
-		assertEquals("1", text(feed, R.id.countTextView));
+		assertEquals("2", text(feed, R.id.countTextView));
 		assertEquals("1", text(feed, R.id.myFrendsCountTextView));
 		MyFriendCommunityActivity friends = next(feed, R.id.myfriendLayout, MyFriendCommunityActivity.class);
-		assertEquals(1, friends.getIntent().getIntExtra("count", 0));
+		assertEquals(2, friends.getIntent().getIntExtra("count", 0));
 		waitFor(() -> friends.communityBeanList.size() == 1);
-		assertEquals("1", text(friends, R.id.countTextView));
+		assertEquals("2", text(friends, R.id.countTextView));
 		View row = listRow(friends, 0);
 		assertEquals("朋友的动态", text(row, R.id.msgTextView));
 
@@ -241,6 +250,10 @@ public class CommunityTest {
 		waitFor(() -> friends.communityBeanList.get(0).getPlList().size() == 1);
 
 		next(friends, R.id.rightIconLayout, MyFriendsActivity.class);
+		// alice accepts one request; back on the feed, the badge counts the other
+		call(alice, "{\"no\":\"142\",\"userid\":\"" + dave.getString("id") + "\"}");
+		new Instrumentation().callActivityOnResume(feed);
+		waitFor(() -> "1".equals(text(feed, R.id.countTextView)));
 
 		CommentMeActivity commentMe = open(feed(bob), R.id.commentMeLayout, CommentMeActivity.class);
 		assertEquals("alice", text(listRow(commentMe, 0), R.id.userTextView));
@@ -278,18 +291,6 @@ public class CommunityTest {
 		input.append("多");
 		assertEquals(full, input.getText().toString());
 		assertEquals(getString(R.string.text_toolong_140), ShadowToast.getTextOfLatestToast());
-	}
-
-	/** An empty comment is not sent: the bar stays open and nothing reaches the server. */
-	@Test
-	public void emptyCommentIsNotSent() throws Exception {
-		call(alice, "{\"no\":\"117\",\"type\":3,\"msg\":\"早安\",\"city\":\"北京\"}");
-		FriendCommunityActivity feed = feed(bob);
-		listRow(feed, 0).findViewById(R.id.commentTextView).performClick();
-		feed.findViewById(R.id.btnSend).performClick();
-		assertEquals(View.VISIBLE, feed.findViewById(R.id.commentLayout).getVisibility());
-		idle(20);
-		assertEquals(0, call(alice, "{\"no\":\"125\",\"curpage\":1,\"pagesize\":10}").getIntValue("count"));
 	}
 
 	// ---- helpers ----

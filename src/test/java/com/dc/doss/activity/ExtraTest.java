@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -78,15 +79,15 @@ public class ExtraTest {
 	}
 
 	@Test
-	public void chooseCityListsTheCitiesOfTheProvinceAndSendsThePickedOne() {
+	public void chooseCityListsTheCitiesOfTheProvinceAndHandsBackThePickedOne() {
 		Intent intent = new Intent(app, ChooseCityActivity.class).putExtra("Province", "河北");
 		ChooseCityActivity a = Robolectric.buildActivity(ChooseCityActivity.class, intent).setup().get();
 		ListView list = (ListView) a.findViewById(R.id.lv_choose);
 		assertEquals(11, list.getAdapter().getCount());
 		shadowOf(list).performItemClick(1);
-		Intent next = shadowOf(a).getNextStartedActivity();
-		assertEquals(RegisterActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("唐山", next.getStringExtra("city"));
+		assertTrue(a.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+		assertEquals("唐山", shadowOf(a).getResultIntent().getStringExtra("city"));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.dc.doss.activity;
 
 import static com.dc.doss.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,6 +90,9 @@ public class FriendsTest {
 		AddFriendActivity add = next(mine, AddFriendActivity.class);
 		ListView found = list(add, R.id.contentListView);
 		waitFor(() -> found.getCount() == 1);
+		// searching an empty name sends nothing and drops the loading dialog
+		add.findViewById(R.id.btn_search).performClick();
+		assertFalse(add.mProgressDialog.isShowing());
 		((EditText) add.findViewById(R.id.et_content)).setText("bo");
 		add.findViewById(R.id.btn_search).performClick();
 		waitFor(() -> !add.mProgressDialog.isShowing());

@@ -254,6 +254,8 @@ public class HomeTest {
 		assertEquals("小home" + users, text(v, R.id.username_tv));
 		assertEquals("运动记录 5天", text(v, R.id.sportsRecordBt));
 		assertEquals("睡眠记录 3天", text(v, R.id.sleepRecordBt));
+		card.findViewById(R.id.leftIcon).performClick();
+		assertTrue(card.isFinishing());
 	}
 
 	@Test
@@ -281,8 +283,8 @@ public class HomeTest {
 		shadowOf(target).receiveResult(typing, Activity.RESULT_OK, shadowOf(set).getResultIntent());
 		assertEquals(8000, dial.getCurrentTarget());
 
-		// leaving with the change asks to save it
-		target.findViewById(R.id.leftIconLayout).performClick();
+		// leaving with the change by the back arrow asks to save it
+		target.findViewById(R.id.leftIcon).performClick();
 		assertTrue(target.isFinishing());
 		TargetDialogActivity confirm = start(TargetDialogActivity.class, nextStarted());
 		confirm.findViewById(R.id.confim_bt).performClick();

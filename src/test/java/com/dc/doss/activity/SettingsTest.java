@@ -249,7 +249,8 @@ public class SettingsTest {
 		pw.findViewById(R.id.rightTextView).performClick();
 		waitFor(() -> getString(R.string.modify_fail).equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(pw.isFinishing());
-		post(server, "{\"no\":\"100\",\"username\":\"alice\",\"userpwd\":\"secret1\"}");
+		assertEquals(0, post(server, "{\"no\":\"100\",\"username\":\"alice\",\"userpwd\":\"secret1\"}")
+				.getIntValue("code"));
 	}
 
 	/** empty and out-of-range fields are not sent; a save without a new area keeps the old one */

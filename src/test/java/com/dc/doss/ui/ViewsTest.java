@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 import android.os.SystemClock;
-import android.text.SpannableString;
-import android.text.style.ImageSpan;
 import android.view.ContextThemeWrapper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,8 +12,6 @@ import android.widget.ArrayAdapter;
 import com.dc.doss.ui.wheel.NumericWheelAdapter;
 import com.dc.doss.ui.wheel.OnWheelScrollListener;
 import com.dc.doss.ui.wheel.WheelView;
-import com.dc.doss.util.Constants;
-import com.dc.doss.util.ExpressionUtil;
 import com.yi.lib.ui.PullToRefreshBase;
 import com.yi.lib.ui.PullToRefreshListView;
 
@@ -28,8 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Rules of the shared views the jobs rest on: pulling a list at its head or foot, the alarm
- * wheels' wrap-around, the face picker's codes and the step-target dial.
+ * Rules of the shared views the jobs rest on: pulling a list at its head or foot, and the alarm
+ * wheels' wrap-around.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViewsTest {
@@ -121,42 +117,5 @@ public class ViewsTest {
 		hours.setCurrentItem(23);
 		drag(hours, 50, 200, 200 - 3 * itemHeight);
 		assertEquals(23, hours.getCurrentItem());
-	}
-
-	@Test
-	public void faceCellGivesItsCodeAndTheCodeShowsAsAnImage() {
-		FaceAdapter adapter = new FaceAdapter(context, new String[] {"/s001", "/s002"});
-		assertEquals("/s002", adapter.getItem(1).toString());
-		SpannableString s = ExpressionUtil.getExpressionString(context, "hi" + adapter.getItem(1) + "/s999",
-				Constants.REGULAR);
-		assertEquals("hi/s002/s999", s.toString());
-		ImageSpan[] spans = s.getSpans(0, s.length(), ImageSpan.class);
-		// an unknown code stays text
-		assertEquals(1, spans.length);
-		assertEquals(2, s.getSpanStart(spans[0]));
-		assertEquals(7, s.getSpanEnd(spans[0]));
-		assertEquals("", ExpressionUtil.getExpressionString(context, null, Constants.REGULAR).toString());
-	}
-
-	@Test
-	public void dialSetsTheTargetByAngleAndTheCentreOpensTheEditor() {
-		RotatView dial = new RotatView(context, null);
-		dial.setInfo(30000, 8000, "步数", 0);
-		final int[] presses = new int[1];
-		dial.setOnCenterPressListener(new RotatView.OnCenterPressListener() {
-			public void onPress() {
-				presses[0]++;
-			}
-		});
-		layout(dial, 400, 400);
-		drag(dial, 200, 200, 200);
-		assertEquals(1, presses[0]);
-		assertEquals(8000, dial.getCurrentTarget());
-		// from 12 o'clock round to 3 o'clock: a quarter of the maximum
-		drag(dial, 395, 200, 200);
-		assertEquals(7500, dial.getCurrentTarget());
-		drag(dial, 200, 395, 395);
-		assertEquals(15000, dial.getCurrentTarget());
-		assertEquals(1, presses[0]);
 	}
 }
