@@ -5,7 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -23,6 +29,7 @@ import com.dc.doss.util.Constants;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -32,10 +39,59 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** Helpers the screen tests share: the replacement server, typing, reading and waiting. */
+/** Helpers the screen tests share: the replacement server, the media store, typing, reading and waiting. */
 public final class AppTestSupport {
 
 	private AppTestSupport() {
+	}
+
+	/**
+	 * The media store in tests: an in-memory SQLite table that runs MusicInfoController's query and
+	 * order as they are; and the media scanner that the platform asks to turn a camera intent's file
+	 * Uri into a content Uri (an app targeting below API 30), keeping the file.
+	 */
+	public static class MediaProvider extends ContentProvider {
+		public SQLiteDatabase db;
+
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			db = SQLiteDatabase.create(null);
+			db.execSQL("create table audio(_id integer primary key, title text, title_key text, artist text,"
+					+ " artist_key text, album text, album_id integer, _data text, duration integer)");
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			return db.query("audio", projection, selection, args, null, null, sort);
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return Uri.withAppendedPath(uri, "" + db.insert("audio", null, values));
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	/** starts the replacement server and points the app at it */

@@ -7,11 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -21,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dc.doos.R;
+import com.dc.doss.AppTestSupport;
 import com.dc.doss.activity.music.MusicService.PlayMode;
 import com.dc.doss.activity.music.MusicService.State;
 
@@ -43,47 +41,9 @@ import org.robolectric.shadows.util.DataSource;
 /** 本地音乐：媒体库的歌、播放器的数据源由测试给出，界面发给服务的命令由测试交给真的 MusicService */
 @RunWith(RobolectricTestRunner.class)
 public class MusicTest {
-	/** 测试里的媒体库：内存 SQLite 表，照样执行 MusicInfoController 的查询条件和排序 */
-	public static class MediaProvider extends ContentProvider {
-		SQLiteDatabase db;
-
-		@Override
-		public boolean onCreate() {
-			db = SQLiteDatabase.create(null);
-			db.execSQL("create table audio(_id integer primary key, title text, title_key text, artist text,"
-					+ " artist_key text, album text, album_id integer, _data text, duration integer)");
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			return db.query("audio", projection, selection, args, null, null, sort);
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return Uri.withAppendedPath(uri, "" + db.insert("audio", null, values));
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	private static final int SONG_MS = 200000;
 	private Application app;
-	private MediaProvider media;
+	private AppTestSupport.MediaProvider media;
 	private ShadowApplication shadowApp;
 	private ServiceController<MusicService> controller;
 	private MusicService service;
@@ -92,7 +52,7 @@ public class MusicTest {
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
 		shadowApp = shadowOf(app);
-		media = Robolectric.setupContentProvider(MediaProvider.class, "media");
+		media = Robolectric.setupContentProvider(AppTestSupport.MediaProvider.class, "media");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
