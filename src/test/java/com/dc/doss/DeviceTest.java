@@ -274,7 +274,7 @@ public class DeviceTest {
 	}
 
 	@Test
-	public void alarmClockSettingReturnsTheTimeItWasGiven() {
+	public void alarmClockSettingReturnsTheTimeItShows() {
 		AlarmClockSettingActivity set = Robolectric.buildActivity(AlarmClockSettingActivity.class,
 				new Intent().putExtra("hour", 5).putExtra("min", 45)).setup().get();
 		assertEquals(45, ((WheelView) set.findViewById(R.id.mins)).getCurrentItem());
@@ -282,6 +282,13 @@ public class DeviceTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(set).getResultCode());
 		assertEquals(5, shadowOf(set).getResultIntent().getIntExtra("hour", -1));
 		assertEquals(45, shadowOf(set).getResultIntent().getIntExtra("min", -1));
+		// without extras the wheels show the time now, and confirming at once returns it
+		set = Robolectric.buildActivity(AlarmClockSettingActivity.class).setup().get();
+		set.findViewById(R.id.rightTextView).performClick();
+		Intent now = shadowOf(set).getResultIntent();
+		assertEquals(((WheelView) set.findViewById(R.id.hour)).getCurrentItem() * 60
+				+ ((WheelView) set.findViewById(R.id.mins)).getCurrentItem(),
+				now.getIntExtra("hour", -1) * 60 + now.getIntExtra("min", -1));
 	}
 
 	@Test
@@ -316,9 +323,22 @@ public class DeviceTest {
 	}
 
 	@Test
+	public void aLostLinkOffersScanAgain() throws Exception {
+		wearBand(true);
+		SyncDataActivity data = Robolectric.buildActivity(SyncDataActivity.class).setup().get();
+		SyncAlarmClockActivity alarm = bound(Robolectric.buildActivity(SyncAlarmClockActivity.class).setup().get());
+		View[] buttons = { data.findViewById(R.id.btn_scan), alarm.findViewById(R.id.btn_scan) };
+		waitFor(() -> buttons[0].getVisibility() == View.GONE && buttons[1].getVisibility() == View.GONE);
+		band.close();
+		waitFor(() -> buttons[0].getVisibility() == View.VISIBLE && buttons[1].getVisibility() == View.VISIBLE);
+	}
+
+	@Test
 	public void withoutABandOnlyScanIsOffered() throws Exception {
 		wearBand(false);
+		Constants.userBean.setSessionId("expired"); // the server refuses 138: the loading dialog closes all the same
 		SyncDataActivity sync = bound(Robolectric.buildActivity(SyncDataActivity.class).setup().get());
+		waitFor(() -> !sync.mProgressDialog.isShowing());
 		Thread.sleep(1200);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.GONE, sync.findViewById(R.id.btn_sync).getVisibility());

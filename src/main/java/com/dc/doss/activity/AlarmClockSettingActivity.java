@@ -69,19 +69,18 @@ public class AlarmClockSettingActivity extends BaseActivity implements View.OnCl
         mins.setCyclic(true);
         mins.TEXT_SIZE =res.getDimensionPixelSize(R.dimen.WheelView_title_size);
         Bundle bundle = getIntent().getExtras();
-        // With extras, both the wheels and the returned value start at the passed time. Without
-        // them, the wheels show the current time, but hour and min stay 0 until a scroll finishes,
-        // so confirming at once returns 0:00.
+        // The wheels and the returned value start at the passed time or, without extras, at the
+        // current time, so confirming at once returns the time the wheels show.
         if (bundle != null) {
             curHours = bundle.getInt("hour");
             curMinutes = bundle.getInt("min");
-            hour = curHours;
-            min = curMinutes;
         } else {
             Calendar c = Calendar.getInstance();
             curHours = c.get(Calendar.HOUR_OF_DAY);
             curMinutes = c.get(Calendar.MINUTE);
         }
+        hour = curHours;
+        min = curMinutes;
         // Item index equals the value because both adapters start at 0.
         hours.setCurrentItem(curHours);
         mins.setCurrentItem(curMinutes);

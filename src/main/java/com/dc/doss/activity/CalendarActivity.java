@@ -75,9 +75,8 @@ public class CalendarActivity extends BaseActivity implements
 					helper = new MonthDisplayHelper(year - 1, 0);
 					initMonth();
 				} else {
-					// initWeek leaves the helper two months past the first month it shows, so
-					// going back three makes the new first month one before the old one. For
-					// example, first month 5 leaves the helper at 7, and this moves it to 4.
+					// initWeek leaves the helper on the first month it shows, so going back three
+					// shows the three months before. For example, first month 5 moves to 2.
 					helper.previousMonth();
 					helper.previousMonth();
 					helper.previousMonth();
@@ -97,8 +96,10 @@ public class CalendarActivity extends BaseActivity implements
 					helper = new MonthDisplayHelper(year + 1, 0);
 					initMonth();
 				} else {
-					// One step past the last shown month starts the next block. For example,
-					// helper at 7 moves to 8, which covers 8 to 10.
+					// Three steps on start the next block. For example, first month 5 moves to 8,
+					// which covers 8 to 10.
+					helper.nextMonth();
+					helper.nextMonth();
 					helper.nextMonth();
 					initWeek();
 				}
@@ -355,8 +356,8 @@ public class CalendarActivity extends BaseActivity implements
 		
 		row = 0;
 		cul = cul+1;
-		// Third month, with "num" 9 to 12. After this the helper sits two months past the first
-		// shown month.
+		// Third month, with "num" 9 to 12. After it the helper goes back to the first shown month,
+		// where day and month mode and the pulls start from.
 		helper.nextMonth();
 		for (int i = 1; i <= 4; i++) {
 			if (i==1) {
@@ -414,6 +415,8 @@ public class CalendarActivity extends BaseActivity implements
 			jsonArray.add(jsonObject);
 			cul=cul+1;
 		}
+		helper.previousMonth();
+		helper.previousMonth();
 		
 		showDialog(getString(R.string.dialog_loading));
 		HttpManager.getInstance().getWeek(this,Constants.userBean.sessionId,"135", 3, jsonArray.toString(), this);
@@ -459,8 +462,9 @@ public class CalendarActivity extends BaseActivity implements
 	
 	@Override
 	public void update(Observable o, BaseResponse response) {
-		// Null or error responses leave the beans unchanged.
+		// Null or error responses leave the beans unchanged and only close the loading dialog.
 		if (response == null || response.errorCode != 0) {
+			dismissDialog();
 			return;
 		}
 		if (response instanceof GetMonthResponse) {

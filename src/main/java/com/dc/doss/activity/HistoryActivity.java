@@ -194,13 +194,9 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
                         helper = new MonthDisplayHelper(year - 1, 0);
                         initMonth();
                     } else {
-                        // initWeek leaves helper two months past the first month it showed.
-                        // Stepping back five months lands three months before that first month, so
-                        // the three-month window moves back by exactly three. For example, a
-                        // window starting in month 3 leaves helper on month 5, and five steps back
-                        // give month 0.
-                        helper.previousMonth();
-                        helper.previousMonth();
+                        // initWeek leaves helper on the first month it showed, so three steps back
+                        // move the three-month window back by exactly three. For example, a
+                        // window starting in month 3 gives month 0.
                         helper.previousMonth();
                         helper.previousMonth();
                         helper.previousMonth();
@@ -221,9 +217,10 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
                         helper = new MonthDisplayHelper(year + 1, 0);
                         initMonth();
                     } else {
-                        // After initWeek helper sits on the last month shown, so one step forward
-                        // starts the next window right after it, and the window moves forward by
-                        // three months.
+                        // Three steps forward start the next window right after the last month
+                        // shown, and the window moves forward by three months.
+                        helper.nextMonth();
+                        helper.nextMonth();
                         helper.nextMonth();
                         initWeek();
                     }
@@ -681,8 +678,9 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Builds week entries for three consecutive months, starting at helper's current month. helper
-     * is left on the third month, which the pull-to-refresh handlers rely on. In each month the
-     * week counter starts again at 1, and no entry runs past the end of its month.
+     * is left on the first month again, where day and month mode and the pull-to-refresh handlers
+     * start from. In each month the week counter starts again at 1, and no entry runs past the
+     * end of its month.
      */
     private void initWeek() {
         if (helper == null) {
@@ -841,6 +839,8 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
                     }
                 }
             }
+            helper.previousMonth();
+            helper.previousMonth();
         }
         // The request is a JSON array with one object per week: "num" is the 1-based position
         // across all three months, and d1 and d2 are the start and end dates. The week reply is

@@ -130,6 +130,7 @@ public class SyncAlarmClockActivity extends BaseActivity implements View.OnClick
 					tvHint.setText(getString(R.string.sync_device, ""));
 
 				} else if (state == STATE_UNCONNECT) {
+					isConnect = false;
 					rightTextView.setText(getString(R.string.unconnect));
 					tvHint.setText(getString(R.string.sync_device, ""));
 				}

@@ -171,14 +171,15 @@ public class SyncDataActivity extends BaseActivity implements View.OnClickListen
                 if (state == STATE_CONNECTED) {
                     rightTextView.setText(getString(R.string.connected));
                     String name = intent.getStringExtra(DEVICE_NAME);
-                    // isConnect is set only here, so later connecting or unconnected broadcasts do
-                    // not hide the sync button again.
+                    // A connecting broadcast leaves isConnect as it is; an unconnected one clears
+                    // it, and the sync button gives way to scan again.
                     isConnect = true;
                     tvHint.setText(getString(R.string.sync_device, "" + name));
                 } else if (state == STATE_CONNECTING) {
                     rightTextView.setText(getString(R.string.connecting));
                     tvHint.setText(getString(R.string.sync_device, ""));
                 } else if (state == STATE_UNCONNECT) {
+                    isConnect = false;
                     rightTextView.setText(getString(R.string.unconnect));
                     tvHint.setText(getString(R.string.sync_device, ""));
                 }
@@ -384,8 +385,8 @@ public class SyncDataActivity extends BaseActivity implements View.OnClickListen
         btn_scan = (Button) findViewById(R.id.btn_scan);
         btn_sync.setOnClickListener(this);
         btn_scan.setOnClickListener(this);
-        // The dialog cannot be dismissed by the user. It closes only when the alarm clock response
-        // arrives at the end of the two-request chain started below.
+        // The dialog cannot be dismissed by the user. It closes when the alarm clock response
+        // arrives at the end of the two-request chain started below, or when either request fails.
         mProgressDialog.setCancelable(false);
         showDialog(getString(R.string.dialog_loading));
         HttpManager.getInstance().getLastSynDate(this, Constants.userBean.sessionId, "138", this);
@@ -431,6 +432,10 @@ public class SyncDataActivity extends BaseActivity implements View.OnClickListen
                 hitLayout.setVisibility(View.INVISIBLE);
                 progressLayout.setVisibility(View.VISIBLE);
 
+                // Each sync reads the records, and uploads them, from the first one again.
+                currentCount = 0;
+                currentIndex = 0;
+                resultBeans.clear();
                 sendTime();
             } else {
                 GToast.show(this, getString(R.string.please_connect_device));
@@ -668,11 +673,15 @@ public class SyncDataActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void update(Observable observable, BaseResponse response) {
-        // A null response or any nonzero errorCode becomes PUBLISH_FAIL, whichever request it
-        // answers.
+        // A null response or any nonzero errorCode becomes PUBLISH_FAIL, unless the loading dialog
+        // is still up: then it answers the last-sync-date or alarm request (no upload starts
+        // before the dialog closes), and only the dialog is closed.
         if (response == null || response.errorCode != 0) {
-
-            handler.sendEmptyMessage(PUBLISH_FAIL);
+            if (mProgressDialog.isShowing()) {
+                dismissDialog();
+            } else {
+                handler.sendEmptyMessage(PUBLISH_FAIL);
+            }
         } else {
             if (response instanceof UploadSetpsResponse) {
                 handler.sendEmptyMessage(PUBLISH_SUCC);

@@ -10,6 +10,7 @@ import static com.dc.doss.activity.HomeTest.step;
 import static com.dc.doss.activity.HomeTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import com.dc.doos.R;
 import com.dc.doss.bean.DayBean;
 import com.dc.doss.bean.SportResultBean;
 import com.dc.doss.ui.CalendarAdapter;
+import com.dc.doss.util.Constants;
 import com.yi.lib.ui.PullToRefreshGridView;
 import com.yi.lib.ui.PullToRefreshListView;
 
@@ -35,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** J7 history: day, week and month summaries and the calendar, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
@@ -183,6 +186,10 @@ public class HistoryTest {
 				assertEquals("0", w.getStep());
 			}
 		}
+		// back to days: the first month of the weeks shown
+		int first = a.dayBeans.get(0).getMonth();
+		a.calendarDialog.findViewById(R.id.rb_day).performClick();
+		assertEquals(first, a.dayBeans.get(15).getMonth());
 	}
 
 	@Test
@@ -218,5 +225,33 @@ public class HistoryTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(c).getResultCode());
 		DayBean chosen = (DayBean) shadowOf(c).getResultIntent().getSerializableExtra("data");
 		assertEquals(TODAY, date(chosen));
+	}
+
+	@Test
+	public void calendarScreenPagesWeeksByThreeMonths() throws Exception {
+		signIn(DAYS);
+		CalendarActivity c = Robolectric.buildActivity(CalendarActivity.class).setup().get();
+		PullToRefreshGridView pager = c.findViewById(R.id.contentGridView);
+		BooleanSupplier loaded = () -> !c.mProgressDialog.isShowing();
+		waitFor(loaded);
+		c.findViewById(R.id.rb_week).performClick();
+		waitFor(loaded);
+		int first = c.dayBeans.get(0).getMonth();
+		HomeTest.pull(pager, false);
+		waitFor(loaded);
+		assertEquals((first + 9) % 12, c.dayBeans.get(0).getMonth());
+		pager.refreshableView.setSelection(c.dayBeans.size() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		HomeTest.pull(pager, true);
+		waitFor(loaded);
+		assertEquals(first, c.dayBeans.get(0).getMonth());
+		// day mode again shows this month
+		c.findViewById(R.id.rb_day).performClick();
+		waitFor(loaded);
+		assertNotNull(find(c.dayBeans, 0, TODAY));
+		// a refused request (the server no longer knows the session) still closes the loading dialog
+		Constants.userBean.setSessionId("expired");
+		c.findViewById(R.id.rb_month).performClick();
+		waitFor(loaded);
 	}
 }
