@@ -798,16 +798,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
                         bean.setEndyear(helper.getYear());
                         bean.setStartMonth(helper.getMonth());
                         bean.setStartDay(days[j]);
-                        if (helper.isWithinCurrentMonth(i, days.length - 1)) {
-                            bean.setEndDay(Math.min(days[days.length - 1] + 1, helper.getNumberOfDaysInMonth()));
-                        } else {
-                            for (int k = j; k < days.length; k++) {
-                                if (!helper.isWithinCurrentMonth(i, k)) {
-                                    bean.setEndDay(days[k - 1]);
-                                    break;
-                                }
-                            }
-                        }
+                        bean.setEndDay(days[j]);
                         bean.setType(1);
                         bean.setDay(week);
                         bean.setYear(helper.getYear());

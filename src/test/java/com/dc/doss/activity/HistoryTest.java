@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -173,18 +174,24 @@ public class HistoryTest {
 		assertEquals("" + sum(from, TODAY), card(a).getStep());
 		assertEquals("第" + week.getDay() + "周", text(a.getWindow().getDecorView(), R.id.tv1));
 
-		// pulling up pages on by three months; every week there gets its sum, month ends too
+		// pulling up pages on by three months; every week there gets its sum, month ends too; the
+		// weeks of a month follow each other, also in a third month that starts on a Sunday
 		openCalendar(a);
 		PullToRefreshGridView pager = (PullToRefreshGridView) a.calendarDialog.findViewById(R.id.contentGridView);
-		for (int i = 0; i < 6; i++) {
+		boolean sunday = false;
+		for (int i = 0; i < 6 || !sunday && i < 40; i++) {
 			int first = a.dayBeans.get(0).getMonth();
 			grid(a).setSelection(a.dayBeans.size() - 1);
 			shadowOf(Looper.getMainLooper()).idle();
 			HomeTest.pull(pager, true);
 			waitFor(() -> a.dayBeans.get(0).getMonth() == (first + 3) % 12 && a.dayBeans.get(0).getStep() != null);
+			DayBean prev = null;
 			for (DayBean w : a.dayBeans) {
 				assertEquals("0", w.getStep());
+				assertTrue(w.getDay() == 1 || w.getStartDay() == prev.getEndDay() + 1);
+				prev = w;
 			}
+			sunday |= LocalDate.of(prev.getYear(), prev.getMonth() + 1, 1).getDayOfWeek() == DayOfWeek.SUNDAY;
 		}
 		// back to days: the first month of the weeks shown
 		int first = a.dayBeans.get(0).getMonth();
