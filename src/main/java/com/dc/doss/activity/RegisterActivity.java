@@ -186,7 +186,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				}else{
 					GToast.show(this, getString(R.string.upload_photo_fail));
 				}
-			}else if(response.errorCode == -1){
+			}else{
+				// Any other response is the plain one a failed connection leaves (errorCode -1
+				// offline, 1 when the server can't be reached).
 				dismissDialog();
 				GToast.show(this, R.string.network_error);
 			}
@@ -261,7 +263,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			GToast.show(this, getString(R.string.password_tooshort));
 			b=false;
 		}else{
-			age = Integer.parseInt(ageEt.getText().toString());
+			// Age, height and weight are parsed as floats: a number too long for an int becomes
+			// Integer.MAX_VALUE and fails its range check.
+			age = (int) Float.parseFloat(ageEt.getText().toString());
 			// Rejects 0 and anything over 150.
 			if(age>150||age==0){
 				GToast.show(this, R.string.age_error);
@@ -273,7 +277,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					b=false;
 				}else
 				{
-					hight = Integer.parseInt(hightEt.getText().toString());
+					hight = (int) Float.parseFloat(hightEt.getText().toString());
 					// Accepts 90 to 240 inclusive.
 					if(hight>240||hight<90){
 						GToast.show(this, R.string.hight_error);
@@ -285,7 +289,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 							b=false;
 						}else
 						{
-							weight = Integer.parseInt(weightEt.getText().toString());
+							weight = (int) Float.parseFloat(weightEt.getText().toString());
 							// Accepts 20 to 200 inclusive.
 							if(weight>200||weight<20){
 								GToast.show(this, R.string.weight_error);

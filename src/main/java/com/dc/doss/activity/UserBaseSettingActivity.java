@@ -368,7 +368,8 @@ public class UserBaseSettingActivity extends BaseActivity implements
 		boolean b = true;
 		nickName = nicknameEt.getText().toString();
 		String ageText = ageEt.getText().toString();
-		age = "".equals(ageText) ? 0 : Integer.parseInt(ageText);
+		// 按浮点数解析：位数超出 int 的年龄成为 Integer.MAX_VALUE，落入下面的年龄范围错误
+		age = "".equals(ageText) ? 0 : (int) Float.parseFloat(ageText);
 		hight = highEt.getText().toString();
 		weight = weighEt.getText().toString();
 

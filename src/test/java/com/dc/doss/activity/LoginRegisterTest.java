@@ -20,6 +20,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -158,6 +159,8 @@ public class LoginRegisterTest {
 		SharedPreferences sp = RuntimeEnvironment.getApplication()
 				.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		assertEquals("secret1", sp.getString("password", null));
+		// it stays on the device: the app's data is kept out of backups
+		assertEquals(0, RuntimeEnvironment.getApplication().getApplicationInfo().flags & ApplicationInfo.FLAG_ALLOW_BACKUP);
 
 		Constants.userBean.setSessionId(null);
 		LoginActivity next = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -211,6 +214,10 @@ public class LoginRegisterTest {
 		reg.findViewById(R.id.registerBt).performClick();
 		assertEquals(getString(R.string.password_not_same), ShadowToast.getTextOfLatestToast());
 		type(reg, R.id.passwordAgain, "secret1");
+		type(reg, R.id.et_age, "99999999999");
+		reg.findViewById(R.id.registerBt).performClick();
+		assertEquals(getString(R.string.age_error), ShadowToast.getTextOfLatestToast());
+		type(reg, R.id.et_age, "30");
 		type(reg, R.id.heightEdit, "300");
 		reg.findViewById(R.id.registerBt).performClick();
 		assertEquals(getString(R.string.hight_error), ShadowToast.getTextOfLatestToast());
@@ -235,6 +242,15 @@ public class LoginRegisterTest {
 				&& ShadowToast.shownToastCount() == 2);
 		assertEquals(2, ShadowToast.shownToastCount());
 		assertNull(shadowOf(reg).getNextStartedActivity());
+	}
+
+	@Test
+	public void serverOutOfReachShowsNetworkError() {
+		System.setProperty("server.url", "http://127.0.0.1:1");
+		RegisterActivity reg = filledForm("alice");
+		reg.findViewById(R.id.registerBt).performClick();
+		waitFor(() -> getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(reg.mProgressDialog.isShowing());
 	}
 
 	// ---- helpers ----

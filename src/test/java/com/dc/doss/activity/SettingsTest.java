@@ -262,6 +262,10 @@ public class SettingsTest {
 		base.findViewById(R.id.rightTextView).performClick();
 		assertEquals(getString(R.string.nickname_cannt_none), ShadowToast.getTextOfLatestToast());
 		type(base, R.id.nicknameEt, "阿丽");
+		type(base, R.id.ageEt, "99999999999");
+		base.findViewById(R.id.rightTextView).performClick();
+		assertEquals(getString(R.string.age_error), ShadowToast.getTextOfLatestToast());
+		type(base, R.id.ageEt, "30");
 		type(base, R.id.weightEt, "300");
 		base.findViewById(R.id.rightTextView).performClick();
 		assertEquals(getString(R.string.weight_error), ShadowToast.getTextOfLatestToast());
@@ -279,6 +283,8 @@ public class SettingsTest {
 		stride.findViewById(R.id.rightTextView).performClick();
 		assertEquals("请输入步幅数据", ShadowToast.getTextOfLatestToast());
 		assertFalse(stride.isFinishing());
+		stride.findViewById(R.id.leftIcon).performClick();
+		assertTrue(stride.isFinishing());
 	}
 
 	// ---- helpers ----
