@@ -171,8 +171,10 @@ public class DOSSTargetActivity extends BaseActivity implements View.OnClickList
             }
         } else if (response != null && response.errorCode == -1) {
             GToast.show(this, R.string.network_error);
+            dismissDialog();
         } else if (response != null) {
             GToast.show(this, response.errorMessage);
+            dismissDialog();
         }
     }
 

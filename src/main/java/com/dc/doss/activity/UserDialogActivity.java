@@ -50,8 +50,7 @@ public class UserDialogActivity extends BaseActivity implements
 		mImageLoader.displayImage(Constants.userBean.getHeadImageUrl(),
 				userImg);
 		
-		// The loading dialog is dismissed only when a census response with errorCode 0 reaches
-		// update().
+		// update() dismisses the loading dialog on every census response, failed ones too.
 		showDialog(getString(R.string.dialog_loading));
 		// The result arrives through update() because this activity is passed as the observer.
 		mManager.getCensus(mContext,
@@ -93,8 +92,10 @@ public class UserDialogActivity extends BaseActivity implements
 			}
 		} else if (data != null && data.errorCode == -1) {
 			GToast.show(UserDialogActivity.this, R.string.network_error);
+			dismissDialog();
 		}else{
 			GToast.show(UserDialogActivity.this, data.errorMessage);
+			dismissDialog();
 		}
 
 	}

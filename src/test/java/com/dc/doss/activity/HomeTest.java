@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -256,6 +258,12 @@ public class HomeTest {
 		assertEquals("睡眠记录 3天", text(v, R.id.sleepRecordBt));
 		card.findViewById(R.id.leftIcon).performClick();
 		assertTrue(card.isFinishing());
+
+		// with the server out of reach the card still drops its loading dialog
+		System.setProperty("server.url", "http://127.0.0.1:1");
+		UserDialogActivity off = start(UserDialogActivity.class, new Intent(a, UserDialogActivity.class));
+		waitFor(() -> ShadowToast.shownToastCount() > 0);
+		assertFalse(off.mProgressDialog.isShowing());
 	}
 
 	@Test
@@ -359,5 +367,17 @@ public class HomeTest {
 		target.findViewById(R.id.rightTextView).performClick();
 		waitFor(target::isFinishing);
 		assertEquals(7500, post(Constants.userBean.getSessionId(), "no", "132").getIntValue("stepnum"));
+		// the confirm screen's back arrow leaves without saving
+		TargetDialogActivity confirm = start(TargetDialogActivity.class,
+				new Intent(target, TargetDialogActivity.class).putExtra("stepnum", 9000));
+		confirm.findViewById(R.id.leftIcon).performClick();
+		assertTrue(confirm.isFinishing());
+		assertEquals(7500, post(Constants.userBean.getSessionId(), "no", "132").getIntValue("stepnum"));
+
+		// offline, loading the target says so and drops the loading dialog
+		shadowOf((ConnectivityManager) target.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		DOSSTargetActivity off = Robolectric.buildActivity(DOSSTargetActivity.class).setup().get();
+		waitFor(() -> off.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(off.mProgressDialog.isShowing());
 	}
 }
