@@ -119,23 +119,9 @@ public class IndexLeftActivity extends BaseActivity implements View.OnClickListe
 
 			@SuppressWarnings("static-access")
 			public void onAnimationEnd(Animation animation) {
-				if (animation.equals(anim_out)) {
-					anim_flag = true;
-					int left = view.getLeft() - 300;
-					int top = view.getTop();
-					int width = view.getWidth();
-					int height = view.getHeight();
-					view.clearAnimation();
-					view.layout(left, top, left + width, top + height);
-				} else if (animation.equals(anim_in)) {
-					anim_flag = false;
-					int left = view.getLeft() + 300;
-					int top = view.getTop();
-					int width = view.getWidth();
-					int height = view.getHeight();
-					view.clearAnimation();
-					view.layout(left, top, left + width, top + height);
-				}
+				// 结束的总是这次的平移动画：清掉动画，把面板真正移到终点，点击区域随之移动
+				view.clearAnimation();
+				view.setTranslationX(toX);
 			}
 
 			public void onAnimationRepeat(Animation animation) {
@@ -146,6 +132,7 @@ public class IndexLeftActivity extends BaseActivity implements View.OnClickListe
 
 			}
 		});
+		view.setTranslationX(0); // 平移量从原位算起
 		view.startAnimation(mytranslateanimleft);
 	}
 

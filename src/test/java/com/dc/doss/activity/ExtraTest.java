@@ -118,8 +118,12 @@ public class ExtraTest {
 		View panel = a.findViewById(R.id.view);
 		a.findViewById(R.id.leftIcon).performClick();
 		assertEquals(430f, slidTo(panel), 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(430f, panel.getX(), 0); // 滑完停在那里，点击区域也在那里
 		a.findViewById(R.id.leftIcon).performClick();
 		assertEquals(0f, slidTo(panel), 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0f, panel.getX(), 0);
 		a.findViewById(R.id.today_relative).performClick();
 		Dialog card = ShadowDialog.getLatestDialog();
 		assertTrue(card.isShowing());
