@@ -149,7 +149,8 @@ public class UserBaseSettingActivity extends BaseActivity implements
 			if (response instanceof WalkStepResponse) {
 				WalkStepResponse r = (WalkStepResponse) response;
 
-				if (r.code == 0) {
+				// errorCode 不为 0 时请求本身失败（如服务器报错），code 只是默认的 0
+				if (r.errorCode == 0 && r.code == 0) {
 					Constants.userBean.setCity(city==null?Constants.userBean.getCity():city);
 					Constants.userBean.setAge(Integer.parseInt(ageEt.getText().toString().trim()));
 					Constants.userBean.setHeight(Integer.parseInt(highEt.getText().toString().trim()));

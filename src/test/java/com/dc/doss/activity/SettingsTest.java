@@ -35,6 +35,7 @@ import com.dc.doss.service.NotificeService;
 import com.dc.doss.util.Constants;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,6 +49,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 
 import server.StubServer;
@@ -272,6 +275,19 @@ public class SettingsTest {
 		assertEquals("alice", post(server, "{\"no\":\"118\",\"sid\":\"" + Constants.userBean.getSessionId() + "\"}")
 				.getString("nickname"));
 		type(base, R.id.weightEt, "60");
+		// a server answering with an error saves nothing, and the form says so and stays
+		HttpServer down = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		down.createContext("/", ex -> {
+			ex.sendResponseHeaders(500, -1);
+			ex.close();
+		});
+		down.start();
+		System.setProperty("server.url", "http://127.0.0.1:" + down.getAddress().getPort());
+		base.findViewById(R.id.rightTextView).performClick();
+		waitFor(() -> getString(R.string.update_fail).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(base.isFinishing());
+		down.stop(0);
+		System.setProperty("server.url", server.url());
 		base.findViewById(R.id.rightTextView).performClick();
 		waitFor(base::isFinishing);
 		JSONObject me = post(server, "{\"no\":\"118\",\"sid\":\"" + Constants.userBean.getSessionId() + "\"}");
