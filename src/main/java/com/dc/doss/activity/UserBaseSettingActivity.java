@@ -149,7 +149,8 @@ public class UserBaseSettingActivity extends BaseActivity implements
 			if (response instanceof WalkStepResponse) {
 				WalkStepResponse r = (WalkStepResponse) response;
 
-				if (r.code == 0) {
+				// errorCode 不为 0 时请求本身失败（如服务器报错），code 只是默认的 0
+				if (r.errorCode == 0 && r.code == 0) {
 					Constants.userBean.setCity(city==null?Constants.userBean.getCity():city);
 					Constants.userBean.setAge(Integer.parseInt(ageEt.getText().toString().trim()));
 					Constants.userBean.setHeight(Integer.parseInt(highEt.getText().toString().trim()));
@@ -368,7 +369,8 @@ public class UserBaseSettingActivity extends BaseActivity implements
 		boolean b = true;
 		nickName = nicknameEt.getText().toString();
 		String ageText = ageEt.getText().toString();
-		age = "".equals(ageText) ? 0 : Integer.parseInt(ageText);
+		// 按浮点数解析：位数超出 int 的年龄成为 Integer.MAX_VALUE，落入下面的年龄范围错误
+		age = "".equals(ageText) ? 0 : (int) Float.parseFloat(ageText);
 		hight = highEt.getText().toString();
 		weight = weighEt.getText().toString();
 

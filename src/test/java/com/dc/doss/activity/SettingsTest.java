@@ -35,6 +35,7 @@ import com.dc.doss.service.NotificeService;
 import com.dc.doss.util.Constants;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,6 +49,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 
 import server.StubServer;
@@ -262,12 +265,29 @@ public class SettingsTest {
 		base.findViewById(R.id.rightTextView).performClick();
 		assertEquals(getString(R.string.nickname_cannt_none), ShadowToast.getTextOfLatestToast());
 		type(base, R.id.nicknameEt, "阿丽");
+		type(base, R.id.ageEt, "99999999999");
+		base.findViewById(R.id.rightTextView).performClick();
+		assertEquals(getString(R.string.age_error), ShadowToast.getTextOfLatestToast());
+		type(base, R.id.ageEt, "30");
 		type(base, R.id.weightEt, "300");
 		base.findViewById(R.id.rightTextView).performClick();
 		assertEquals(getString(R.string.weight_error), ShadowToast.getTextOfLatestToast());
 		assertEquals("alice", post(server, "{\"no\":\"118\",\"sid\":\"" + Constants.userBean.getSessionId() + "\"}")
 				.getString("nickname"));
 		type(base, R.id.weightEt, "60");
+		// a server answering with an error saves nothing, and the form says so and stays
+		HttpServer down = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		down.createContext("/", ex -> {
+			ex.sendResponseHeaders(500, -1);
+			ex.close();
+		});
+		down.start();
+		System.setProperty("server.url", "http://127.0.0.1:" + down.getAddress().getPort());
+		base.findViewById(R.id.rightTextView).performClick();
+		waitFor(() -> getString(R.string.update_fail).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(base.isFinishing());
+		down.stop(0);
+		System.setProperty("server.url", server.url());
 		base.findViewById(R.id.rightTextView).performClick();
 		waitFor(base::isFinishing);
 		JSONObject me = post(server, "{\"no\":\"118\",\"sid\":\"" + Constants.userBean.getSessionId() + "\"}");
@@ -279,6 +299,8 @@ public class SettingsTest {
 		stride.findViewById(R.id.rightTextView).performClick();
 		assertEquals("请输入步幅数据", ShadowToast.getTextOfLatestToast());
 		assertFalse(stride.isFinishing());
+		stride.findViewById(R.id.leftIcon).performClick();
+		assertTrue(stride.isFinishing());
 	}
 
 	// ---- helpers ----
