@@ -100,8 +100,10 @@ public class BluetoothService extends Service {
 		intentFilter.addAction(BluetoothDevice.ACTION_FOUND);
 		intentFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
 		intentFilter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
-		intentFilter.addAction("com.example.android.BluetoothChat");
 		this.registerReceiver(mReceiverMain, intentFilter);
+		// 发送指令的广播只收持有签名级权限（清单中声明）的发送方，即本应用
+		this.registerReceiver(mReceiverMain, new IntentFilter("com.example.android.BluetoothChat"),
+				"com.dc.doos.permission.SEND_CMD", null);
 
 		// 创建聊天服务线程
 		mChatService = new BluetoothChatService(this, mHandler);
@@ -192,7 +194,7 @@ public class BluetoothService extends Service {
 					Log.e(tag, "蓝牙设备状态改变：" + prestatus + "->" + status);
 
 				myDevice = device;
-				Log.e(TAG, myDevice.getName());
+				Log.e(TAG, "蓝牙设备：" + myDevice.getName());
 				new Timer().schedule(new TimerTask() {
 
 					@Override
