@@ -64,7 +64,7 @@ public class DBHelper extends LibDBHelper {
 
     @Override
     protected void deleteTables(SQLiteDatabase database) {
-        database.execSQL(CREATE_NOTICE);
+        database.execSQL("DROP TABLE IF EXISTS " + TB_NOTICE);
         database.execSQL(DeviceInfo.newDeleteTableString());
     }
 
@@ -90,7 +90,8 @@ public class DBHelper extends LibDBHelper {
                     db.insert(tbName, null, values);
                 } else {
                     cursor.moveToFirst();
-                    db.update(tbName, values, id + " = ? ", new String[]{String.valueOf(values.get(id))});
+                    db.update(tbName, values, id + " = ? and userid=?",
+                            new String[]{String.valueOf(values.get(id)), Constants.userBean.getUserid()});
                 }
             } else {
                 db.insert(tbName, null, values);
@@ -110,12 +111,13 @@ public class DBHelper extends LibDBHelper {
      */
     public List<NoticeBean> querNotices() {
         open();
+        Cursor cursor = null;
         try {
             db = getWritableDatabase();
 
             // Returns only the current user's notices. The result is an empty list when there are
             // none and null when the query throws.
-            Cursor cursor = db.query(TB_NOTICE, null, "userid=?", new String[]{Constants.userBean.getUserid()}, null, null, null);
+            cursor = db.query(TB_NOTICE, null, "userid=?", new String[]{Constants.userBean.getUserid()}, null, null, null);
             List<NoticeBean> notices = new ArrayList<>();
             while (cursor.moveToNext()) {
                 NoticeBean notice = new NoticeBean();
@@ -128,6 +130,9 @@ public class DBHelper extends LibDBHelper {
             return notices;
         } catch (Exception e) {
             LogUtils.w(e);
+        } finally {
+            if (cursor != null)
+                cursor.close();
         }
         return null;
     }

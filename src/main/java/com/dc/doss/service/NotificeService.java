@@ -69,6 +69,8 @@ public class NotificeService extends Service {
 
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Log.i("info", "onStartCommand");
+		if (timer != null)// 再次启动时先停掉上一次的定时器
+			timer.cancel();
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override

@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -28,6 +30,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dc.doos.R;
 import com.dc.doss.AppTestSupport;
 import com.dc.doss.db.DBHelper;
+import com.dc.doss.httpclient.HttpManager;
 import com.dc.doss.service.NotificeService;
 import com.dc.doss.util.Constants;
 import com.yi.lib.ui.PullToRefreshListView;
@@ -292,10 +295,36 @@ public class FriendsTest {
 		service = poll(null);
 		waitFor(() -> shadowOf(nm).getNotification(0) != null);
 		nm.cancelAll();
+		service.startCommand(0, 2); // started again while running
 		settle(300);
 		service.destroy();
+		waitFor(() -> HttpManager.getInstance().getTasksSize() == 0);
+		// once stopped, no timer asks for a new notice
+		server.notice("周末活动", "周六上午公园健步走");
+		settle(300);
 		assertNull(shadowOf(nm).getNotification(0));
 		assertEquals(2, list(start(NoticeActivity.class, null), R.id.noticeListView).getCount());
+	}
+
+	@Test
+	public void storedNoticesOutliveAnUpgradeAndStayWithTheirUser() {
+		// an older version's database, whose notice table had no userid
+		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(
+				RuntimeEnvironment.getApplication().getDatabasePath("database.db"), null);
+		old.execSQL("create table notice (id,title,content,createtime)");
+		old.setVersion(3);
+		old.close();
+		DBHelper db = DBHelper.getInstance(RuntimeEnvironment.getApplication());
+		// alice and bob both receive notice 1, and bob saves it once more
+		for (String user : new String[] { "1", "2", "2" }) {
+			Constants.userBean.userid = user;
+			ContentValues v = new ContentValues();
+			v.put("id", "1");
+			v.put("userid", user);
+			db.updateOrInsert("notice", v, "id");
+		}
+		Constants.userBean.userid = "1";
+		assertEquals(1, db.querNotices().size());
 	}
 
 	// ------------------------------------------------------------------ J20 music
