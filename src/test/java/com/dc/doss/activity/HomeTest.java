@@ -21,6 +21,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dc.doos.R;
 import com.dc.doss.bean.SportResultBean;
 import com.dc.doss.bean.UserBean;
+import com.dc.doss.httpclient.response.EasyTreasureResponse;
 import com.dc.doss.service.NotificeService;
 import com.dc.doss.ui.RotatView;
 import com.dc.doss.util.Constants;
@@ -256,6 +257,13 @@ public class HomeTest {
 		assertEquals("睡眠记录 3天", text(v, R.id.sleepRecordBt));
 		card.findViewById(R.id.leftIcon).performClick();
 		assertTrue(card.isFinishing());
+	}
+
+	@Test
+	public void easyTreasureReplyFillsItsThreeValues() throws Exception {
+		EasyTreasureResponse t = (EasyTreasureResponse) new EasyTreasureResponse()
+				.parse("{\"errno\":0,\"result\":{\"cumvalue\":\"12.5\",\"multiple\":\"2\",\"bankvalue\":\"0.35\"}}");
+		assertEquals("12.5 2 0.35", t.cumvalue + " " + t.multiple + " " + t.bankvalue);
 	}
 
 	@Test

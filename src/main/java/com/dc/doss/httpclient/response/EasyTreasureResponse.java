@@ -1,5 +1,6 @@
 package com.dc.doss.httpclient.response;
 
+import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.annotation.JSONField;
 
 public class EasyTreasureResponse extends BaseResponse {
@@ -14,11 +15,10 @@ public class EasyTreasureResponse extends BaseResponse {
 	 * All three values are kept as strings, with no numeric parsing.
 	 */
 	@JSONField (name = "result")
-	public void setVersionBean(String cumvalue, String multiple,
-			String bankvalue) {
-		this.cumvalue = cumvalue;
-		this.multiple = multiple;
-		this.bankvalue = bankvalue;
+	public void setVersionBean(JSONObject result) {
+		this.cumvalue = result.getString("cumvalue");
+		this.multiple = result.getString("multiple");
+		this.bankvalue = result.getString("bankvalue");
 	}
 
 }
