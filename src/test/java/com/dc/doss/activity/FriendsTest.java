@@ -264,6 +264,11 @@ public class FriendsTest {
 		NoticeActivity notices = start(NoticeActivity.class, open);
 		ListView list = list(notices, R.id.noticeListView);
 		assertEquals(3, list.getCount());
+		// a notice broadcast to the open list leaves it showing
+		notices.regReceiver();
+		notices.sendBroadcast(new Intent(NoticeActivity.NOTICE_ACTION).putExtra("list", new ArrayList<>()));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, list.getCount());
 		View row = row(list, 2);
 		assertEquals("周末活动", text(row, R.id.titlle_tv));
 		list.performItemClick(row, 2, 0);
