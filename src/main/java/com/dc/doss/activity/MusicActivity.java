@@ -85,8 +85,8 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener 
         @Override
         public void onRefreshFromFoot() {
             isFromfoot = true;
-            // Unlike the head refresh, the page is advanced before the request, and it is not
-            // rolled back if the request fails or returns nothing.
+            // Unlike the head refresh, the page is advanced before the request; update rolls it
+            // back if the request fails or returns nothing.
             currentPage++;
             getData();
         }
@@ -94,7 +94,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        if(v==leftLayout){
+        if(v==leftLayout || v==leftIcon){
             finish();
         }
     }
@@ -118,8 +118,12 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener 
                         musicBeans.addAll(r.beans);
                     }
                     musicAdapter.notifyDataSetChanged();
+                    return;
                 }
             }
+        }
+        if(isFromfoot){
+            currentPage--;
         }
     }
 }

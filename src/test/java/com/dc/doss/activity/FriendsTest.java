@@ -315,11 +315,18 @@ public class FriendsTest {
 		ListView list = list(music, R.id.contentListView);
 		waitFor(() -> list.getCount() == 10);
 		assertEquals("晨光慢跑", text(row(list, 0), R.id.musicNameTextView));
+		// a foot pull that fails skips no page
+		System.setProperty("server.url", "http://127.0.0.1:1");
+		pull(music, R.id.contentListView, false);
+		waitFor(() -> music.findViewById(R.id.contentListView).getScrollY() == 0);
+		System.setProperty("server.url", server.url());
 		pull(music, R.id.contentListView, false);
 		waitFor(() -> list.getCount() == 12);
 		assertEquals("归途", text(row(list, 11), R.id.musicNameTextView));
 		pull(music, R.id.contentListView, true);
 		waitFor(() -> list.getCount() == 10);
+		music.findViewById(R.id.leftIcon).performClick();
+		assertTrue(music.isFinishing());
 	}
 
 	// ------------------------------------------------------------------ helpers
