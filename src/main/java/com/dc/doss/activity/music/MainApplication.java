@@ -38,7 +38,7 @@ public class MainApplication extends BaseApplication{
     public final static int CUR_PLAY_MODE_NULL = -1;
     public final static int CUR_MODE_BT = 1;//当前模式为蓝牙模式
     public final static int CUR_MODE_AUX = 2;//当前模式为AUX模式
-    public final static int CUR_MODE_TF = 2;
+    public final static int CUR_MODE_TF = 3;//当前模式为TF卡模式
     public final static int CUR_MODE_NULL = -1;
     public final static String BLUETOOTH_MAC = "bluetooth_mac";
     public static String lastBluetoothMAC;
