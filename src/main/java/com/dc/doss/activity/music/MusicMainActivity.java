@@ -100,8 +100,7 @@ public class MusicMainActivity extends Activity {
 
 	protected void initService() {
 		mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		// The binding is made on the application context, so it is not ended when this activity is
-		// destroyed.
+		// The binding is made on the application context and ended in onDestroy.
 		getApplicationContext().bindService(
 				new Intent(MusicMainActivity.this, MusicService.class),
 				mPlaybackConnection, Context.BIND_AUTO_CREATE);
@@ -470,6 +469,7 @@ public class MusicMainActivity extends Activity {
 		// Must pair with the registerReceiver calls in initService, or unregisterReceiver throws.
 		unregisterReceiver(mPlayerEvtReceiver);
 		unregisterReceiver(sdCardReceiver);
+		getApplicationContext().unbindService(mPlaybackConnection);
 
 		if (musicView != null) {
 			musicView.cancel();

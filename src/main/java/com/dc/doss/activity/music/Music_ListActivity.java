@@ -66,8 +66,8 @@ public class Music_ListActivity extends Activity implements View.OnClickListener
 		inflater = LayoutInflater.from(this);
 		leftIconLayout = (LinearLayout) findViewById(R.id.leftIconLayout);
 		leftIconLayout.setOnClickListener(this);
-		// Bound through the application context, so the binding belongs to the application rather
-		// than to this activity instance.
+		// Bound through the application context with the static connection, and unbound in
+		// onDestroy.
 		getApplicationContext().bindService(
 				new Intent(this, MusicService.class), mPlaybackConnection,
 				Context.BIND_AUTO_CREATE);
@@ -140,6 +140,7 @@ public class Music_ListActivity extends Activity implements View.OnClickListener
 			musicPlayerApp.closeCursor();
 			mLocalCursor = null;
 		}
+		getApplicationContext().unbindService(mPlaybackConnection);
 
 	}
 
@@ -235,6 +236,8 @@ public class Music_ListActivity extends Activity implements View.OnClickListener
 			mMusicPlayerService = ((MusicService.LocalBinder) service)
 					.getService();
 			Items = mMusicPlayerService.getList();
+			// The list may have been laid out before the service connected, so it re-reads Items.
+			((BaseAdapter) local_list_all.getAdapter()).notifyDataSetChanged();
 			Log.e("bing", Items.size() + "");
 		}
 

@@ -119,9 +119,13 @@ public class MusicTest {
 		startService();
 		ActivityController<MusicMainActivity> main = Robolectric.buildActivity(MusicMainActivity.class).setup();
 		run();
+		// 列表先排好版，服务后连上，列表也要刷新
+		shadowApp.declareComponentUnbindable(new ComponentName(app, MusicService.class));
 		main.get().findViewById(R.id.tf_main_playlist_button).performClick();
 		ActivityController<Music_ListActivity> list = Robolectric.buildActivity(Music_ListActivity.class,
 				shadowOf(main.get()).getNextStartedActivity()).setup();
+		run();
+		shadowApp.getBoundServiceConnections().get(1).onServiceConnected(null, service.onBind(null));
 		run();
 		ListView songs = (ListView) list.get().findViewById(R.id.list_localsong_all);
 		assertEquals(3, songs.getChildCount());
@@ -129,6 +133,7 @@ public class MusicTest {
 
 		shadowOf(songs).performItemClick(1);
 		assertTrue(list.get().isFinishing());
+		list.pause().stop().destroy();
 		run();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(65500));
 		assertEquals("周--B 七里香", text(main, R.id.tf_main_music_title));
@@ -155,7 +160,10 @@ public class MusicTest {
 		}
 		assertTrue(service.isPlaying());
 		assertEquals("周--A 晴天", text(main, R.id.tf_main_music_title));
+		// 两个界面关了，连接都解开，歌照放
 		main.pause().stop().destroy();
+		assertTrue(shadowApp.getBoundServiceConnections().isEmpty());
+		assertTrue(service.isPlaying());
 	}
 
 	@Test
