@@ -159,14 +159,12 @@ public class AjustImageView extends ImageView implements ImageRequest.ImageReque
         // and the next setUrl or reload fetches the image again.
         if (autoRecyle) {
             setBackgroundDrawable(null);
-            onDrawableUnset(mBitmapDrawable);
             mBitmapDrawable = null;
         }
     }
 
     public void recyleResource() {
         setBackgroundDrawable(null);
-        onDrawableUnset(mBitmapDrawable);
         mBitmapDrawable = null;
     }
 

@@ -18,6 +18,8 @@ import android.view.View;
 import com.dc.doos.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class CircleSeekBar extends View {
 
@@ -280,7 +282,7 @@ public class CircleSeekBar extends View {
 
         true);
 
-        // The first drag compares against the end angle.
+        // Each ACTION_DOWN replaces it with the touch point.
         last_radians = end_wheel;
 
         if (init_position < start_arc) {
@@ -436,10 +438,10 @@ public class CircleSeekBar extends View {
         	
         	// Minutes become hours with one decimal and are split on the dot. For 90: 1.5 formats
         	// as "1.5", giving "1小时30分". For 30: 0.5 formats as ".5", so the hour part is empty
-        	// and the text is "30分". Minutes therefore come in 6-minute steps. The split assumes
-        	// the default locale uses '.' as its decimal separator.
+        	// and the text is "30分". Minutes therefore come in 6-minute steps. The format uses '.'
+        	// as its decimal separator whatever the default locale.
         	Double hour_temp=Integer.valueOf(my_value_text)*1.0/60;
-        	DecimalFormat df = new DecimalFormat("#.0");
+        	DecimalFormat df = new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
         	String[] s=df.format(hour_temp).split("\\.");
 			hour = s[0];
 			min=Double.parseDouble(s[1])*0.1*60;	
@@ -629,6 +631,11 @@ public class CircleSeekBar extends View {
 
             int radians = calculateRadiansFromAngle(mAngle);// 计算当前角度值。。取值在0-360
 
+            // A new touch starts from its own point, not from where the last gesture ended.
+            last_radians = radians;
+
+            lastX = x;
+
             block_end = false;
 
             block_start = false;
@@ -638,8 +645,8 @@ public class CircleSeekBar extends View {
 
             // Wrap detection around 12 o'clock: dropping below 60 while moving right from above 60
             // pins the pointer at the end, and the next branch pins it at the start when moving
-            // the other way. On ACTION_DOWN both flags were just cleared, and last_radians only
-            // advances on ACTION_MOVE.
+            // the other way. On ACTION_DOWN both flags were just cleared, and last_radians and
+            // lastX are the touch point itself, so no wrap is detected.
             if ((last_radians > radians)
 
                     && (radians < 60)
@@ -794,6 +801,11 @@ public class CircleSeekBar extends View {
                     if ((!block_start) && (!block_end)) {
 
                         block_start = true;
+
+                    } else if (end_wheel == 360) {
+
+                        // A full circle ends at the top, so coming back over it leaves the end.
+                        block_end = false;
 
                     }
 

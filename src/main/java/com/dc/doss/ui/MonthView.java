@@ -143,17 +143,15 @@ public class MonthView extends View {
     }
 
     /**
-     * Cell index is column + 3 * row, with integer division. Example: cellWidth 100, cellHeight
-     * 100, x 120, y 230 gives column 105/100 = 1 and row 215/100 = 2, so index 7. A touch inside
-     * the 15 px margin returns -1.
+     * Cell index is column + 3 * row, each divided by the unrounded cell size and truncated, so it
+     * stays within 0-11. Example: cellWidth 100, cellHeight 100, x 120, y 230 gives column
+     * 105/100 = 1 and row 215/100 = 2, so index 7. A touch inside the 15 px margin returns -1.
      */
     private int CheckPress(float x, float y) {
         int iX = Math.round(x);
         int iY = Math.round(y);
-        int iCellWidth = Math.round(cellWidth);
-        int iCellHeight = Math.round(cellHeight);
         if (iX > 15 && iX < (getWidth() - 15) && iY > 15 && iY < (getHeight() - 15)) {
-            return (int) (((iX - 15) / iCellWidth) + 3 * ((iY - 15) / iCellHeight));
+            return (int) ((iX - 15) / cellWidth) + 3 * (int) ((iY - 15) / cellHeight);
         } else
             return -1;
     }

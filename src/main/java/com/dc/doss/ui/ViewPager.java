@@ -4,14 +4,10 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
-import android.view.ViewParent;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 
 /**
- * On every layout, replaces its own layout params with ones of the parent's type, sized from the
- * background.
+ * On every layout, sizes its own layout params from the background; a fixed size, the margins,
+ * the weight and the rules its parent gave stay.
  */
 public class ViewPager extends android.support.v4.view.ViewPager {
 	protected ViewPager viewPager = null;// 控件本身
@@ -49,7 +45,7 @@ public class ViewPager extends android.support.v4.view.ViewPager {
 			int h = bg.getIntrinsicHeight();
 			int w = bg.getIntrinsicWidth();
 			// wrap_content takes the background's intrinsic size. A fixed size leaves the field as
-			// it was, initially -1 (match_parent).
+			// it was, initially -1 (match_parent), and is kept below.
 			if (ph == wrap_content) {
 				this.h = h;
 			} else {
@@ -74,14 +70,9 @@ public class ViewPager extends android.support.v4.view.ViewPager {
 					android.R.color.transparent));
 		}
 
-		ViewParent pv = viewPager.getParent();// LinearLayout/RelativeLayout/FrameLayout
-		if (pv instanceof LinearLayout) {
-			params = new LinearLayout.LayoutParams(w, h);
-		} else if (pv instanceof RelativeLayout) {
-			params = new RelativeLayout.LayoutParams(w, h);
-		} else if (pv instanceof FrameLayout) {
-			params = new FrameLayout.LayoutParams(w, h);
-		}
+		params = viewPager.getLayoutParams();// 父布局给的参数，边距、权重和规则都留着
+		params.width = pw < 0 ? w : pw;
+		params.height = ph < 0 ? h : ph;
 		viewPager.setLayoutParams(params);// 重新设置参数
 	}
 

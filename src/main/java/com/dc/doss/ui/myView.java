@@ -45,8 +45,8 @@ public class myView extends View {
 
     public myView(Context context, int labelMode) {
         super(context);
-        this.labelMode = labelMode;
         init();
+        this.labelMode = labelMode;
     }
 
     public myView(Context context, AttributeSet attrs) {
@@ -185,6 +185,7 @@ public class myView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         canvas.drawColor(Color.rgb(237, 186, 142));
+        path.reset();
 
         float height = 0;
         int length = 24;
@@ -253,10 +254,11 @@ public class myView extends View {
             paint.setColor(Color.RED);
             path.moveTo(7, height);
             float cwidth = 7;
+            // 31 bars with 3 px gaps: 7 + (width - 100) + 31 * 3 ends exactly at width.
             for (int i = 0; i < myValue.length; i++) {
                 float nowheight = height - myValue[i] * myheight;
                 path.lineTo(cwidth, nowheight);
-                cwidth += (width - 76) / 24;
+                cwidth += (width - 100) / 31;
                 path.lineTo(cwidth, nowheight);
                 path.lineTo(cwidth, this.getHeight() - 30);
                 cwidth += 3;

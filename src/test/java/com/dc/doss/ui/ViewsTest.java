@@ -1,31 +1,48 @@
 package com.dc.doss.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.ContextThemeWrapper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ArrayAdapter;
+import android.widget.FrameLayout;
+import android.widget.GridLayout;
+import android.widget.LinearLayout;
 
+import com.dc.doos.R;
 import com.dc.doss.ui.wheel.NumericWheelAdapter;
 import com.dc.doss.ui.wheel.OnWheelScrollListener;
 import com.dc.doss.ui.wheel.WheelView;
+import com.yi.lib.activity.LibApplication;
 import com.yi.lib.ui.PullToRefreshBase;
 import com.yi.lib.ui.PullToRefreshListView;
+import com.yi.lib.ui.image.CacheableBitmapDrawable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 /**
- * Rules of the shared views the jobs rest on: pulling a list at its head or foot, and the alarm
- * wheels' wrap-around.
+ * Rules of the shared views the jobs rest on: pulling a list at its head or foot, the alarm
+ * wheels' wrap-around, and the views no screen shows yet: the value wheel, the pager, the month
+ * grid, the bar chart and the image view's hold on cached images.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViewsTest {
@@ -117,5 +134,115 @@ public class ViewsTest {
 		hours.setCurrentItem(23);
 		drag(hours, 50, 200, 200 - 3 * itemHeight);
 		assertEquals(23, hours.getCurrentItem());
+	}
+
+	private final int[] reported = new int[1];
+
+	/** a touch on a 400 px value wheel (radius 120) at `deg` degrees clockwise from its top */
+	private int touch(View v, int action, double deg) {
+		double r = Math.toRadians(deg);
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, (float) (200 + 120 * Math.sin(r)),
+				(float) (200 - 120 * Math.cos(r)), 0));
+		return reported[0];
+	}
+
+	private static Bitmap draw(View v) {
+		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(b));
+		return b;
+	}
+
+	@Test
+	public void sleepWheelDrawsInAnyLocaleAndFollowsTheFinger() {
+		CircleSeekBar wheel = new CircleSeekBar(context, Robolectric.buildAttributeSet()
+				.addAttribute(R.attr.my_circle_color, "#ff0000").addAttribute(R.attr.text_size, "20sp")
+				.addAttribute(R.attr.my_circle_text, "睡眠").addAttribute(R.attr.my_value_text, "90")
+				.addAttribute(R.attr.my_extra_value_text, "720")
+				.addAttribute(R.attr.my_run_or_sleep_flag_text, "2").build());
+		wheel.setOnSeekBarChangeListener((bar, minutes, fromUser) -> reported[0] = minutes);
+		layout(wheel, 400, 400);
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			draw(wheel);
+		} finally {
+			Locale.setDefault(locale);
+		}
+		// the first tap sets the value where it lands (degrees * 2, give or take a degree)
+		assertEquals(60, touch(wheel, MotionEvent.ACTION_DOWN, 30), 2);
+		for (int deg : new int[] {90, 180, 270, 350}) {
+			touch(wheel, MotionEvent.ACTION_MOVE, deg);
+		}
+		// past the end of the full circle the pointer stays at the end, until the finger comes back
+		assertEquals(720, touch(wheel, MotionEvent.ACTION_MOVE, 10));
+		touch(wheel, MotionEvent.ACTION_MOVE, 350);
+		assertEquals(360, touch(wheel, MotionEvent.ACTION_MOVE, 180), 2);
+		touch(wheel, MotionEvent.ACTION_UP, 180);
+		// a new tap is not taken as the end of the last drag
+		assertEquals(40, touch(wheel, MotionEvent.ACTION_DOWN, 20), 2);
+	}
+
+	@Test
+	public void pagerKeepsTheSizeAndPlaceItsParentGave() {
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(200, 300, 1f);
+		lp.leftMargin = 8;
+		ViewPager pager = new ViewPager(context);
+		new LinearLayout(context).addView(pager, lp);
+		layout(pager, 200, 300);
+		// the fixed size, the margin and the weight stay
+		lp = (LinearLayout.LayoutParams) pager.getLayoutParams();
+		assertEquals("200 300 8 1.0", lp.width + " " + lp.height + " " + lp.leftMargin + " " + lp.weight);
+		ViewPager inGrid = new ViewPager(context);
+		new GridLayout(context).addView(inGrid, 200, 300);
+		layout(inGrid, 200, 300);
+		assertEquals(300, inGrid.getLayoutParams().height);
+	}
+
+	@Test
+	public void monthGridTapAtItsLastPixelsPicksDecember() {
+		MonthView months = new MonthView(context);
+		List<String> picked = new ArrayList<String>();
+		months.addChangingListeners((view, old, now) -> picked.add(now.get(Calendar.YEAR) - old.get(Calendar.YEAR)
+				+ " " + now.get(Calendar.MONTH)));
+		// cells of 100.33 x 100.25 px
+		layout(months, 331, 431);
+		draw(months);
+		months.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 315, 415, 0));
+		months.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 315, 415, 0));
+		assertEquals("[0 11]", picked.toString());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void barChartDrawsTheBarsOfItsModeOnlyWithinItsWidth() {
+		myView chart = new myView(context, 2);
+		layout(chart, 480, 330);
+		Bitmap month = draw(chart);
+		// the 31st day's low bar ends at the right edge, where the 24th day's high one does not reach
+		assertEquals(Color.RED, month.getPixel(474, 295));
+		assertNotEquals(Color.RED, month.getPixel(474, 200));
+		// the week's last bar ends 10 px before the edge, and the month's bars are gone
+		chart.setLabelMode(1);
+		assertNotEquals(Color.RED, draw(chart).getPixel(474, 295));
+	}
+
+	@Test
+	public void cachedImageLeftByTwoViewsStaysValidForTheThird() {
+		String url = "http://127.0.0.1/a.png";
+		CacheableBitmapDrawable image = new CacheableBitmapDrawable(url, context.getResources(),
+				Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+		LibApplication.getImageCache(context).put(url, image);
+		FrameLayout frame = new FrameLayout(context);
+		Robolectric.buildActivity(Activity.class).setup().get().setContentView(frame);
+		AjustImageView[] views = {new AjustImageView(context), new AjustImageView(context), new AjustImageView(context)};
+		for (AjustImageView v : views) {
+			frame.addView(v);
+			v.setUrl(url);
+		}
+		frame.removeView(views[0]);
+		views[1].recyleResource();
+		// trimming the memory cache frees only the images no view shows
+		LibApplication.getImageCache(context).flush();
+		assertTrue(image.hasValidBitmap());
 	}
 }
