@@ -214,7 +214,8 @@ public class FriendCommunityAdapter extends BaseAdapter {
 				if (Constants.userBean.getUserid().equals(likeBean.getId())) {
 					cb.setPraise(true);
 				}
-				// Up to six names are listed, then the total count
+				// Up to six names are listed, then the total count once; later likers are still
+				// checked for the current user
 				if (k < 6) {
 					mStringBuffer.append(likeBean.getNickname());
 					// Six likers give "A,B,C,D,E,F". Eight give "A,B,C,D,E,F " followed by
@@ -226,9 +227,8 @@ public class FriendCommunityAdapter extends BaseAdapter {
 							mStringBuffer.append(" ");
 						}
 					}
-				} else {
+				} else if (k == 6) {
 					mStringBuffer.append(activity.getString(R.string.praise_count, size));
-					break;
 				}
 			}
 			viewHolder.praiseText.setVisibility(View.VISIBLE);

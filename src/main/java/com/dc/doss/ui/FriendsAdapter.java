@@ -74,9 +74,10 @@ public class FriendsAdapter extends BaseAdapter {
 		}
 
 		FriendRequestBean user = contentList.get(position);
-		// A recycled row may have its buttons hidden from a previous item
+		// A recycled row may have its buttons hidden, or a left handler, from a previous item
 		viewHolder.btnLeft.setVisibility(View.VISIBLE);
 		viewHolder.btnRight.setVisibility(View.VISIBLE);
+		viewHolder.btnLeft.setOnClickListener(null);
 		// The current user sent this request. Flag 2 shows the waiting label, flag 3 the refused
 		// label, both with cancel; other flags hide both buttons.
 		if (null != user.getAction() && user.getAction().equals(Constants.userBean.getUserid())) {
@@ -126,9 +127,13 @@ public class FriendsAdapter extends BaseAdapter {
 			viewHolder.btnLeft.setVisibility(View.GONE);
 			viewHolder.btnRight.setVisibility(View.GONE);
 		}
-		// Only rows with mold 0 and flag 0 get a click handler that opens the detail view.
+		// Only rows with mold 0 and flag 0 get a click handler that opens the detail view; other
+		// rows leave the click to the list's onItemClick, also when recycled from a friend's row.
 		if(user.getMold() == 0 && user.getFlag() == 0){
 			convertView.setOnClickListener(new OnclickListener(TYPE_FRIEND, user.getUserid(), user));
+		} else {
+			convertView.setOnClickListener(null);
+			convertView.setClickable(false);
 		}
 		return convertView;
 	}

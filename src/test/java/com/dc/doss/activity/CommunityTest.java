@@ -143,6 +143,21 @@ public class CommunityTest {
 		assertEquals(getString(R.string.praise_me), text(listRow(again, 0), R.id.praiseTextView));
 	}
 
+	/** J13: past the six names the likers line counts the rest, and a like among them is still mine. */
+	@Test
+	public void likeBeyondTheNamedLikersIsMine() throws Exception {
+		call(alice, "{\"no\":\"117\",\"type\":3,\"msg\":\"大家来点赞\",\"city\":\"北京\"}");
+		String like = "{\"no\":\"121\",\"msgid\":\"" + call(alice, "{\"no\":\"120\",\"city\":\"\"}")
+				.getJSONArray("list").getJSONObject(0).getString("msgid") + "\"}";
+		for (int i = 1; i <= 7; i++) {
+			call(register("fan" + i), like);
+		}
+		call(bob, like);
+		FriendCommunityActivity bobs = feed(bob);
+		assertEquals("fan1,fan2,fan3,fan4,fan5,fan6 " + bobs.getString(R.string.praise_count, 8), likers(bobs, 0));
+		assertEquals(getString(R.string.cancel_praise_me), text(listRow(bobs, 0), R.id.praiseTextView));
+	}
+
 	/** J13: the area picker changes the feed's city; a city without posts empties the list. */
 	@Test
 	public void areaPickerFiltersTheFeed() throws Exception {

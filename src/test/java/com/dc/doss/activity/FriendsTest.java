@@ -177,6 +177,34 @@ public class FriendsTest {
 		waitFor(() -> list.getCount() == 0);
 	}
 
+	/** a row the list shows again for another item acts on that item: bob's waiting request, then his friend */
+	@Test
+	public void recycledRowActsOnItsNewItem() throws Exception {
+		String[] alice = register("alice", "北京"), bob = register("bob", "上海"), carol = register("carol", "北京"),
+				dave = register("dave", "北京");
+		post("{\"no\":\"110\",\"sid\":\"" + bob[0] + "\",\"userid\":\"" + dave[1] + "\"}");
+		post("{\"no\":\"142\",\"sid\":\"" + dave[0] + "\",\"userid\":\"" + bob[1] + "\"}");
+		post("{\"no\":\"110\",\"sid\":\"" + alice[0] + "\",\"userid\":\"" + bob[1] + "\"}");
+		post("{\"no\":\"110\",\"sid\":\"" + bob[0] + "\",\"userid\":\"" + carol[1] + "\"}");
+		as(bob);
+		MyFriendsActivity mine = start(MyFriendsActivity.class, null);
+		ListView list = list(mine, R.id.contentListView);
+		waitFor(() -> list.getCount() == 3);
+		// alice's request row shows the waiting request to carol: its left label refuses nothing
+		View row = list.getAdapter().getView(0, row(list, 1), list);
+		assertEquals(mine.getString(R.string.waitting_accept), text(row, R.id.btn_left));
+		row.findViewById(R.id.btn_left).performClick();
+		assertFalse(mine.mProgressDialog.isShowing());
+		// dave's row shows it: a tap, which the list takes from a row that takes none, opens carol
+		row = list.getAdapter().getView(0, row(list, 2), list);
+		if (row.isClickable()) {
+			row.performClick();
+		} else {
+			list.performItemClick(row, 0, 0);
+		}
+		assertEquals("carol", text(next(mine, DelFriendActivity.class).getWindow().getDecorView(), R.id.tv_user));
+	}
+
 	@Test
 	public void recommendedUsersPageTenAtATime() throws Exception {
 		String[] alice = register("alice", "北京");
