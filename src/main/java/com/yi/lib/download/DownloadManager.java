@@ -96,7 +96,7 @@ public class DownloadManager {
 	 * Re-queues an existing task at the back of the waiting queue, keeping its thread and its
 	 * downloaded count.
 	 */
-	private void addTask(DownloadTask task) {
+	private synchronized void addTask(DownloadTask task) {
 		mTasks.add(task);
 		doTask();
 	}
@@ -107,7 +107,7 @@ public class DownloadManager {
 	 * @param savePath 文件保存路径
 	 * @param callback 下载回调
 	 */
-	public void addTask(String url, String savePath, long size, IDownloadCallback callback) {
+	public synchronized void addTask(String url, String savePath, long size, IDownloadCallback callback) {
 		LogUtils.d(TAG, "addTask");
 		// A url already waiting, running or paused is never added twice. A repeat call only swaps
 		// in the new callback.
@@ -138,7 +138,7 @@ public class DownloadManager {
 	 * Used when restoring saved rows. There is no callback, and the saved breakpoint is used
 	 * instead of a database lookup.
 	 */
-	public void addTask(String url, String savePath, long size, long breakpoint) {
+	public synchronized void addTask(String url, String savePath, long size, long breakpoint) {
 		if (!isExist(url)) {
 			DownloadInfo downloadInfo = new DownloadInfo(url, savePath, breakpoint, size, null);
 			DownloadThread downloadThread = new DownloadThread(this, downloadInfo);
@@ -186,7 +186,7 @@ public class DownloadManager {
 	 * 
 	 * @param url 
 	 */
-	public void pause(String url) {
+	public synchronized void pause(String url) {
 		//首先检测使用Tasks，若有，那么需要将任务暂停
 		DownloadTask pauseTask = getTask(url, true);
 		// A waiting task is moved straight to the paused map without touching its thread, so its
@@ -244,7 +244,7 @@ public class DownloadManager {
 	 * 
 	 * @param url 
 	 */
-	public void cancel(String url) {
+	public synchronized void cancel(String url) {
 		//首先检测使用Tasks，若有，那么需要将任务删除
 		DownloadTask cancelTask = getTask(url, true);
 		if (cancelTask == null) {
@@ -258,8 +258,10 @@ public class DownloadManager {
 		}
 		
 		if (cancelTask != null) {
+			// A running task gets its callback, with its info, from the CANCELLED notification.
+			boolean running = getDoingTask(url, false) != null;
 			cancelTask.downloadThread.cancel();
-			if (cancelTask.downloadInfo.callback != null)
+			if (!running && cancelTask.downloadInfo.callback != null)
 				cancelTask.downloadInfo.callback.onCancelDown(null);
 		}
 	}
@@ -268,7 +270,7 @@ public class DownloadManager {
 	 * Only paused tasks can be resumed. They rejoin the end of the waiting queue rather than
 	 * jumping ahead of it.
 	 */
-	public void resume(String url) {
+	public synchronized void resume(String url) {
 		//启动恢复下载任务
 		DownloadTask pauseTask = getPauseTask(url, true);
 		if (pauseTask != null) {
@@ -493,7 +495,7 @@ public class DownloadManager {
 
 	/**
 	 * Runs on whichever thread called notifyObservers, usually the download worker, so callbacks
-	 * fire off the caller's thread.
+	 * fire off the caller's thread. DownloadThread notifies under this manager's lock.
 	 */
 	class DownloadObserver implements Observer {
 
@@ -508,8 +510,9 @@ public class DownloadManager {
 				break;
 			case	DownloadThread.PAUSED:
 				task = getDoingTask(download.getUrl(), true);
-				if (task != null && task.downloadInfo.callback != null) {
+				if (task != null)
 					mPauseTasks.put(task.downloadInfo.url, task);
+				if (task != null && task.downloadInfo.callback != null) {
 					task.downloadInfo.callback.onPauseDown(task.downloadInfo);
 				}
 				doTask();
@@ -525,6 +528,7 @@ public class DownloadManager {
 				if (task != null && task.downloadInfo.callback != null) {
 					task.downloadInfo.callback.onCancelDown(task.downloadInfo);
 				}
+				doTask();
 				break;
 			case	DownloadThread.ERROR:
 				task = getDoingTask(download.getUrl(), true);

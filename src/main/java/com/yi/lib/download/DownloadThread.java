@@ -14,6 +14,7 @@ import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.URL;
 import java.util.Observable;
+import java.util.concurrent.locks.ReentrantLock;
 
 /**
  * 下载线程
@@ -54,6 +55,12 @@ public class DownloadThread extends Observable implements Runnable {
 	 */
 	private int status;
 	private DownloadInfo mDownload;
+	/**
+	 * The current worker. After a quick pause and resume the old worker stops at its next read,
+	 * and the new one waits on mRunning until the old one has left run().
+	 */
+	private volatile Thread mWorker;
+	private final ReentrantLock mRunning = new ReentrantLock();
 	
 	/**
 	 * 构造函数
@@ -87,7 +94,8 @@ public class DownloadThread extends Observable implements Runnable {
 	}
 	
 	public float getProgress() {
-		return (float)downloaded / size * 100;
+		// 0 while the size is unknown, before the response has given it.
+		return size <= 0 ? 0 : (float)downloaded / size * 100;
 	}
 
 	public int getStatus() {
@@ -128,7 +136,7 @@ public class DownloadThread extends Observable implements Runnable {
 	 * 下载
 	 */
 	private void download() {
-		Thread thread = new Thread(this);
+		Thread thread = mWorker = new Thread(this);
 		thread.start();
 	}
 
@@ -140,6 +148,7 @@ public class DownloadThread extends Observable implements Runnable {
 		}
 		FileOutputStream file = null;
 		InputStream stream = null;
+		mRunning.lock();
 		try {
 			// A saved offset without its partial file means starting again from byte 0.
 			if (downloaded != 0) {
@@ -174,30 +183,33 @@ public class DownloadThread extends Observable implements Runnable {
 				return;
 			}
 			String contentRange = connection.getHeaderField("Content-Range");
-			// Without a "/" in Content-Range, the existing partial file is deleted.
+			// Without a "/" in Content-Range, the existing partial file is deleted and the whole
+			// body is counted from 0.
 			if ((contentRange == null || !contentRange.contains("/")) // 如果服务器不支持断点续传
 					&& FileUtils.isExist(mDownload.fullPathName)) {
 				FileUtils.delete(mDownload.fullPathName);
+				downloaded = 0;
 			}
 			if (size <= 0) {
 				int length = connection.getContentLength();
 				if (length < 1 && contentRange != null && contentRange.contains("/")) {
-					// Example: "bytes 100-999/1000" gives 1000.
+					// Example: "bytes 100-999/1000" gives 1000 - 100 = 900 bytes still to come.
 					length = Integer.parseInt(contentRange
-							.substring(contentRange.lastIndexOf("/") + 1));
+							.substring(contentRange.lastIndexOf("/") + 1)) - (int) downloaded;
 				}
 				if (length < 1) {
 					error();
 					return;
 				}
+				size = downloaded + length;
 			}
 			// Opened in append mode, so resumed bytes land after the partial data.
 			file = new FileOutputStream(mDownload.fullPathName, true);
 			stream = connection.getInputStream();
 			byte buf[] = new byte[MAX_BUFFER_SIZE];
-			// Loops until end of stream, or until pause() or cancel() changes status from another
-			// thread.
-			while (status == DOWNLOADING) {
+			// Loops until end of stream, until pause() or cancel() changes status from another
+			// thread, or until resume() has started a newer worker.
+			while (status == DOWNLOADING && mWorker == Thread.currentThread()) {
 				int read = stream.read(buf);
 				if (read == -1) {
 					break;
@@ -209,9 +221,9 @@ public class DownloadThread extends Observable implements Runnable {
 				// Sleeping 200 ms per read caps speed at about 8092 × 5 = 40460 bytes/s.
 				Thread.sleep(200);
 			}
-			// Only a stream that ended while still DOWNLOADING counts as FINISHED. A pause or
-			// cancel is re-notified unchanged.
-			if (status == DOWNLOADING) {
+			// Only a stream that ended while still DOWNLOADING counts as FINISHED. A pause, a
+			// cancel or a newer worker's DOWNLOADING is re-notified unchanged.
+			if (status == DOWNLOADING && mWorker == Thread.currentThread()) {
 				downloaded = 0;
 				status = FINISHED;
 			}
@@ -232,6 +244,7 @@ public class DownloadThread extends Observable implements Runnable {
 				} catch (Exception e) {
 				}
 			}
+			mRunning.unlock();
 		}
 	}
 
@@ -278,7 +291,10 @@ public class DownloadThread extends Observable implements Runnable {
 	 * 通知Observer有变化
 	 */
 	private void stateChanged() {
-		setChanged();
-		notifyObservers();
+		// The manager's observer changes its task maps, so it runs under the manager's lock.
+		synchronized (mManager) {
+			setChanged();
+			notifyObservers();
+		}
 	}
 }

@@ -28,6 +28,10 @@ import com.dc.doss.bean.VersionBean;
 import com.dc.doss.db.DBHelper;
 import com.dc.doss.util.BaseApplication;
 import com.sun.net.httpserver.HttpServer;
+import com.yi.lib.download.DownloadInfo;
+import com.yi.lib.download.DownloadManager;
+import com.yi.lib.download.DownloadThread;
+import com.yi.lib.download.IDownloadCallback;
 import com.yi.lib.ui.PullToRefreshListView;
 
 import java.io.File;
@@ -36,6 +40,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -200,6 +205,78 @@ public class ExtraTest {
 		c = DBHelper.getInstance(app).queryAndAll("download", "url", url);
 		assertEquals(0, c.getCount());
 		c.close();
+	}
+
+	/** 记下下载回调：进度、暂停、取消（是否带任务信息）、完成 */
+	static class Calls implements IDownloadCallback {
+		final List<String> got = Collections.synchronizedList(new ArrayList<String>());
+		public void onDownBefore() {}
+		public void onDowning(long downed, long total, float progress, DownloadInfo d) { got.add("" + progress); }
+		public void onDownError(long downed, float progress, DownloadInfo d) { got.add("error"); }
+		public void onDownFinished(DownloadInfo d) { got.add("finished"); }
+		public void onCancelDown(DownloadInfo d) { got.add("cancel " + (d != null)); }
+		public void onPauseDown(DownloadInfo d) { got.add("pause"); }
+		public void onResumeDown(DownloadInfo d) {}
+	}
+
+	@Test
+	public void pausedResumedAndCancelledDownloadsKeepTheirFileAndFreeTheirPlace() throws Exception {
+		DownloadManager m = DownloadManager.getInstance(app, DBHelper.getInstance(app));
+		String dir = app.getCacheDir().getPath(), u = s.url() + "/download/";
+		// 大小未知，下载中暂停又马上恢复：文件完整，进度到 100
+		Calls a = new Calls();
+		m.addTask(u + "a", dir, 0, a);
+		waitFor(() -> !a.got.isEmpty());
+		m.pause(u + "a");
+		m.resume(u + "a");
+		waitFor(() -> a.got.contains("finished"));
+		assertArrayEquals(s.upgrade, Files.readAllBytes(new File(dir, "a").toPath()));
+		assertEquals("100.0", a.got.get(a.got.size() - 2));
+		assertTrue(a.got.toString(), a.got.stream().allMatch(g -> !g.matches("NaN|Infinity")));
+		// 启动时恢复的任务（没有回调）暂停后还在，能接着下完
+		m.addTask(u + "f", dir, 0L);
+		m.pause(u + "f");
+		assertEquals(DownloadThread.PAUSED, m.getStatus(u + "f"));
+		m.resume(u + "f");
+		waitFor(() -> !m.hasTask(u + "f"));
+		assertArrayEquals(s.upgrade, Files.readAllBytes(new File(dir, "f").toPath()));
+		// 三个在下、一个在等：取消三个各回调一次（带任务信息），等着的接着下完
+		Calls b = new Calls();
+		for (String n : new String[] { "b", "c", "d", "e" }) {
+			m.addTask(u + n, dir, 0, b);
+		}
+		for (String n : new String[] { "b", "c", "d" }) {
+			m.cancel(u + n);
+		}
+		waitFor(() -> b.got.contains("finished"));
+		assertEquals(b.got.toString(), 3, Collections.frequency(b.got, "cancel true"));
+		assertFalse(b.got.contains("cancel false"));
+	}
+
+	@Test
+	public void aServerIgnoringTheBreakpointGivesTheWholeFileCountedFromZero() throws Exception {
+		HttpServer plain = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		plain.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, s.upgrade.length);
+			ex.getResponseBody().write(s.upgrade);
+			ex.close();
+		});
+		plain.start();
+		String url = "http://127.0.0.1:" + plain.getAddress().getPort() + "/download/plain.apk";
+		String dir = app.getCacheDir().getPath();
+		// 上次断在 5000 字节
+		Files.write(new File(dir, "plain.apk").toPath(), java.util.Arrays.copyOf(s.upgrade, 5000));
+		android.content.ContentValues cv = new android.content.ContentValues();
+		cv.put("url", url);
+		cv.put("breakpoint", 5000);
+		cv.put("savePath", dir);
+		DBHelper.getInstance(app).updateOrInsert("download", cv, "url");
+		Calls c = new Calls();
+		DownloadManager.getInstance(app, DBHelper.getInstance(app)).addTask(url, dir, s.upgrade.length, c);
+		waitFor(() -> c.got.contains("finished"));
+		plain.stop(0);
+		assertArrayEquals(s.upgrade, Files.readAllBytes(new File(dir, "plain.apk").toPath()));
+		assertEquals("100.0", c.got.get(c.got.size() - 2));
 	}
 
 	@Test
