@@ -26,7 +26,7 @@ public interface IResponse extends Serializable{
     /**
      * 用户取消
      */
-    public static final int RESPONSE_USER_CANCEL = -2;
+    public static final int RESPONSE_USER_CANCEL = -3;
     /**
      * 该文章已被删除
      */
