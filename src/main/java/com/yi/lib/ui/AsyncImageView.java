@@ -146,8 +146,10 @@ public class AsyncImageView extends ImageView implements
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Releases the in-use mark on detach. mUrl and mBitmapDrawable are kept.
+        // Releases the in-use mark on detach. mUrl is kept; mBitmapDrawable is dropped, so
+        // setting the same URL again shows the image again.
         setImageDrawable(null);
+        mBitmapDrawable = null;
     }
 
     public void recycle() {
@@ -333,8 +335,7 @@ public class AsyncImageView extends ImageView implements
                 setDefaultImage();
                 mRequest = new ImageRequest(mUrl, mOptions, mImageProcessor,
                         this);
-                // Passes false for the original flag, whatever setOriginal was given.
-                mRequest.load(mContext, cache, isCacheMem, isSaveSD, isLoadFromNetwork, false, sourceWidth, sourceHeight);
+                mRequest.load(mContext, cache, isCacheMem, isSaveSD, isLoadFromNetwork, isOriginal, sourceWidth, sourceHeight);
             }
         }
     }

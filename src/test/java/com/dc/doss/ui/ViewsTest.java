@@ -1,25 +1,44 @@
 package com.dc.doss.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
+import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.ContextThemeWrapper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ArrayAdapter;
+import android.widget.FrameLayout;
+
+import com.dc.doss.AppTestSupport;
 
 import com.dc.doss.ui.wheel.NumericWheelAdapter;
 import com.dc.doss.ui.wheel.OnWheelScrollListener;
 import com.dc.doss.ui.wheel.WheelView;
 import com.yi.lib.ui.PullToRefreshBase;
 import com.yi.lib.ui.PullToRefreshListView;
+import com.yi.lib.ui.AsyncImageView;
+import com.yi.lib.ui.image.ImageCache;
+import com.yi.lib.ui.image.ImageRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -117,5 +136,50 @@ public class ViewsTest {
 		hours.setCurrentItem(23);
 		drag(hours, 50, 200, 200 - 3 * itemHeight);
 		assertEquals(23, hours.getCurrentItem());
+	}
+
+	/** 10 x 10 的 PNG 字节 */
+	private static byte[] png() {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		return out.toByteArray();
+	}
+
+	@Test
+	public void asyncImageShowsAgainWhenReattachedKeepsItsOriginalSizeAndItsOwnCacheFile() throws Exception {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		FrameLayout root = new FrameLayout(a);
+		a.setContentView(root);
+		File f = new File(a.getCacheDir(), "p.png"), g = new File(a.getCacheDir(), "q.png");
+		for (File x : new File[] { f, g }) {
+			try (FileOutputStream out = new FileOutputStream(x)) {
+				out.write(png());
+			}
+		}
+		// 取下再装回、给同一个地址：图又显示出来
+		AsyncImageView v = new AsyncImageView(a);
+		root.addView(v);
+		v.setUrl("file://" + f);
+		AppTestSupport.waitFor(v::isLoaded);
+		root.removeView(v);
+		root.addView(v);
+		v.setUrl("file://" + f);
+		assertNotNull(v.getDrawable());
+		// 要原图时，带缓存和尺寸的 setUrl 也不按密度放大
+		AsyncImageView o = new AsyncImageView(a);
+		o.setOriginal(true);
+		o.setInDensity(80);
+		o.setUrl("file://" + g, ImageCache.from(a), 0, 0);
+		AppTestSupport.waitFor(o::isLoaded);
+		assertEquals(10, ((BitmapDrawable) o.getDrawable()).getBitmap().getWidth());
+		// 只差在最后一个点之后的两个地址各有各的缓存文件
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4096, 4096, 4096);
+		ImageCache cache = ImageCache.from(a);
+		cache.put("http://h/p.jpg?v=1", new ByteArrayInputStream(png()), null, false, true);
+		assertNotNull(cache.getFromDiskCache("http://h/p.jpg?v=1"));
+		assertNull(cache.getFromDiskCache("http://h/p.jpg?v=2"));
+		// 还没加载就取消，什么也不做
+		new ImageRequest("file://" + f, null, null, null).cancel();
 	}
 }

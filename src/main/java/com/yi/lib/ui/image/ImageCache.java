@@ -172,11 +172,9 @@ public class ImageCache extends DiskCache<String, Bitmap> implements LibApplicat
 		}
 		// 是否自定义后缀
 		if(this.isCustomExtension){
-			// The last dot may sit in the query: /img/p.jpg?v=2 becomes /img/p.cache, and /p.jpg
-			// becomes /p.cache.
-			int dot = fileName.lastIndexOf(".");
-			String baseName = dot != -1 ? fileName.substring(0, dot) : fileName;
-			fileName = baseName+(TextUtils.isEmpty(mCustomExtension)? DEFAUL_CUSTOM_EXTENSION : mCustomExtension);
+			// The extension is appended, so that every url keeps a name of its own: /img/p.jpg?v=2
+			// becomes /img/p.jpg?v=2.cache, and /p.png becomes /p.png.cache.
+			fileName = fileName+(TextUtils.isEmpty(mCustomExtension)? DEFAUL_CUSTOM_EXTENSION : mCustomExtension);
 		}
 		return fileName;
 	}

@@ -132,7 +132,8 @@ public class ImageRequest {
     }
 
     public void cancel() {
-        if (!isCancelled()) {
+        // Before a load and after one has ended there is no fetch, and nothing to cancel.
+        if (mFuture != null && !isCancelled()) {
             // cancel(false) does not interrupt a fetch that is already running. Its result still
             // arrives, and InnerCallback drops it. onImageRequestCancelled fires immediately.
             mFuture.cancel(false);
@@ -143,7 +144,7 @@ public class ImageRequest {
     }
 
     public final boolean isCancelled() {
-        return mFuture.isCancelled();
+        return mFuture != null && mFuture.isCancelled();
     }
 
 }

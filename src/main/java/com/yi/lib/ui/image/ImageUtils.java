@@ -182,8 +182,9 @@ public class ImageUtils {
             URLConnection conn = feedUrl.openConnection();
             // 设置超时间为10秒
             conn.setConnectTimeout(10 * 1000);
-            InputStream is = conn.getInputStream();
-            mBitmap = BitmapFactory.decodeStream(is);
+            try (InputStream is = conn.getInputStream()) {
+                mBitmap = BitmapFactory.decodeStream(is);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
