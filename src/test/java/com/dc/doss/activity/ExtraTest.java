@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.StubServer;
 
-/** 只由 intent 打开的界面：选城市、城市库、侧边栏；升级下载（进度、出错、断点续传） */
+/** 只由 intent 打开的界面：选城市、城市库、侧边栏；升级下载（进度、出错、断点续传）与下载管理（暂停恢复、取消、排队） */
 @RunWith(RobolectricTestRunner.class)
 public class ExtraTest {
 	StubServer s;
@@ -226,7 +226,7 @@ public class ExtraTest {
 		// 大小未知，下载中暂停又马上恢复：文件完整，进度到 100
 		Calls a = new Calls();
 		m.addTask(u + "a", dir, 0, a);
-		waitFor(() -> !a.got.isEmpty());
+		waitFor(() -> a.got.size() > 1);
 		m.pause(u + "a");
 		m.resume(u + "a");
 		waitFor(() -> a.got.contains("finished"));
