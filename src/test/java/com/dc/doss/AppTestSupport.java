@@ -13,6 +13,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,6 +27,7 @@ import com.dc.doss.activity.LoginActivity;
 import com.dc.doss.activity.MainActivity;
 import com.dc.doss.activity.ProvinceCityProfessionActivity;
 import com.dc.doss.util.Constants;
+import com.yi.lib.ui.PullToRefreshListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -169,6 +172,32 @@ public final class AppTestSupport {
 		Intent[] started = new Intent[1];
 		waitFor(() -> started[0] != null || (started[0] = shadowOf(a).getNextStartedActivity()) != null);
 		return started[0];
+	}
+
+	/** pulls the list down at its head or up at its foot, as a finger does */
+	public static void pull(Activity a, int id, boolean head) {
+		PullToRefreshListView v = (PullToRefreshListView) a.findViewById(id);
+		ListView list = v.refreshableView;
+		v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		v.layout(0, 0, 480, 800);
+		list.setSelection(head ? 0 : list.getCount() - 1);
+		v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		v.layout(0, 0, 480, 800);
+		float from = head ? 100 : 700, to = head ? 700 : 100;
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
+		for (int i = 1; i <= 10; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100,
+					from + (to - from) * i / 10, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, to, 0));
+	}
+
+	/** whether a pulled list still shows its head or foot as refreshing */
+	public static boolean refreshing(Activity a, int id) {
+		return a.findViewById(id).getScrollY() != 0;
 	}
 
 	public static void idle(int rounds) {

@@ -184,9 +184,11 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
      * Get searched friend request to server by nickname
      */
     private void searchFriend() {
-        // A blank or whitespace-only nickname sends nothing and leaves the mode unchanged.
+        // A blank or whitespace-only nickname sends nothing and leaves the mode unchanged; the
+        // loading dialog and a pull's refresh indicator end here, since no response will.
         if(et_content.getText()==null||et_content.getText().toString().trim().equals("")){
             dismissDialog();
+            userSportListView.onRefreshComplete();
             return;
         }
         // The first search after recommendations restarts paging at 1.

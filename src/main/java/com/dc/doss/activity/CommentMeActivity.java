@@ -33,7 +33,8 @@ public class CommentMeActivity extends BaseActivity implements
 	CommentMeAdapter commentMeAdapter;
 	private List<CommentmeBean> commentBeans = new ArrayList<CommentmeBean>();
 	/**
-	 * Pages start at 1; a head refresh resets to 1 and a foot refresh moves to the next page.
+	 * Pages start at 1; a head refresh resets to 1 and a foot refresh moves to the next page once
+	 * that page has arrived.
 	 */
 	private int currentPage = 1;
 	private static final int PAGE_SIZE = 10;
@@ -102,9 +103,8 @@ public class CommentMeActivity extends BaseActivity implements
 		@Override
 		public void onRefreshFromFoot() {
 			isFromfoot = true;
-			// The page number is advanced before the request is sent, whatever the response turns
-			// out to be.
-			currentPage++;
+			// getData() asks for the next page; update() advances the page number when it arrives,
+			// so a failed request is asked again by the next pull.
 			getData();
 
 		}
@@ -114,7 +114,7 @@ public class CommentMeActivity extends BaseActivity implements
 
 	private void getData() {
 		HttpManager.getInstance().commentme(this, "125",
-				Constants.userBean.sessionId, currentPage, PAGE_SIZE, this);
+				Constants.userBean.sessionId, isFromfoot ? currentPage + 1 : currentPage, PAGE_SIZE, this);
 	}
 
 
@@ -133,6 +133,8 @@ public class CommentMeActivity extends BaseActivity implements
 		.onRefreshComplete();
 		if (response != null && response.errorCode == 0) {
 			if (response instanceof CommentmeResponse) {
+				if (isFromfoot)
+					currentPage++;
 				CommentmeResponse r = (CommentmeResponse) response;
 				if (r.commentmeBeans != null) {
 					// A null or empty page leaves the current list and adapter untouched.

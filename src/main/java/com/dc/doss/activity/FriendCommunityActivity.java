@@ -27,6 +27,7 @@ import com.dc.doss.bean.CommuntityRequestSportBean;
 import com.dc.doss.bean.LikeBean;
 import com.dc.doss.httpclient.HttpManager;
 import com.dc.doss.httpclient.Observable;
+import com.dc.doss.httpclient.Observer;
 import com.dc.doss.httpclient.response.BaseResponse;
 import com.dc.doss.httpclient.response.CommentResponse;
 import com.dc.doss.httpclient.response.DisPraiseResponse;
@@ -244,14 +245,15 @@ public class FriendCommunityActivity extends BaseActivity implements View.OnClic
 	}
 
 	/**
-	 * isLoadding is cleared in update() when the community response or an error arrives.
+	 * isLoadding is cleared in update() when the community response or an error arrives. A load
+	 * from the foot asks for the page after currentPage, which update() counts once it arrives.
 	 */
 	private void getData() {
 		isLoadding = true;
 		//获取运动圈动态
 		HttpManager.getInstance().getCommunitys(
 				this, "120",Constants.userBean.sessionId,
-				currentPage, PAGE_SIZE, areaTextView.getText()!=null? areaTextView.getText().toString():Constants.userBean.getCity(), this);
+				isFromfoot ? currentPage + 1 : currentPage, PAGE_SIZE, areaTextView.getText()!=null? areaTextView.getText().toString():Constants.userBean.getCity(), this);
 	}
 	//获取好友数量
 	private void getFriendCount(){
@@ -272,17 +274,16 @@ public class FriendCommunityActivity extends BaseActivity implements View.OnClic
 
 		@Override
 		public void praise(View v, CommuntityRequestSportBean bean) {
-			// The flag is flipped before the request, and currentBean is set here because the
-			// praise and dispraise responses add or remove the like on whatever currentBean holds
-			// when they arrive.
+			// The flag is flipped before the request. The praise and dispraise responses add or
+			// remove the like on this post, through praiseObserver, even when the comment panel or
+			// another like has moved on to another post before they arrive.
 			bean.setPraise(!bean.isPraise());
-			currentBean = bean;
 			if (bean.isPraise()) {
 				HttpManager.getInstance().praise(FriendCommunityActivity.this, "121",
-						Constants.userBean.sessionId, bean.getMsgid(), FriendCommunityActivity.this);
+						Constants.userBean.sessionId, bean.getMsgid(), praiseObserver(bean));
 			}else {
 				HttpManager.getInstance().disPraise(FriendCommunityActivity.this, "122",
-						Constants.userBean.sessionId, bean.getMsgid(), FriendCommunityActivity.this);
+						Constants.userBean.sessionId, bean.getMsgid(), praiseObserver(bean));
 			}
 		}
 
@@ -309,6 +310,22 @@ public class FriendCommunityActivity extends BaseActivity implements View.OnClic
 
 		}
 	};
+
+	/**
+	 * update() applies a like or unlike to currentBean, so while it runs currentBean is the post
+	 * that was liked; afterwards it is again the post the comment panel was opened on.
+	 */
+	private Observer praiseObserver(final CommuntityRequestSportBean bean) {
+		return new Observer() {
+			@Override
+			public void update(Observable o, BaseResponse response) {
+				CommuntityRequestSportBean open = currentBean;
+				currentBean = bean;
+				FriendCommunityActivity.this.update(o, response);
+				currentBean = open;
+			}
+		};
+	}
 
 	@Override
 	public void onClick(View v) {
@@ -526,9 +543,8 @@ public class FriendCommunityActivity extends BaseActivity implements View.OnClic
 
 		@Override
 		public void onRefreshFromFoot() {
-			// The page number is raised before the request, and isFromfoot makes update() append
-			// the result instead of replacing the list.
-			currentPage++;
+			// getData() asks for the next page, update() raises the page number once it arrives,
+			// and isFromfoot makes update() append the result instead of replacing the list.
 			isFromfoot = true; // true 刷新底部。
 			getData();   
 		}
@@ -540,6 +556,9 @@ public class FriendCommunityActivity extends BaseActivity implements View.OnClic
 		if (response != null && response.errorCode == 0) {
 			if (response instanceof GetCommunityResponse) {
 				contentListView.onRefreshComplete();
+				// A failed load from the foot leaves the page number as it was, so it is asked again.
+				if (isFromfoot)
+					currentPage++;
 				GetCommunityResponse r = (GetCommunityResponse) response;
 				if (r.communityRequestBeans != null && r.communityRequestBeans.size() > 0) {
 					// Footer loads append the next page; header refreshes, city changes and

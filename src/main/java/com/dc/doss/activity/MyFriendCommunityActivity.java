@@ -32,6 +32,7 @@ import com.dc.doss.bean.CommuntityRequestSportBean;
 import com.dc.doss.bean.LikeBean;
 import com.dc.doss.httpclient.HttpManager;
 import com.dc.doss.httpclient.Observable;
+import com.dc.doss.httpclient.Observer;
 import com.dc.doss.httpclient.response.BaseResponse;
 import com.dc.doss.httpclient.response.CommentResponse;
 import com.dc.doss.httpclient.response.DisPraiseResponse;
@@ -100,17 +101,15 @@ public class MyFriendCommunityActivity  extends BaseActivity implements OnClickL
 			// The like state is flipped and redrawn before the request is sent. The server
 			// response then adds or removes the like entry itself.
 			bean.setPraise(!bean.isPraise());
-			// Praise, dispraise and comment responses are applied to whatever bean currentBean
-			// holds when they arrive. Opening another post's comment box in between redirects them
-			// to that post.
-			currentBean = bean;
+			// Praise and dispraise responses are applied to this post through praiseObserver, even
+			// when another post's comment box or like comes in between.
 			contentListAdapter.notifyDataSetChanged();
 			if(bean.isPraise()){
 				
-				HttpManager.getInstance().praise(MyFriendCommunityActivity.this, "121",  Constants.userBean.sessionId,bean.getMsgid(),MyFriendCommunityActivity.this);
+				HttpManager.getInstance().praise(MyFriendCommunityActivity.this, "121",  Constants.userBean.sessionId,bean.getMsgid(),praiseObserver(bean));
 			}else{
 				
-				HttpManager.getInstance().disPraise(MyFriendCommunityActivity.this, "122",  Constants.userBean.sessionId,bean.getMsgid(),MyFriendCommunityActivity.this);
+				HttpManager.getInstance().disPraise(MyFriendCommunityActivity.this, "122",  Constants.userBean.sessionId,bean.getMsgid(),praiseObserver(bean));
 				
 			}
 			
@@ -256,10 +255,25 @@ public class MyFriendCommunityActivity  extends BaseActivity implements OnClickL
 	
 	private void getData(){
 		
+		// A footer pull asks for the page after currentPage; update() counts it once it arrives.
+		HttpManager.getInstance().getMyCommunitys(this, "119",  Constants.userBean.sessionId,isFromfoot?currentPage+1:currentPage,PAGE_SIZE,this);
 		
-		HttpManager.getInstance().getMyCommunitys(this, "119",  Constants.userBean.sessionId,currentPage,PAGE_SIZE,this);
 		
-		
+	}
+	/**
+	 * update() applies a like or unlike to currentBean, so while it runs currentBean is the liked
+	 * post; afterwards it is again the post the comment box was opened on.
+	 */
+	private Observer praiseObserver(final CommuntityRequestSportBean bean){
+		return new Observer() {
+			@Override
+			public void update(Observable o, BaseResponse r) {
+				CommuntityRequestSportBean open = currentBean;
+				currentBean = bean;
+				MyFriendCommunityActivity.this.update(o, r);
+				currentBean = open;
+			}
+		};
 	}
 	private void getFriendCount(){
 		
@@ -459,6 +473,10 @@ public class MyFriendCommunityActivity  extends BaseActivity implements OnClickL
 			if(r instanceof GetMyCommunityResponse){
 				dismissDialog();
 				contentListView.onRefreshComplete();
+				// The page of a footer pull counts only once it has arrived, so a failed one is
+				// asked again by the next pull.
+				if(isFromfoot)
+					currentPage++;
 				GetMyCommunityResponse response  =(GetMyCommunityResponse)r;
 				if(response.communityRequestBeans!=null&&response.communityRequestBeans.size()>0){
 					// A footer pull appends the page and a header pull replaces the list. An empty
@@ -574,9 +592,7 @@ public class MyFriendCommunityActivity  extends BaseActivity implements OnClickL
 		
 		@Override
 		public void onRefreshFromFoot() {
-			// The page is advanced before the request, so the response is appended as the next
-			// page.
-			currentPage++;
+			// The next page is asked for, and the response is appended to the list.
 			isFromfoot = true;
 			getData();
 		}

@@ -128,10 +128,12 @@ public class PublishSportActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	/**
-	 * Sends one publish request per checked entry and counts them. If nothing is checked, nothing
+	 * Sends one publish request per checked entry and counts them, from 0 again, so that the
+	 * requests of an earlier tap that failed are not waited for. If nothing is checked, nothing
 	 * is sent and no dialog appears.
 	 */
 	private void publish() {
+		count = 0;
 		for (int i = 0; i < userSportData.size(); i++) {
 			SportResultBean bean = userSportData.get(i);
 			if (bean.isCheck()) {
@@ -145,8 +147,8 @@ public class PublishSportActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	/**
-	 * Number of publish requests still awaiting a successful reply. The screen closes when it
-	 * reaches 0.
+	 * Number of publish requests of the last tap still awaiting a successful reply. The screen
+	 * closes when it reaches 0.
 	 */
 	int count;
 
@@ -187,6 +189,7 @@ public class PublishSportActivity extends BaseActivity implements View.OnClickLi
 			GToast.show(this, getString(R.string.network_error));
 			dismissDialog();
 		} else if (response != null) {
+			pullToRefreshListView.onRefreshComplete();
 			dismissDialog();
 			GToast.show(PublishSportActivity.this, response.errorMessage);
 		}

@@ -250,9 +250,13 @@ public class RankActivity extends BaseActivity implements View.OnClickListener{
 
 	@Override
 	public void update(Observable observable, BaseResponse response) {
-		// On failure only the refresh indicator stops; the list is left as it was.
+		// On failure the refresh indicator stops and the loading dialog closes; the list is left as
+		// it was, and a failed foot refresh takes its page back so that the next one asks again.
 		if (response == null || response.errorCode != 0) {
 			listView.onRefreshComplete();
+			dismissDialog();
+			if (isFromfoot)
+				currentPage--;
 			return;
 		}
 		if (response instanceof GetRankResponse) {

@@ -3,9 +3,12 @@ package com.dc.doss.activity;
 import static com.dc.doss.AppTestSupport.getString;
 import static com.dc.doss.AppTestSupport.idle;
 import static com.dc.doss.AppTestSupport.post;
+import static com.dc.doss.AppTestSupport.pull;
+import static com.dc.doss.AppTestSupport.refreshing;
 import static com.dc.doss.AppTestSupport.registration;
 import static com.dc.doss.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +31,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dc.doos.R;
 import com.dc.doss.AppTestSupport;
+import com.dc.doss.util.Constants;
 import com.yi.lib.ui.PullToRefreshListView;
 
 import org.junit.After;
@@ -192,9 +196,18 @@ public class CommunityTest {
 		PublishSportActivity sport = openForResult(feed, R.id.sportWriteImageButton,
 				FriendCommunityActivity.PUBLISH_SPORT, PublishSportActivity.class);
 		waitFor(() -> sport.userSportData.size() == 1);
+		// the session runs out: a pull ends on the error, a publish fails; the next one stands alone
+		String sid = Constants.userBean.sessionId;
+		Constants.userBean.sessionId = "过期";
+		pull(sport, R.id.contentListView, true);
+		waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(refreshing(sport, R.id.contentListView));
 		View day = listRow(sport, 0);
 		assertEquals("4321", text(day, R.id.sportDataTextView));
 		day.findViewById(R.id.isVisiblecheckBox).performClick();
+		sport.findViewById(R.id.rightTextView).performClick();
+		waitFor(() -> !sport.mProgressDialog.isShowing());
+		Constants.userBean.sessionId = sid;
 		sport.findViewById(R.id.rightTextView).performClick();
 		finishInto(feed, sport);
 		waitFor(() -> feed.communityBeanList.size() == 2);
@@ -213,8 +226,12 @@ public class CommunityTest {
 		assertEquals(View.VISIBLE, row.findViewById(R.id.music_layout).getVisibility());
 		assertEquals("夜色安眠曲", text(row, R.id.musicNameTextView));
 
-		// bob sees all three in his feed
-		assertEquals(3, feed(bob).communityBeanList.size());
+		// bob sees all three in his feed; two likes in a row each land on their own post
+		FriendCommunityActivity bobs = feed(bob);
+		assertEquals(3, bobs.communityBeanList.size());
+		listRow(bobs, 0).findViewById(R.id.praiseTextView).performClick();
+		listRow(bobs, 1).findViewById(R.id.praiseTextView).performClick();
+		waitFor(() -> likers(bobs, 0).equals("bob") && likers(bobs, 1).equals("bob"));
 	}
 
 	/**
@@ -228,26 +245,29 @@ public class CommunityTest {
 		call(alice, "{\"no\":\"142\",\"userid\":\"" + bob.getString("id") + "\"}");
 		call(carol, "{\"no\":\"110\",\"userid\":\"" + alice.getString("id") + "\"}");
 		call(dave, "{\"no\":\"110\",\"userid\":\"" + alice.getString("id") + "\"}");
+		call(bob, "{\"no\":\"117\",\"type\":3,\"msg\":\"早安\",\"city\":\"北京\"}");
 		call(bob, "{\"no\":\"117\",\"type\":3,\"msg\":\"朋友的动态\",\"city\":\"北京\"}");
 		call(carol, "{\"no\":\"117\",\"type\":3,\"msg\":\"陌生人的动态\",\"city\":\"北京\"}");
 
 		FriendCommunityActivity feed = feed(alice);
-		assertEquals(2, feed.communityBeanList.size());
+		assertEquals(3, feed.communityBeanList.size());
 		assertEquals("2", text(feed, R.id.countTextView));
 		assertEquals("1", text(feed, R.id.myFrendsCountTextView));
 		MyFriendCommunityActivity friends = next(feed, R.id.myfriendLayout, MyFriendCommunityActivity.class);
 		assertEquals(2, friends.getIntent().getIntExtra("count", 0));
-		waitFor(() -> friends.communityBeanList.size() == 1);
+		waitFor(() -> friends.communityBeanList.size() == 2);
 		assertEquals("2", text(friends, R.id.countTextView));
 		View row = listRow(friends, 0);
 		assertEquals("朋友的动态", text(row, R.id.msgTextView));
 
+		// the comment box opens on the other post before the like's answer: the like stays put
 		row.findViewById(R.id.praiseTextView).performClick();
+		listRow(friends, 1).findViewById(R.id.commentTextView).performClick();
 		waitFor(() -> likers(friends, 0).equals("alice"));
-		row.findViewById(R.id.commentTextView).performClick();
+		assertEquals("", likers(friends, 1));
 		((EditText) friends.findViewById(R.id.contentEditText)).setText("赞一个");
 		friends.findViewById(R.id.btnSend).performClick();
-		waitFor(() -> friends.communityBeanList.get(0).getPlList().size() == 1);
+		waitFor(() -> friends.communityBeanList.get(1).getPlList().size() == 1);
 
 		next(friends, R.id.rightIconLayout, MyFriendsActivity.class);
 		// alice accepts one request; back on the feed, the badge counts the other
@@ -258,6 +278,22 @@ public class CommunityTest {
 		CommentMeActivity commentMe = open(feed(bob), R.id.commentMeLayout, CommentMeActivity.class);
 		assertEquals("alice", text(listRow(commentMe, 0), R.id.userTextView));
 		assertEquals("赞一个", text(listRow(commentMe, 0), R.id.contentTextView));
+	}
+
+	/** J13, J15, J16: a load from the foot that fails is asked again by the next one. */
+	@Test
+	public void failedFootLoadIsAskedAgain() throws Exception {
+		for (int i = 0; i < 11; i++) {
+			call(alice, "{\"no\":\"117\",\"type\":3,\"msg\":\"第" + i + "条\",\"city\":\"北京\"}");
+		}
+		String msgid = call(alice, "{\"no\":\"119\"}").getJSONArray("list").getJSONObject(0).getString("msgid");
+		for (int i = 0; i < 11; i++) {
+			call(bob, "{\"no\":\"124\",\"replyuserid\":\"\",\"content\":\"好\",\"msgid\":\"" + msgid + "\"}");
+		}
+		FriendCommunityActivity feed = feed(alice);
+		failThenLoadMore(feed);
+		failThenLoadMore(next(feed, R.id.myfriendLayout, MyFriendCommunityActivity.class));
+		failThenLoadMore(next(feed, R.id.commentMeLayout, CommentMeActivity.class));
 	}
 
 	/** A face code from the picker becomes its face; the delete key takes it away whole, then one letter. */
@@ -342,6 +378,19 @@ public class CommunityTest {
 		assertEquals(requestCode, started.requestCode);
 		assertEquals(type.getName(), started.intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, started.intent).setup().get();
+	}
+
+	/** a list's first 10 rows; a foot load while the session has run out, then one that brings row 11 */
+	private static void failThenLoadMore(Activity a) {
+		ListView list = list(a);
+		waitFor(() -> list.getAdapter().getCount() == 10 + list.getHeaderViewsCount());
+		String sid = Constants.userBean.sessionId;
+		Constants.userBean.sessionId = "过期";
+		pull(a, R.id.contentListView, false);
+		waitFor(() -> !refreshing(a, R.id.contentListView));
+		Constants.userBean.sessionId = sid;
+		pull(a, R.id.contentListView, false);
+		waitFor(() -> list.getAdapter().getCount() == 11 + list.getHeaderViewsCount());
 	}
 
 	/** picks a row of the area list (a city without a list of its own) for the feed */

@@ -1,5 +1,6 @@
 package com.dc.doss.activity;
 
+import static com.dc.doss.AppTestSupport.pull;
 import static com.dc.doss.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,8 +16,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -98,6 +97,10 @@ public class FriendsTest {
 		waitFor(() -> !add.mProgressDialog.isShowing());
 		View row = row(found, 0);
 		assertEquals("bob", text(row, R.id.nickNameTextView));
+		// a pull with the box cleared sends nothing and ends the refresh
+		((EditText) add.findViewById(R.id.et_content)).setText("");
+		pull(add, R.id.contentListView, true);
+		assertFalse(AppTestSupport.refreshing(add, R.id.contentListView));
 		row.findViewById(R.id.AddButton).performClick();
 		waitFor(add::isFinishing);
 		assertEquals(add.getString(R.string.add_request), ShadowToast.getTextOfLatestToast());
@@ -231,14 +234,26 @@ public class FriendsTest {
 			steps(register("user" + i, "上海"), 1000 + i);
 		}
 		steps(alice, 10);
-		as(alice);
+		// a first load that fails (the session has run out) drops the loading dialog
+		Constants.userBean.sessionId = "过期";
 		RankActivity rank = start(RankActivity.class, null);
+		waitFor(() -> !rank.mProgressDialog.isShowing());
+		as(alice);
+		pull(rank, R.id.contentListView, true);
 		ListView list = list(rank, R.id.contentListView);
 		waitFor(() -> list.getCount() == 16);
 		View me = row(list, 15);
 		assertEquals("alice", text(me, R.id.tv_name));
 		assertEquals("16", text(me, R.id.tv_ranking));
 		assertEquals(rank.getString(R.string.club_step, 10), text(me, R.id.tv_content));
+		// a foot refresh that fails keeps its page: the next one brings page 2, alice's row
+		Constants.userBean.sessionId = "过期";
+		pull(rank, R.id.contentListView, false);
+		waitFor(() -> !AppTestSupport.refreshing(rank, R.id.contentListView));
+		as(alice);
+		pull(rank, R.id.contentListView, false);
+		waitFor(() -> list.getCount() == 17);
+		assertEquals("alice", text(row(list, 16), R.id.tv_name));
 	}
 
 	// ------------------------------------------------------------------ J19 notices
@@ -416,27 +431,6 @@ public class FriendsTest {
 			names.add(text(row(list, i), id));
 		}
 		return String.join(" ", names);
-	}
-
-	/** pulls the list down at its head or up at its foot, as a finger does */
-	private static void pull(Activity a, int id, boolean head) {
-		PullToRefreshListView v = (PullToRefreshListView) a.findViewById(id);
-		ListView list = v.refreshableView;
-		v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		v.layout(0, 0, 480, 800);
-		list.setSelection(head ? 0 : list.getCount() - 1);
-		v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		v.layout(0, 0, 480, 800);
-		float from = head ? 100 : 700, to = head ? 700 : 100;
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
-		for (int i = 1; i <= 10; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100,
-					from + (to - from) * i / 10, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, to, 0));
 	}
 
 	/** runs the main looper while background requests finish, up to 10 s */
