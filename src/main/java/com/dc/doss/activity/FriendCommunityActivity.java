@@ -661,9 +661,9 @@ public class FriendCommunityActivity extends BaseActivity implements View.OnClic
 			GToast.show(this, R.string.network_error);
 			dismissDialog();
 			isLoadding = false;
-			if (response instanceof GetCommunityResponse) {
-				contentListView.onRefreshComplete();
-			}
+			// Offline the response is a plain BaseResponse(-1), whichever request it answers, so
+			// the refresh indicator ends here without asking its type.
+			contentListView.onRefreshComplete();
 		}else {
 			// Any other error code resets the loading state, the pull-to-refresh state and the
 			// city-switch flag.

@@ -553,10 +553,9 @@ public class MyFriendCommunityActivity  extends BaseActivity implements OnClickL
 		}else if(r!=null&&r.errorCode == -1){
 			GToast.show(this, R.string.network_error);
 			dismissDialog();
-			if(r instanceof GetMyCommunityResponse){
-				
-				contentListView.onRefreshComplete();
-			}
+			// Offline the response is a plain BaseResponse(-1), whichever request it answers, so
+			// the refresh indicator ends here without asking its type.
+			contentListView.onRefreshComplete();
 			
 		}else{
 			dismissDialog();

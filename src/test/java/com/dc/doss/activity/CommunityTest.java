@@ -14,7 +14,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Instrumentation;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -380,15 +383,16 @@ public class CommunityTest {
 		return Robolectric.buildActivity(type, started.intent).setup().get();
 	}
 
-	/** a list's first 10 rows; a foot load while the session has run out, then one that brings row 11 */
+	/** a list's first 10 rows; a foot load offline ends, and the next one brings row 11 */
 	private static void failThenLoadMore(Activity a) {
 		ListView list = list(a);
 		waitFor(() -> list.getAdapter().getCount() == 10 + list.getHeaderViewsCount());
-		String sid = Constants.userBean.sessionId;
-		Constants.userBean.sessionId = "过期";
+		ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
 		pull(a, R.id.contentListView, false);
 		waitFor(() -> !refreshing(a, R.id.contentListView));
-		Constants.userBean.sessionId = sid;
+		shadowOf(cm).setActiveNetworkInfo(online);
 		pull(a, R.id.contentListView, false);
 		waitFor(() -> list.getAdapter().getCount() == 11 + list.getHeaderViewsCount());
 	}
