@@ -279,9 +279,9 @@ public class RankActivity extends BaseActivity implements View.OnClickListener{
 				}
 			}
 		
-			// Only on the first page, and only when num is at least PAGE_SIZE, an extra row for
-			// the user is added with their step and num.
-			if (rankResponse.num >=PAGE_SIZE && currentPage == 1){
+			// Only on the first page, and only when num is above PAGE_SIZE (the user is not on
+			// that page), an extra row for the user is added with their step and num.
+			if (rankResponse.num >PAGE_SIZE && currentPage == 1){
 				RankingBean bean = new RankingBean();
 				bean.setId(Constants.userBean.getUserid());
 				bean.setNickname(Constants.userBean.nickName);

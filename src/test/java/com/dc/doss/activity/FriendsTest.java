@@ -230,7 +230,7 @@ public class FriendsTest {
 	@Test
 	public void userBelowTheFirstPageGetsOwnRowAfterIt() throws Exception {
 		String[] alice = register("alice", "北京");
-		for (int i = 1; i <= 15; i++) {
+		for (int i = 1; i <= 14; i++) {
 			steps(register("user" + i, "上海"), 1000 + i);
 		}
 		steps(alice, 10);
@@ -241,6 +241,10 @@ public class FriendsTest {
 		as(alice);
 		pull(rank, R.id.contentListView, true);
 		ListView list = list(rank, R.id.contentListView);
+		// 15th of 15, alice is on the first page and gets no row of her own
+		waitFor(() -> list.getCount() == 15);
+		steps(register("user15", "上海"), 1015);
+		pull(rank, R.id.contentListView, true);
 		waitFor(() -> list.getCount() == 16);
 		View me = row(list, 15);
 		assertEquals("alice", text(me, R.id.tv_name));
