@@ -250,9 +250,13 @@ public class RankActivity extends BaseActivity implements View.OnClickListener{
 
 	@Override
 	public void update(Observable observable, BaseResponse response) {
-		// On failure only the refresh indicator stops; the list is left as it was.
+		// On failure the refresh indicator stops and the loading dialog closes; the list is left as
+		// it was, and a failed foot refresh takes its page back so that the next one asks again.
 		if (response == null || response.errorCode != 0) {
 			listView.onRefreshComplete();
+			dismissDialog();
+			if (isFromfoot)
+				currentPage--;
 			return;
 		}
 		if (response instanceof GetRankResponse) {
@@ -275,9 +279,9 @@ public class RankActivity extends BaseActivity implements View.OnClickListener{
 				}
 			}
 		
-			// Only on the first page, and only when num is at least PAGE_SIZE, an extra row for
-			// the user is added with their step and num.
-			if (rankResponse.num >=PAGE_SIZE && currentPage == 1){
+			// Only on the first page, and only when num is above PAGE_SIZE (the user is not on
+			// that page), an extra row for the user is added with their step and num.
+			if (rankResponse.num >PAGE_SIZE && currentPage == 1){
 				RankingBean bean = new RankingBean();
 				bean.setId(Constants.userBean.getUserid());
 				bean.setNickname(Constants.userBean.nickName);
