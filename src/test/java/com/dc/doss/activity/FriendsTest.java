@@ -344,13 +344,14 @@ public class FriendsTest {
 
 		// the first poll on wifi brings the two notices, the next ones nothing new
 		wifi(true);
+		int running = HttpManager.getInstance().getTasksSize(); // left by earlier tests' screens
 		service = poll(null);
 		waitFor(() -> shadowOf(nm).getNotification(0) != null);
 		nm.cancelAll();
 		service.startCommand(0, 2); // started again while running
 		settle(300);
 		service.destroy();
-		waitFor(() -> HttpManager.getInstance().getTasksSize() == 0);
+		waitFor(() -> HttpManager.getInstance().getTasksSize() <= running);
 		// once stopped, no timer asks for a new notice
 		server.notice("周末活动", "周六上午公园健步走");
 		settle(300);

@@ -197,6 +197,7 @@ public class HistoryTest {
 		int first = a.dayBeans.get(0).getMonth();
 		a.calendarDialog.findViewById(R.id.rb_day).performClick();
 		assertEquals(first, a.dayBeans.get(15).getMonth());
+		waitFor(() -> !a.mProgressDialog.isShowing());
 	}
 
 	@Test
