@@ -27,6 +27,7 @@ import com.dc.doss.activity.LoginActivity;
 import com.dc.doss.activity.MainActivity;
 import com.dc.doss.activity.ProvinceCityProfessionActivity;
 import com.dc.doss.util.Constants;
+import com.yi.lib.ui.PullToRefreshBase;
 import com.yi.lib.ui.PullToRefreshListView;
 
 import org.robolectric.Robolectric;
@@ -185,14 +186,19 @@ public final class AppTestSupport {
 		v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		v.layout(0, 0, 480, 800);
-		float from = head ? 100 : 700, to = head ? 700 : 100;
+		pull(v, !head);
+	}
+
+	/** drags a pull-to-refresh view by hand: up at the foot, down at the head */
+	public static void pull(PullToRefreshBase<?> v, boolean up) {
 		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
+		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		for (int i = 1; i <= 10; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100,
-					from + (to - from) * i / 10, 0));
+			y += up ? -40 : 40;
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y, 0));
 		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, to, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	/** whether a pulled list still shows its head or foot as refreshing */

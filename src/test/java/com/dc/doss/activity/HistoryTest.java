@@ -1,6 +1,7 @@
 package com.dc.doss.activity;
 
 import static com.dc.doss.AppTestSupport.text;
+import static com.dc.doss.AppTestSupport.pull;
 import static com.dc.doss.activity.HomeTest.TODAY;
 import static com.dc.doss.activity.HomeTest.nextStarted;
 import static com.dc.doss.activity.HomeTest.openHome;
@@ -183,7 +184,7 @@ public class HistoryTest {
 			int first = a.dayBeans.get(0).getMonth();
 			grid(a).setSelection(a.dayBeans.size() - 1);
 			shadowOf(Looper.getMainLooper()).idle();
-			HomeTest.pull(pager, true);
+			pull(pager, true);
 			waitFor(() -> a.dayBeans.get(0).getMonth() == (first + 3) % 12 && a.dayBeans.get(0).getStep() != null);
 			DayBean prev = null;
 			for (DayBean w : a.dayBeans) {
@@ -245,12 +246,12 @@ public class HistoryTest {
 		c.findViewById(R.id.rb_week).performClick();
 		waitFor(loaded);
 		int first = c.dayBeans.get(0).getMonth();
-		HomeTest.pull(pager, false);
+		pull(pager, false);
 		waitFor(loaded);
 		assertEquals((first + 9) % 12, c.dayBeans.get(0).getMonth());
 		pager.refreshableView.setSelection(c.dayBeans.size() - 1);
 		shadowOf(Looper.getMainLooper()).idle();
-		HomeTest.pull(pager, true);
+		pull(pager, true);
 		waitFor(loaded);
 		assertEquals(first, c.dayBeans.get(0).getMonth());
 		// day mode again shows this month

@@ -1,6 +1,7 @@
 package com.dc.doss.activity;
 
 import static com.dc.doss.AppTestSupport.text;
+import static com.dc.doss.AppTestSupport.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +29,6 @@ import com.dc.doss.service.NotificeService;
 import com.dc.doss.ui.RotatView;
 import com.dc.doss.util.Constants;
 import com.nineoldandroids.animation.ValueAnimator;
-import com.yi.lib.ui.PullToRefreshBase;
 import com.yi.lib.ui.PullToRefreshListView;
 
 import org.junit.After;
@@ -140,18 +140,6 @@ public class HomeTest {
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(done.getAsBoolean());
-	}
-
-	/** drags a pull-to-refresh view by hand: up at the foot, down at the head */
-	static void pull(PullToRefreshBase<?> v, boolean up) {
-		long t = SystemClock.uptimeMillis();
-		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			y += up ? -40 : 40;
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	/** lets animations run their course (and the clock pass 2 s) */
