@@ -143,7 +143,7 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
             // size() >= 0 is always true, so any non-null list shows the list view. The received
             // items are not merged, and the adapter only redraws its current data.
             if (list != null && list.size() >= 0){
-            	// activity_notice has no view for noticeLinear, so it stays null
+            	// noticeLinear is never looked up (activity_notice has no such view), so it stays null
             	if (noticeLinear != null) noticeLinear.setVisibility(View.GONE);
             	mliListView.setVisibility(View.VISIBLE);
             	mAdapter.notifyDataSetChanged();
