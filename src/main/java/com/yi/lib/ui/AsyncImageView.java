@@ -89,26 +89,25 @@ public class AsyncImageView extends ImageView implements
         initializeDefaultValues();
 
 		mContext = context;
-        // Attributes are read by index into R.styleable.AsyncImageView, so these indices must
-        // follow that declaration order.
+        // Attributes are read by their R.styleable.AsyncImageView_* indices.
         final TypedArray a = context.obtainStyledAttributes(attribSet,
                 R.styleable.AsyncImageView, defStyle, 0);
-        final int defaultResId = a.getResourceId(0, 0);
+        final int defaultResId = a.getResourceId(R.styleable.AsyncImageView_defaultSrc, 0);
         // Defaults: memory and disk caching on, original off, network loading on, custom extension
         // on, name mode 2.
-        isCacheMem = a.getBoolean(2, true);
-        isSaveSD = a.getBoolean(3, true);
-        isOriginal = a.getBoolean(7, false);
-        isLoadFromNetwork = a.getBoolean(4, true);
-        isUseCustomExtension = a.getBoolean(5, true);
-        mCustomExtension = a.getString(6);
-        mNameMode = a.getInt(8, 2);
+        isCacheMem = a.getBoolean(R.styleable.AsyncImageView_isCacheMem, true);
+        isSaveSD = a.getBoolean(R.styleable.AsyncImageView_isSaveSD, true);
+        isOriginal = a.getBoolean(R.styleable.AsyncImageView_isOriginal, false);
+        isLoadFromNetwork = a.getBoolean(R.styleable.AsyncImageView_isLoadFromNetwork, true);
+        isUseCustomExtension = a.getBoolean(R.styleable.AsyncImageView_isUseCustomExtension, true);
+        mCustomExtension = a.getString(R.styleable.AsyncImageView_customExtension);
+        mNameMode = a.getInt(R.styleable.AsyncImageView_nameMode, ImageCache.MODE_PATH);
         if (defaultResId != 0) {
             setDefaultImageResource(defaultResId);
         }
         // Read last, so every flag above is set before the first load. A missing attribute gives
         // null, which shows the default image.
-        setUrl(a.getString(1));
+        setUrl(a.getString(R.styleable.AsyncImageView_url));
         a.recycle();
     }
 
