@@ -10,6 +10,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -195,7 +196,7 @@ public class AsyncImageView extends ImageView implements
                     .getDisplayMetrics().densityDpi;
             // With inDensity 160 a bitmap is scaled by densityDpi/160. On a 320 dpi screen, a 100
             // px image at sample size 2 decodes to 50 px and is scaled back to 100 px.
-            mOptions.inDensity = 160;
+            mOptions.inDensity = DisplayMetrics.DENSITY_DEFAULT;
         }
         mOptions.inSampleSize = sampleSize;
     }
