@@ -64,7 +64,7 @@ public class DownloadManager {
 		if (manager == null) {
 			manager = new DownloadManager(application, db);
 		}
-		return (DownloadManager) manager;
+		return manager;
 	}
 
 	/**

@@ -49,7 +49,7 @@ public final class BitmapMemoryLruCache extends LruCache<String, CacheableBitmap
 		CacheableBitmapDrawable bitmapDrawable;
 
 		for (Map.Entry<String, CacheableBitmapDrawable> value : tempValues) {
-			bitmapDrawable = (CacheableBitmapDrawable)value.getValue();
+			bitmapDrawable = value.getValue();
 			if(bitmapDrawable != null){
 				if(bitmapDrawable.isBeingDisplayed()) continue;
 			}
@@ -64,7 +64,7 @@ public final class BitmapMemoryLruCache extends LruCache<String, CacheableBitmap
 		Set<Map.Entry<String, CacheableBitmapDrawable>> tempValues = snapshot().entrySet();
 		CacheableBitmapDrawable bitmapDrawable;
 		for (Map.Entry<String, CacheableBitmapDrawable> value : tempValues) {
-			bitmapDrawable = (CacheableBitmapDrawable)value.getValue();
+			bitmapDrawable = value.getValue();
 			if(bitmapDrawable.getBitmap() != null && ! bitmapDrawable.getBitmap().isRecycled()) bitmapDrawable.getBitmap().recycle();
 			remove(value.getKey());
 		}
