@@ -194,7 +194,7 @@ public class ImageCache extends DiskCache<String, Bitmap> implements LibApplicat
 		}
 	}
 	
-	public CacheableBitmapDrawable put(String url, InputStream inputStream, BitmapFactory.Options options, boolean mCahceMemroy, boolean mCache2SD){
+	public CacheableBitmapDrawable put(String url, InputStream inputStream, BitmapFactory.Options options, boolean isCache2Mem, boolean isCache2SD){
 		CacheableBitmapDrawable drawable = null;
 		File tmp = null;
 		FileInputStream fis = null;
@@ -210,13 +210,13 @@ public class ImageCache extends DiskCache<String, Bitmap> implements LibApplicat
 			Bitmap bitmap = BitmapFactory.decodeStream(fis, null, options);
 			drawable = new CacheableBitmapDrawable(url, mRe, bitmap);
 			
-			if(mCahceMemroy){
+			if(isCache2Mem){
 				drawable.setCached(true);
 				mMemoryCache.put(url, drawable);
 			}
 			// The disk copy is skipped without notice when there is no SD card or less than
 			// MIN_SD_SPACE free.
-			if(mCache2SD && FileUtils.hasSD() && FileUtils.hasSDSpace(LibConstants.MIN_SD_SPACE)){
+			if(isCache2SD && FileUtils.hasSD() && FileUtils.hasSDSpace(LibConstants.MIN_SD_SPACE)){
 				FileUtils.copy(tmp, getFile(getFileName(url)));
 			}
 		} catch (Exception e) {
@@ -232,7 +232,7 @@ public class ImageCache extends DiskCache<String, Bitmap> implements LibApplicat
 	 * Same as above, but the decoded bitmap is scaled with the given width and height before
 	 * caching.
 	 */
-	public CacheableBitmapDrawable put(String url, InputStream inputStream, BitmapFactory.Options options, boolean mCahceMemroy, boolean mCache2SD, int width, int height){
+	public CacheableBitmapDrawable put(String url, InputStream inputStream, BitmapFactory.Options options, boolean isCache2Mem, boolean isCache2SD, int width, int height){
 		CacheableBitmapDrawable drawable = null;
 		File tmp = null;
 		FileInputStream fis = null;
@@ -249,11 +249,11 @@ public class ImageCache extends DiskCache<String, Bitmap> implements LibApplicat
 			bitmap = ToolUtils.scaleBitmap(bitmap.getWidth(), bitmap.getHeight(), width, height, bitmap) ;
 			drawable = new CacheableBitmapDrawable(url, mRe, bitmap);
 			
-			if(mCahceMemroy){
+			if(isCache2Mem){
 				drawable.setCached(true);
 				mMemoryCache.put(url, drawable);
 			}
-			if(mCache2SD && FileUtils.hasSD() && FileUtils.hasSDSpace(LibConstants.MIN_SD_SPACE)){
+			if(isCache2SD && FileUtils.hasSD() && FileUtils.hasSDSpace(LibConstants.MIN_SD_SPACE)){
 				FileUtils.copy(tmp, getFile(getFileName(url)));
 			}
 		} catch (Exception e) {

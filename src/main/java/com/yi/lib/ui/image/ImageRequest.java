@@ -85,10 +85,10 @@ public class ImageRequest {
         }
     }
 
-    public void load(Context context, ImageCache mCache, boolean isLoadFromNetwork, boolean isOriginal) {
+    public void load(Context context, ImageCache cache, boolean isLoadFromNetwork, boolean isOriginal) {
         if (mFuture == null) {
             if (mImageLoader == null) {
-                mImageLoader = new ImageLoader(context, mCache);
+                mImageLoader = new ImageLoader(context, cache);
             }
             mFuture = mImageLoader.loadImage(mUrl, new InnerCallback(), isLoadFromNetwork, isOriginal, mOptions, mImageProcessor);
         }

@@ -176,18 +176,18 @@ public class ImageUtils {
         // Does network I/O on the calling thread. On the main thread, Android throws
         // NetworkOnMainThreadException, which the catch turns into a null result. Every failure
         // returns null and is only printed.
-        Bitmap mBitmap = null;
+        Bitmap bitmap = null;
         try {
             URL feedUrl = new URL(url);
             URLConnection conn = feedUrl.openConnection();
             // 设置超时间为10秒
             conn.setConnectTimeout(10 * 1000);
             try (InputStream is = conn.getInputStream()) {
-                mBitmap = BitmapFactory.decodeStream(is);
+                bitmap = BitmapFactory.decodeStream(is);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return mBitmap;
+        return bitmap;
     }
 }
