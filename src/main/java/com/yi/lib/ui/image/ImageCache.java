@@ -101,13 +101,11 @@ public class ImageCache extends DiskCache<String, Bitmap> implements LibApplicat
 		// OutOfMemoryError propagates after the stream is closed.
 		if (contains(getFileName(url))) {
 			FileInputStream fis = null;
-			CacheableBitmapDrawable d = null;
 			try {
 				fis = new FileInputStream(getFile(getFileName(url)));
 				Bitmap bitmap = BitmapFactory.decodeStream(fis);
 				if (bitmap != null) {
-					d = new CacheableBitmapDrawable(url, mRe, bitmap);
-					return d;
+					return new CacheableBitmapDrawable(url, mRe, bitmap);
 				}
 			} catch (FileNotFoundException fnfe) {
 				return null;
@@ -124,13 +122,11 @@ public class ImageCache extends DiskCache<String, Bitmap> implements LibApplicat
 			BitmapFactory.Options options) throws OutOfMemoryError {
 		if (contains(getFileName(url))) {
 			FileInputStream fis = null;
-			CacheableBitmapDrawable d = null;
 			try {
 				fis = new FileInputStream(getFile(getFileName(url)));
 				Bitmap bitmap = BitmapFactory.decodeStream(fis, null, options);
 				if (bitmap != null) {
-					d = new CacheableBitmapDrawable(url, mRe, bitmap);
-					return d;
+					return new CacheableBitmapDrawable(url, mRe, bitmap);
 				}
 			} catch (FileNotFoundException fnfe) {
 				return null;
