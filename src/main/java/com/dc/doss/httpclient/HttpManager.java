@@ -224,8 +224,8 @@ public class HttpManager extends BaseManager {
 	
 
 	@Override
-	public void userLogin(Context context, String name, String pwd, String version,String app, Observer observer) {
-		HttpTask task = new HttpTask(context, new LoginRequest(name, pwd, version, app),
+	public void userLogin(Context context, String no, String username, String userpwd,String token, Observer observer) {
+		HttpTask task = new HttpTask(context, new LoginRequest(no, username, userpwd, token),
 				new LoginResponse(), observer);
 		mHttpTasks.add(task.execute());	
 	}
@@ -323,9 +323,9 @@ public class HttpManager extends BaseManager {
 	}
 	
 	@Override
-	public void updataImage(Context context, String userid, String uploadid,
-			String urlpath, Observer observer) {
-		HttpTask task = new UploadFileHttpTask(context, new UpdateHeadRequest(userid, uploadid,urlpath),
+	public void updataImage(Context context, String no, String sid,
+			String filePath, Observer observer) {
+		HttpTask task = new UploadFileHttpTask(context, new UpdateHeadRequest(no, sid,filePath),
 				new UpdateHeadResponse(), observer);
 		mHttpTasks.add(task.execute());	
 	}
@@ -333,9 +333,9 @@ public class HttpManager extends BaseManager {
 
 
 	@Override
-	public void getSportList(Context context, String userid, String actiontype,
-			int pageindex, int pagesize, String timezone, Observer observer) {
-		HttpTask task = new HttpTask(context, new GetSportRequest(userid, actiontype,pageindex,pagesize,timezone),
+	public void getSportList(Context context, String no, String sid,
+			int pageindex, int pagesize, String type, Observer observer) {
+		HttpTask task = new HttpTask(context, new GetSportRequest(no, sid,pageindex,pagesize,type),
 				new GetSportResponse(), observer);
 		mHttpTasks.add(task.execute());	
 	}
@@ -343,9 +343,9 @@ public class HttpManager extends BaseManager {
 	
 
 	@Override
-	public void getFriends(Context context, String userId, String name,
+	public void getFriends(Context context, String no, String sid,
 			int pageIndex, int pageSize, Observer observer) {
-		HttpTask task = new HttpTask(context, new GetFriendsRequest(userId, name, pageIndex, pageSize),
+		HttpTask task = new HttpTask(context, new GetFriendsRequest(no, sid, pageIndex, pageSize),
 				new GetFriendsResponse(), observer);
 		mHttpTasks.add(task.execute());	
 	}
@@ -353,9 +353,9 @@ public class HttpManager extends BaseManager {
 
 
 	@Override
-	public void addFriend(Context context, String userId, String uploadid,
-			String content, Observer observer) {
-		HttpTask task = new HttpTask(context, new AddFriendRequest(userId, uploadid, content),
+	public void addFriend(Context context, String no, String sid,
+			String userid, Observer observer) {
+		HttpTask task = new HttpTask(context, new AddFriendRequest(no, sid, userid),
 				new AddFriendResponse(), observer);
 		mHttpTasks.add(task.execute());	
 	}
@@ -363,9 +363,9 @@ public class HttpManager extends BaseManager {
 
 
 	@Override
-	public void searchFriend(Context context, String userId, String keyword,
-			String gender, int distance, int pageIndex, Observer observer) {
-		HttpTask task = new HttpTask(context, new SearchFriendRequest(userId, keyword, gender, distance,pageIndex),
+	public void searchFriend(Context context, String no, String sid,
+			String nickname, int pageIndex, int pageSize, Observer observer) {
+		HttpTask task = new HttpTask(context, new SearchFriendRequest(no, sid, nickname, pageIndex,pageSize),
 				new SearchFriendResponse(), observer);
 		mHttpTasks.add(task.execute());	
 	}
@@ -416,9 +416,9 @@ public class HttpManager extends BaseManager {
 
 
 	@Override
-	public void getPersonInfo(Context context, String url, String thisuid,
-			String otheruid, Observer observer) {
-		HttpTask task = new HttpTask(context, new GetPersonInfoRequest(url, thisuid, otheruid),
+	public void getPersonInfo(Context context, String no, String sid,
+			String id, Observer observer) {
+		HttpTask task = new HttpTask(context, new GetPersonInfoRequest(no, sid, id),
 				new GetPersonInfoResponse(), observer);
 		mHttpTasks.add(task.execute());	
 	}
@@ -426,9 +426,9 @@ public class HttpManager extends BaseManager {
 
 
 	@Override
-	public void getCommunitys(Context context, String userid, String timezone,
-			int pageindex, int pagesize, String data, Observer observer) {
-		HttpTask task = new HttpTask(context, new GetCommunityResquest(userid,timezone,pageindex,pagesize,data),
+	public void getCommunitys(Context context, String no, String sid,
+			int pageindex, int pagesize, String city, Observer observer) {
+		HttpTask task = new HttpTask(context, new GetCommunityResquest(no,sid,pageindex,pagesize,city),
 				new GetCommunityResponse(), observer);
 		mHttpTasks.add(task.execute());	
 	}
@@ -447,9 +447,9 @@ public class HttpManager extends BaseManager {
 
 
 	@Override
-	public void publishWalkStep(Context context, String url, String Userid,
-			String steps, String mileage, String Calorie, Observer observer) {
-		HttpTask task = new HttpTask(context, new WalkStepRequest(url, Userid,steps,mileage,Calorie),
+	public void publishWalkStep(Context context, String no, String sid,
+			String walkStepLength, String runStepLength, String id, Observer observer) {
+		HttpTask task = new HttpTask(context, new WalkStepRequest(no, sid,walkStepLength,runStepLength,id),
 				new WalkStepResponse(), observer);
 		mHttpTasks.add(task.execute());	
 	}
@@ -457,9 +457,9 @@ public class HttpManager extends BaseManager {
 
 
 	@Override
-	public void getWalkStep(Context context, String url, String Userid,
+	public void getWalkStep(Context context, String no, String sid,
 			Observer observer) {
-		HttpTask task = new HttpTask(context, new GetWalkSetpRequest(url, Userid),
+		HttpTask task = new HttpTask(context, new GetWalkSetpRequest(no, sid),
 				new GetWalkSetpResponse(), observer);
 		mHttpTasks.add(task.execute());	
 	}
@@ -508,9 +508,9 @@ public class HttpManager extends BaseManager {
 
 
 	@Override
-	public void comment(Context context, String userid, String url, String data
-			, String type, String percentage, Observer observer) {
-		HttpTask task = new HttpTask(context, new CommentRequest(userid, url, data,type,percentage),
+	public void comment(Context context, String no, String sid, String replyuserid
+			, String content, String msgid, Observer observer) {
+		HttpTask task = new HttpTask(context, new CommentRequest(no, sid, replyuserid,content,msgid),
 				new CommentResponse(), observer);
 		mHttpTasks.add(task.execute());			
 	}
@@ -587,9 +587,9 @@ public class HttpManager extends BaseManager {
 
 
 	@Override
-	public void getMusicList(Context context, String userid, String MusicType,
+	public void getMusicList(Context context, String no, String sid,
 			int pageindex, int pagesize, Observer observer) {
-		HttpTask task = new HttpTask(context, new GetMusicListRequest(userid, MusicType,pageindex,pagesize),
+		HttpTask task = new HttpTask(context, new GetMusicListRequest(no, sid,pageindex,pagesize),
 				new GetMusicResponse(), observer);
 		mHttpTasks.add(task.execute());	
 	}
@@ -597,9 +597,9 @@ public class HttpManager extends BaseManager {
 
 
 	@Override
-	public void getMonth(Context context, String url, String userid,
-			int walkType, String category, Observer observer) {
-		HttpTask task = new HttpTask(context, new GetMonthRequest(url, userid, walkType, category),
+	public void getMonth(Context context, String sid, String no,
+			int type, String month, Observer observer) {
+		HttpTask task = new HttpTask(context, new GetMonthRequest(sid, no, type, month),
 				new GetMonthResponse(), observer);
 		mHttpTasks.add(task.execute());	
 	}
@@ -607,9 +607,9 @@ public class HttpManager extends BaseManager {
 
 
 	@Override
-	public void getWeek(Context context, String url, String userid,
-			int walkType, String category, Observer observer) {
-		HttpTask task = new HttpTask(context, new GetWeekRequest(url, userid, walkType, category),
+	public void getWeek(Context context, String sid, String no,
+			int type, String week, Observer observer) {
+		HttpTask task = new HttpTask(context, new GetWeekRequest(sid, no, type, week),
 				new GetWeekResponse(), observer);
 		mHttpTasks.add(task.execute());	
 	}
@@ -617,9 +617,9 @@ public class HttpManager extends BaseManager {
 
 
 	@Override
-	public void getDay(Context context, String url, String userid,
-			int walkType, String startdate,String enddate, Observer observer) {
-		HttpTask task = new HttpTask(context, new GetDayRequest(url, userid, walkType, startdate,enddate),
+	public void getDay(Context context, String sid, String no,
+			int type, String startdate,String enddate, Observer observer) {
+		HttpTask task = new HttpTask(context, new GetDayRequest(sid, no, type, startdate,enddate),
 				new GetDayResponse(), observer);
 		mHttpTasks.add(task.execute());	
 	}
@@ -627,9 +627,9 @@ public class HttpManager extends BaseManager {
 
 
 	@Override
-	public void getHistoryByMonth(Context context, String url, String userid,
-			int walkType, String category, Observer observer) {
-		HttpTask task = new HttpTask(context, new GetHistoryByMonthRequest(url, userid, walkType, category),
+	public void getHistoryByMonth(Context context, String no, String sid,
+			int type, String month, Observer observer) {
+		HttpTask task = new HttpTask(context, new GetHistoryByMonthRequest(no, sid, type, month),
 				new GetHistoryByMonthResponse(), observer);
 		mHttpTasks.add(task.execute());	
 	}
@@ -637,9 +637,9 @@ public class HttpManager extends BaseManager {
 
 
 	@Override
-	public void getHistoryByWeek(Context context, String url, String userid,
-			int walkType, String category,String data, Observer observer) {
-		HttpTask task = new HttpTask(context, new GetHistoryByWeekRequest(url, userid, walkType, category,data),
+	public void getHistoryByWeek(Context context, String no, String sid,
+			int type, String startdate,String enddate, Observer observer) {
+		HttpTask task = new HttpTask(context, new GetHistoryByWeekRequest(no, sid, type, startdate,enddate),
 				new GetHistoryByWeekResponse(), observer);
 		mHttpTasks.add(task.execute());	
 	}
@@ -655,9 +655,9 @@ public class HttpManager extends BaseManager {
 
 
 	@Override
-	public void getHistoryByDay(Context context, String url, String userid,
-			int walkType, String category, Observer observer) {
-		HttpTask task = new HttpTask(context, new GetHistoryByDayRequest(url, userid, walkType, category),
+	public void getHistoryByDay(Context context, String no, String sid,
+			int type, String today, Observer observer) {
+		HttpTask task = new HttpTask(context, new GetHistoryByDayRequest(no, sid, type, today),
 				new GetHistoryByDayResponse(), observer);
 		mHttpTasks.add(task.execute());	
 	}
@@ -665,10 +665,10 @@ public class HttpManager extends BaseManager {
 
 
 	@Override
-	public void uploadSteps(Context context, String url, String userid,
-			String steps, String category, String cal, String mystring,
+	public void uploadSteps(Context context, String sid, String no,
+			String distance, String step, String calories, String today,
 			Observer observer) {
-		HttpTask task = new HttpTask(context,new UploadStepsRequest(userid, url,steps,category,cal,mystring),
+		HttpTask task = new HttpTask(context,new UploadStepsRequest(no, sid,distance,step,calories,today),
 				new UploadSetpsResponse(), observer);
 		mHttpTasks.add(task.execute());	
 	}
@@ -676,20 +676,20 @@ public class HttpManager extends BaseManager {
 
 
 	@Override
-	public void uploadSleep(Context context, String url, String userid,
-			String nappingtimes, String sleepingtiems, String wakingtiems,
-			String data, Observer observer) {
-		HttpTask task = new HttpTask(context, new UploadSleepRequest(userid, url,nappingtimes,sleepingtiems,
-				wakingtiems,data),	new UploadSleepResqponse(), observer);
+	public void uploadSleep(Context context, String sid, String no,
+			String mildsleep, String deepsleep, String sleeptime,
+			String today, Observer observer) {
+		HttpTask task = new HttpTask(context, new UploadSleepRequest(no, sid,mildsleep,deepsleep,
+				sleeptime,today),	new UploadSleepResqponse(), observer);
 		mHttpTasks.add(task.execute());	
 	}
 
 
 
 	@Override
-	public void getLastSynDate(Context context, String userid, String data,
+	public void getLastSynDate(Context context, String sid, String no,
 			Observer observer) {
-		HttpTask task = new HttpTask(context, new GetLastSynDateRequst(data, userid),
+		HttpTask task = new HttpTask(context, new GetLastSynDateRequst(no, sid),
 				new GetLastSynDateResponse(), observer);
 		mHttpTasks.add(task.execute());	
 	}
@@ -708,9 +708,9 @@ public class HttpManager extends BaseManager {
 
 
 	@Override
-	public void getAlarmClock(Context context, String userid, String url,
+	public void getAlarmClock(Context context, String sid, String no,
 			Observer observer) {
-		HttpTask task = new HttpTask(context, new GetAlarmClockRequest(url, userid),
+		HttpTask task = new HttpTask(context, new GetAlarmClockRequest(no, sid),
 				new GetAlarmClockResponse(), observer);
 		mHttpTasks.add(task.execute());	
 	}
@@ -718,35 +718,35 @@ public class HttpManager extends BaseManager {
 
 
 	@Override
-	public void getCensus(Context context, String userid, String url,
+	public void getCensus(Context context, String sid, String no,
 			Observer observer) {
-		HttpTask task = new HttpTask(context, new GetCensusRequest(url, userid),
+		HttpTask task = new HttpTask(context, new GetCensusRequest(no, sid),
 				new GetCensusResponse(), observer);
 		mHttpTasks.add(task.execute());	
 		
 	}
 
 	@Override
-	public void getRecommendFriends(Context context, String userId,
-			String keyword, int pageIndex, int pageSize, Observer observer) {
-		HttpTask task = new HttpTask(context, new GetRecommendFriendsRequest(keyword, userId,pageIndex,pageSize),
+	public void getRecommendFriends(Context context, String sid,
+			String no, int pageIndex, int pageSize, Observer observer) {
+		HttpTask task = new HttpTask(context, new GetRecommendFriendsRequest(no, sid,pageIndex,pageSize),
 				new GetRecommendFriendsResponse(), observer);
 		mHttpTasks.add(task.execute());	
 	}
 
 	@Override
-	public void acceptRes(Context context, String userId, String uploadId,
-			String optType, Observer observer) {
-		HttpTask task = new HttpTask(context, new AcceptResRequest(uploadId, userId,optType),
+	public void acceptRes(Context context, String sid, String no,
+			String userid, Observer observer) {
+		HttpTask task = new HttpTask(context, new AcceptResRequest(no, sid,userid),
 				new AcceptResResponse(), observer);
 		mHttpTasks.add(task.execute());	
 		
 	}
 
 	@Override
-	public void refuseRes(Context context, String userId, String uploadId,
-			String optType, Observer observer) {
-		HttpTask task = new HttpTask(context, new RefuseResRequest(uploadId, userId,optType),
+	public void refuseRes(Context context, String sid, String no,
+			String userid, Observer observer) {
+		HttpTask task = new HttpTask(context, new RefuseResRequest(no, sid,userid),
 				new RefuseResResponse(), observer);
 		mHttpTasks.add(task.execute());
 	}
