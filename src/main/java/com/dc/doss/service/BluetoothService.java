@@ -73,7 +73,7 @@ public class BluetoothService extends Service {
 	};
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return mBind;
 	}
 
@@ -109,7 +109,7 @@ public class BluetoothService extends Service {
 		mChatService = new BluetoothChatService(this, mHandler);
 
 		// 聊天服务尚未启动时启动
-		if (mChatService.getState() == 0) {
+		if (mChatService.getState() == BluetoothChatService.STATE_NONE) {
 			// Start the Bluetooth chat services
 			mChatService.start();
 		}
@@ -347,8 +347,8 @@ public class BluetoothService extends Service {
 					if (D)
 						Log.i(TAG, "MESSAGE_STATE_CHANGE: " + msg.arg1);
 					switch (msg.arg1) {
-						case 3:// 已连接
-							a2dpstatus = 3;
+						case BluetoothChatService.STATE_CONNECTED:// 已连接
+							a2dpstatus = BluetoothChatService.STATE_CONNECTED;
 							packetct = 0;
 							new Timer().schedule(new TimerTask() {
 
@@ -367,8 +367,8 @@ public class BluetoothService extends Service {
 							sendBroadcast(intent);
 
 							break;
-						case 2:// 正在连接
-							a2dpstatus = 2;
+						case BluetoothChatService.STATE_CONNECTING:// 正在连接
+							a2dpstatus = BluetoothChatService.STATE_CONNECTING;
 							if (D)
 								Log.e(tag, "正在连接SPP...");
 
@@ -378,9 +378,9 @@ public class BluetoothService extends Service {
 
 
 							break;
-						case 1:
-						case 0:// 未连接
-							a2dpstatus = 0;
+						case BluetoothChatService.STATE_LISTEN:
+						case BluetoothChatService.STATE_NONE:// 未连接
+							a2dpstatus = BluetoothChatService.STATE_NONE;
 							if (D)
 								Log.e(tag, "已经断开SPP连接");
 
@@ -445,10 +445,10 @@ public class BluetoothService extends Service {
 
 	final private void checkconnect(BluetoothDevice device) {
 
-		if (a2dpstatus != 2 && a2dpstatus != 3) {
+		if (a2dpstatus != BluetoothChatService.STATE_CONNECTING && a2dpstatus != BluetoothChatService.STATE_CONNECTED) {
 			if (device != null) {
 				mChatService.connect(device, false);
-				a2dpstatus = 2;
+				a2dpstatus = BluetoothChatService.STATE_CONNECTING;
 			}
 		}
 	}
@@ -459,7 +459,7 @@ public class BluetoothService extends Service {
 	private void sendMessageToBluetooth(byte[] dataBuf) {
 
 		// Check that we're actually connected before trying anything
-		if (mChatService.getState() != 3) {// 判断已经和设备建立连接
+		if (mChatService.getState() != BluetoothChatService.STATE_CONNECTED) {// 判断已经和设备建立连接
 			Toast.makeText(this, "未连接设备", Toast.LENGTH_SHORT).show();
 			return;
 		}
