@@ -55,7 +55,7 @@ public class NotificeService extends Service {
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		Log.i("info", "onBind");
 		runnning = true;
 		return null;
@@ -92,7 +92,7 @@ public class NotificeService extends Service {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			http.getNotice(NotificeService.this,
-					"134",
+					Constants.NOTICE_NO,
 					Constants.userBean.getSessionId(), new Observer() {
 						@Override
 						public void update(Observable observable,
