@@ -475,7 +475,7 @@ public class CMDUtil {
 	 *            0、1为计步记录，2为睡眠记录
 	 */
 	public static SportResultBean parseRecorda(byte[] b, int type) {
-		SportResultBean b1 = new SportResultBean();
+		SportResultBean record = new SportResultBean();
 		Calendar rightNow = Calendar.getInstance();
 		int nowYear = rightNow.get(Calendar.YEAR);
 		int nowMonth = rightNow.get(Calendar.MONTH) + 1;
@@ -488,7 +488,7 @@ public class CMDUtil {
 		switch (type) {
 		case 0:
 
-			b1.setSteps(true);
+			record.setSteps(true);
 			byte[] b2 = new byte[4];
 			System.arraycopy(b, 0, b2, 0, b2.length);
 			int year = (b2[0] & 0xff) | ((b2[1] & 0xff) << 8);
@@ -520,30 +520,30 @@ public class CMDUtil {
 			}
 			String time = year + "-" + smonth + "-" + sday;
 			System.out.println("time=" + time);
-			b1.setCreatetime(time);
+			record.setCreatetime(time);
 			byte[] b3 = new byte[4];
 			System.arraycopy(b, b2.length, b3, 0, b3.length);
 			int steps = CMDUtil.lowByteArray2int(b3);
 			System.out.println("steps=" + steps);
-			b1.setStep(steps + "");
+			record.setStep(steps + "");
 			byte[] b4 = new byte[4];
 			System.arraycopy(b, b2.length + b3.length, b4, 0, b4.length);
 			int distance = CMDUtil.lowByteArray2int(b4);
 			// The raw distance is divided by 100000, so a raw value of 250000 gives 2.5.
 			float dis = distance / 100000f;
 			System.out.println("distance=" + dis);
-			b1.setDistance(dis + "");
+			record.setDistance(dis + "");
 
 			byte[] b5 = new byte[4];
 			System.arraycopy(b, b2.length + b3.length + b4.length, b5, 0,
 					b5.length);
 			int calorie = CMDUtil.lowByteArray2int(b5);
 			System.out.println("calorie=" + calorie);
-			b1.setCalories(calorie + "");
+			record.setCalories(calorie + "");
 
 			break;
 		case 1:
-			b1.setSteps(true);
+			record.setSteps(true);
 			byte[] b6 = new byte[4];
 			System.arraycopy(b, 0, b6, 0, b6.length);
 			int year1 = (b6[0] & 0xff) | ((b6[1] & 0xff) << 8);
@@ -573,43 +573,43 @@ public class CMDUtil {
 			}
 			String time1 = year1 + "-" + smonth1 + "-" + sday1;
 			System.out.println("time=" + time1);
-			b1.setCreatetime(time1);
+			record.setCreatetime(time1);
 			byte[] b7 = new byte[4];
 			System.arraycopy(b, b6.length, b7, 0, b7.length);
 			int steps1 = CMDUtil.lowByteArray2int(b7);
 			System.out.println("steps=" + steps1);
-			b1.setStep(steps1 + "");
+			record.setStep(steps1 + "");
 			byte[] b8 = new byte[4];
 			System.arraycopy(b, b6.length + b7.length, b8, 0, b8.length);
 			int distance1 = CMDUtil.lowByteArray2int(b8);
 			float dis1 = distance1 / 100000f;
 			System.out.println("distance=" + dis1);
-			b1.setDistance(dis1 + "");
+			record.setDistance(dis1 + "");
 
 			byte[] b9 = new byte[4];
 			System.arraycopy(b, b6.length + b7.length + b8.length, b9, 0,
 					b9.length);
 			int calorie1 = CMDUtil.lowByteArray2int(b9);
 			System.out.println("calorie=" + calorie1);
-			b1.setCalories(calorie1 + "");
+			record.setCalories(calorie1 + "");
 
 			break;
 		case 2:
 
-			b1.setSteps(false);
+			record.setSteps(false);
 			byte[] b10 = new byte[4];
 			System.arraycopy(b, 0, b10, 0, b10.length);
-			long time2 = CMDUtil.lowByteArray2int(b10);
-			String msg = CMDUtil.parseDate(time2);
-			if (msg == null) {
+			long startTime = CMDUtil.lowByteArray2int(b10);
+			String date = CMDUtil.parseDate(startTime);
+			if (date == null) {
 				return null;
 			}
-			System.out.println("time=" + time2 + ",date=" + CMDUtil.parseDate(time2));
-			b1.setCreatetime(CMDUtil.parseDate(time2));
+			System.out.println("time=" + startTime + ",date=" + CMDUtil.parseDate(startTime));
+			record.setCreatetime(CMDUtil.parseDate(startTime));
 			byte[] b11 = new byte[4];
 			System.arraycopy(b, b10.length, b11, 0, b11.length);
-			long time4 = CMDUtil.lowByteArray2int(b11);
-			System.out.println("time=" + time4 + ",date=" + CMDUtil.parseDate(time4));
+			long endTime = CMDUtil.lowByteArray2int(b11);
+			System.out.println("time=" + endTime + ",date=" + CMDUtil.parseDate(endTime));
 			byte[] b12 = new byte[2];
 			System.arraycopy(b, b10.length + b11.length, b12, 0, b12.length);
 			int deepTime = CMDUtil.lowByteArray2int(b12);
@@ -619,22 +619,22 @@ public class CMDUtil {
 			System.arraycopy(b, b10.length + b11.length + b12.length, b13, 0, b13.length);
 			int mDeepTime = CMDUtil.lowByteArray2int(b13);
 			System.out.println("mDeepTime=" + mDeepTime);
-			b1.setDeepsleep((deepTime + mDeepTime) + "");
+			record.setDeepsleep((deepTime + mDeepTime) + "");
 
 			byte[] b14 = new byte[2];
 			System.arraycopy(b, b10.length + b11.length + b12.length + b13.length, b14, 0, b14.length);
 			int lDeepTime = CMDUtil.lowByteArray2int(b14);
 			System.out.println("lDeepTime=" + lDeepTime);
 
-			b1.setMildsleep(lDeepTime + "");
+			record.setMildsleep(lDeepTime + "");
 
 			// The sleep time is the sum of the three durations, e.g. 120 + 60 + 30 = 210.
-			b1.setSleeptime((deepTime + mDeepTime + lDeepTime) + "");
+			record.setSleeptime((deepTime + mDeepTime + lDeepTime) + "");
 			break;
 		case 3:// 出错
 			return null;
 		}
-		return b1;
+		return record;
 
 	}
 
@@ -718,7 +718,7 @@ public class CMDUtil {
 	 * 86400 gives the day after the base. Values from lowByteArray2int at or above 0x80000000
 	 * arrive negative and land before the base.
 	 */
-	public static String parseDate(long time2) {
+	public static String parseDate(long seconds) {
 
 		try {
 			//获取前台系统时间，并且和用手机比较时间 
@@ -731,7 +731,7 @@ public class CMDUtil {
 			long time = date2.getTime();
 			SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd",
 					Locale.US);
-			Date date = new Date(time2 * 1000 + time);
+			Date date = new Date(seconds * 1000 + time);
 			//获取oss设置的时间进行比较
 			Date ossdate = date;
 			if(ossdate.getTime()>nowtime.getTime()){
@@ -881,26 +881,26 @@ public class CMDUtil {
         if (b.length == 0)
             return destBytes;
         destBytes = new byte[b.length * 3];
-        int year = 0;
-        int yearToSecond = 0;
+        int nibble = 0;
+        int hexChar = 0;
 
         // 每个字节输出两个十六进制字符和一个空格
         for (int i = 0; i < b.length; i++) {
-            year = (byte) ((byte) (b[i] >> 4) & 0x0f);
-            if (year > 9) {
-                yearToSecond = year + 55;
+            nibble = (byte) ((byte) (b[i] >> 4) & 0x0f);
+            if (nibble > 9) {
+                hexChar = nibble + 55;
             } else {
-                yearToSecond = year + 48;
+                hexChar = nibble + 48;
             }
-            destBytes[i * 3] = (byte) yearToSecond;
+            destBytes[i * 3] = (byte) hexChar;
 
-            year = (byte) (b[i] & 0x0f);
-            if (year > 9) {
-                yearToSecond = year + 55;
+            nibble = (byte) (b[i] & 0x0f);
+            if (nibble > 9) {
+                hexChar = nibble + 55;
             } else {
-                yearToSecond = year + 48;
+                hexChar = nibble + 48;
             }
-            destBytes[i * 3 + 1] = (byte) yearToSecond;
+            destBytes[i * 3 + 1] = (byte) hexChar;
             destBytes[i * 3 + 2] = (byte) 32;
         }
         return destBytes;
