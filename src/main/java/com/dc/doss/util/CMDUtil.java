@@ -315,8 +315,6 @@ public class CMDUtil {
 			return;
 		}
 		// 计算校验和
-		int l = 0;
-		l |= (data[0] & 0xff | ((data[1] & 0xff00) << 8));
 		byte[] checkSumData = new byte[2];
 		System.arraycopy(data, data.length - 2, checkSumData, 0,
 				checkSumData.length);
@@ -733,8 +731,7 @@ public class CMDUtil {
 					Locale.US);
 			Date date = new Date(seconds * 1000 + time);
 			//获取oss设置的时间进行比较
-			Date ossdate = date;
-			if(ossdate.getTime()>nowtime.getTime()){
+			if(date.getTime()>nowtime.getTime()){
 				return null;
 			}
 			return sdf2.format(date);
