@@ -24,7 +24,6 @@ public class GetVersionRequest extends BaseRequest {
 	
 	@Override
 	public String fetchUrl() {
-		String modelName = android.os.Build.MODEL;
 		try {
 			URLEncoder.encode(android.os.Build.MODEL, "ISO-8859-1");
 		} catch (UnsupportedEncodingException e) {
