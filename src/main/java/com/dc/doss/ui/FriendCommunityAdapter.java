@@ -71,7 +71,7 @@ public class FriendCommunityAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder;
 		// A recycled view without a holder tag is treated as absent and inflated anew.
 		if (null != convertView && null != convertView.getTag()) {

@@ -59,7 +59,7 @@ public class FriendsAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder;
 		if (null == convertView) {
 			viewHolder = new ViewHolder();

@@ -42,35 +42,35 @@ public class MyReplayAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return comments.get(arg0);
+	public Object getItem(int position) {
+		return comments.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
-		if (arg1 == null) {
+		if (convertView == null) {
 			// The head image is loaded only when a row view is first built. It is always the
 			// current user's image, and recycled rows keep it.
-			arg1 = layoutInflater.inflate(R.layout.replay_me_item, null);
+			convertView = layoutInflater.inflate(R.layout.replay_me_item, null);
 			holder = new ViewHolder();
-			holder.contentTextView = ((TextView) arg1
+			holder.contentTextView = ((TextView) convertView
 					.findViewById(R.id.msgText));
-			holder.headImageView = (RoundedImageView) arg1
+			holder.headImageView = (RoundedImageView) convertView
 					.findViewById(R.id.headImageView);
-			FontUtil.changeFonts((ViewGroup) arg1.findViewById(R.id.rootLayout), activity);
-			arg1.setTag(holder);
+			FontUtil.changeFonts((ViewGroup) convertView.findViewById(R.id.rootLayout), activity);
+			convertView.setTag(holder);
 			activity.mImageLoader.displayImage(Constants.userBean.headImageUrl,
 					holder.headImageView);
 		} else {
-			holder = (ViewHolder) arg1.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
-		CommentRequestBean commentBean = comments.get(arg0);
+		CommentRequestBean commentBean = comments.get(position);
 
 		SpannableStringBuilder sb = new SpannableStringBuilder();
 		
@@ -105,7 +105,7 @@ public class MyReplayAdapter extends BaseAdapter {
 			sb.append(spannableString);
 		holder.contentTextView.setText(sb);
 
-		return arg1;
+		return convertView;
 	}
 
 	class ViewHolder {

@@ -55,15 +55,15 @@ public class PublishSportListAdapter extends BaseAdapter {
         return contentList.size();
     }
 
-    public Object getItem(int arg0) {
-        return contentList.get(arg0);
+    public Object getItem(int position) {
+        return contentList.get(position);
     }
 
     /**
      * Row id is simply the position.
      */
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -140,7 +140,7 @@ public class PublishSportListAdapter extends BaseAdapter {
         // box toggles itself on click, so box and flag stay in step.
         holder.isVisiblecheckBox.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				cb.setCheck(!cb.isCheck());
 			}
 		});

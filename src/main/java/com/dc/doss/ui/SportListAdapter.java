@@ -47,21 +47,21 @@ public class SportListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return contentList.get(arg0);
+    public Object getItem(int position) {
+        return contentList.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int arg0, View arg1, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
         View view;
         // Views without a tag are never reused and are inflated fresh.
-        if (arg1 == null || arg1.getTag() == null) {
+        if (convertView == null || convertView.getTag() == null) {
             holder = new ViewHolder();
             view = layoutInflater.inflate(R.layout.sport_layout, null);
 
@@ -88,13 +88,13 @@ public class SportListAdapter extends BaseAdapter {
             FontUtil.changeFonts((ViewGroup) view.findViewById(R.id.rootLayout), activity);
             view.setTag(holder);
         } else {
-            view = arg1;
+            view = convertView;
             holder = (ViewHolder) view.getTag();
         }
         // Avatar and name come from the current user on every row, not from the item.
         activity.mImageLoader.displayImage(Constants.userBean.getHeadImageUrl(), holder.headImageView);
         activity.mImageLoader.displayImage(Constants.userBean.getHeadImageUrl(), holder.sleepHeadImageView);
-        final SportResultBean cb = contentList.get(arg0);
+        final SportResultBean cb = contentList.get(position);
         holder.nameTextView.setText(Constants.userBean.nickName);
         holder.sleepNameTextView.setText(Constants.userBean.nickName);
 
