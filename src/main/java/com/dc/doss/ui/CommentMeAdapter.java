@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.dc.doos.R;
 import com.dc.doss.activity.BaseActivity;
 import com.dc.doss.bean.CommentmeBean;
+import com.dc.doss.util.Constants;
 import com.dc.doss.util.ExpressionUtil;
 import com.dc.doss.util.FontUtil;
 
@@ -104,7 +105,7 @@ public class CommentMeAdapter extends BaseAdapter {
 
 		CommentmeBean comment = comments.get(position);
 
-		SpannableString ss = ExpressionUtil.getExpressionString(activity, comment.getContent(), "/s[0-9][0-9][0-9]");
+		SpannableString ss = ExpressionUtil.getExpressionString(activity, comment.getContent(), Constants.REGULAR);
 		
 		viewHolder.contentTextView.setText(ss);
 

@@ -135,7 +135,7 @@ public class FriendCommunityAdapter extends BaseAdapter {
 			// Tokens of "/s" plus three digits become expression images. A null span keeps
 			// whatever text the row already had.
 			SpannableString span = ExpressionUtil.getExpressionString(activity, cb.getMessage(),
-					"/s[0-9][0-9][0-9]");
+					Constants.REGULAR);
 			if (span != null) {
 				viewHolder.msgTextView.setText(span);
 			}
@@ -161,7 +161,7 @@ public class FriendCommunityAdapter extends BaseAdapter {
 			viewHolder.musicAuthorTextView.setText(cb.getNickname());
 			activity.mImageLoader.displayImage(cb.getPortrait(), viewHolder.musicImage);
 			final SpannableString span = ExpressionUtil.getExpressionString(activity, cb.getMessage(),
-					"/s[0-9][0-9][0-9]");
+					Constants.REGULAR);
 			if (span != null) {
 				viewHolder.musicName.setText(span);
 				viewHolder.musicName.setOnClickListener(new View.OnClickListener() {

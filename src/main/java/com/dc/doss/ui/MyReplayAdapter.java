@@ -100,7 +100,7 @@ public class MyReplayAdapter extends BaseAdapter {
 		// "/s" followed by three digits marks an expression code. A null result means only the
 		// names are shown.
 		spannableString = ExpressionUtil.getExpressionString(activity, ":"
-				+ commentBean.getContent(), "/s[0-9][0-9][0-9]");
+				+ commentBean.getContent(), Constants.REGULAR);
 		if (spannableString != null)
 			sb.append(spannableString);
 		holder.contentTextView.setText(sb);
