@@ -70,23 +70,20 @@ public class AjustImageView extends ImageView implements ImageRequest.ImageReque
         super(context, attrs, defStyle);
         initializeDefaultValues();
         mContext = context;
-        // Attributes are read by position in R.styleable.AsyncImageView, so reordering that
-        // styleable changes which value each index returns.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AsyncImageView, defStyle, 0);
-        // attribute indices within R.styleable.AsyncImageView
-        int defaultImageResource = a.getResourceId(0, 0);
-        isCacheMem = a.getBoolean(2, true);
-        isSaveSD = a.getBoolean(3, true);
-        isOriginal = a.getBoolean(7, false);
-        isLoadFromNetwork = a.getBoolean(4, true);
-        isUseCustomExtension = a.getBoolean(5, true);
-        mCustomExtension = a.getString(6);
-        mNameMode = a.getInt(8, 2);
+        int defaultImageResource = a.getResourceId(R.styleable.AsyncImageView_defaultSrc, 0);
+        isCacheMem = a.getBoolean(R.styleable.AsyncImageView_isCacheMem, true);
+        isSaveSD = a.getBoolean(R.styleable.AsyncImageView_isSaveSD, true);
+        isOriginal = a.getBoolean(R.styleable.AsyncImageView_isOriginal, false);
+        isLoadFromNetwork = a.getBoolean(R.styleable.AsyncImageView_isLoadFromNetwork, true);
+        isUseCustomExtension = a.getBoolean(R.styleable.AsyncImageView_isUseCustomExtension, true);
+        mCustomExtension = a.getString(R.styleable.AsyncImageView_customExtension);
+        mNameMode = a.getInt(R.styleable.AsyncImageView_nameMode, ImageCache.MODE_PATH);
 
         if (defaultImageResource != 0) {
             setDefaultImageResource(defaultImageResource);
         }
-        final String url = a.getString(1);
+        final String url = a.getString(R.styleable.AsyncImageView_url);
         setUrl(url);
         a.recycle();
     }

@@ -266,7 +266,7 @@ public class CircleSeekBar extends View {
         .getString(R.styleable.HoloCircleSeekBar_pointer_halo_color);
 
 
-        a.getString(13);
+        a.getString(R.styleable.HoloCircleSeekBar_text_color);
 
         text_size = a.getString(R.styleable.HoloCircleSeekBar_text_size);
 
