@@ -206,7 +206,7 @@ public class CircleSeekBar extends View {
 
         }
 
-        mAngle = (float) calculateAngleFromRadians((arc_finish_radians > end_wheel ? end_wheel
+        mAngle = calculateAngleFromRadians((arc_finish_radians > end_wheel ? end_wheel
                 : arc_finish_radians));// 设置的开始角度
 
 
@@ -516,7 +516,7 @@ public class CircleSeekBar extends View {
     private int calculateTextFromStartAngle(float radians) {
 
 
-        float m = (float) (radians);
+        float m = radians;
 
         // For example, end 360, start 90 and max 100 give 270/90 = 3, so 100/3 = 33.
         float f = (end_wheel - start_arc) / m;
@@ -732,7 +732,7 @@ public class CircleSeekBar extends View {
 
                 arc_finish_radians = end_wheel;
 
-                mAngle = (float) calculateAngleFromRadians(arc_finish_radians);
+                mAngle = calculateAngleFromRadians(arc_finish_radians);
 
                 pointerPosition = calculatePointerPosition(mAngle);
 
@@ -856,7 +856,7 @@ public class CircleSeekBar extends View {
 
                 if (block_end) {
 
-                    arc_finish_radians = (int) end_wheel;
+                    arc_finish_radians = end_wheel;
                     
                     // Only when the end is a full circle is the value pinned to a fixed 100000 for
                     // flag "1", or 720 otherwise, instead of being derived from my_extra_value.
@@ -868,7 +868,7 @@ public class CircleSeekBar extends View {
                     	}
 					}
 
-                    mAngle = (float) calculateAngleFromRadians(arc_finish_radians);
+                    mAngle = calculateAngleFromRadians(arc_finish_radians);
 
                     pointerPosition = calculatePointerPosition(mAngle);
                     
@@ -881,7 +881,7 @@ public class CircleSeekBar extends View {
                     // Pinned at the start; the shown value keeps its last my_value_text.
                     arc_finish_radians = start_arc;
 
-                    mAngle = (float) calculateAngleFromRadians(arc_finish_radians);
+                    mAngle = calculateAngleFromRadians(arc_finish_radians);
 
                     text = my_value_text;
 
@@ -1048,18 +1048,16 @@ public class CircleSeekBar extends View {
     }
 
 
-    public void setSleepNum(String my_run_or_sleep_flag){
+    public void setSleepNum(String sleepNum){
 
-        // The parameter shadows the field of the same name; it holds the value, and the flag field
-        // stays unchanged. For example, 4500 out of 9000 gives 180 degrees. No clamping to
-        // end_wheel is applied.
-        arc_finish_radians = (int) (Integer.parseInt(my_run_or_sleep_flag)/Float.parseFloat(my_extra_value)*360f);
+        // For example, 4500 out of 9000 gives 180 degrees. No clamping to end_wheel is applied.
+        arc_finish_radians = (int) (Integer.parseInt(sleepNum)/Float.parseFloat(my_extra_value)*360f);
 
-        mAngle = (float) calculateAngleFromRadians(arc_finish_radians);
+        mAngle = calculateAngleFromRadians(arc_finish_radians);
 
         pointerPosition = calculatePointerPosition(mAngle);
         
-        my_value_text=my_run_or_sleep_flag;
+        my_value_text=sleepNum;
 
     	invalidate();
     	
@@ -1072,7 +1070,7 @@ public class CircleSeekBar extends View {
         // end_wheel.
         arc_finish_radians = (int) (Integer.parseInt(my_value_text_temp)/Float.parseFloat(my_extra_value)*360f);
 
-        mAngle = (float) calculateAngleFromRadians(arc_finish_radians);
+        mAngle = calculateAngleFromRadians(arc_finish_radians);
 
         pointerPosition = calculatePointerPosition(mAngle);
         
