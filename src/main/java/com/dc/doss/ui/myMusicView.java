@@ -283,7 +283,7 @@ public class myMusicView extends View {
 
 		} else {
 			if (mPlay) {
-				setDegrees(22.7f);
+				setDegrees(MAX_DEGREES);
 			} else {
 				setDegrees(0);
 			}
@@ -292,7 +292,6 @@ public class myMusicView extends View {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		boolean mfalse = true;
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			// The slider is tested first, so a press that hits both targets drags the volume.
@@ -345,8 +344,7 @@ public class myMusicView extends View {
 			break;
 		}
 
-		mfalse = super.onTouchEvent(event);
-		return mfalse;
+		return super.onTouchEvent(event);
 	}
 
 	/**
@@ -397,16 +395,16 @@ public class myMusicView extends View {
 	 * left of musicRead_left_centerX gives MAX_DEGREES. Halfway between the two gives about 11.35
 	 * degrees.
 	 */
-	private void ReaderValueChange(float Y) {
-		int y = Math.round(Y);
+	private void ReaderValueChange(float X) {
+		int x = Math.round(X);
 		float mValue = 0;
-		if (y >= musicRead_right_centerX) {
+		if (x >= musicRead_right_centerX) {
 			mValue = 0;
-		} else if (y <= musicRead_left_centerX) {
+		} else if (x <= musicRead_left_centerX) {
 			mValue = MAX_DEGREES;
 		} else {
 			mValue = MAX_DEGREES
-					* (musicRead_right_centerX - Y) / (musicRead_right_centerX - musicRead_left_centerX);
+					* (musicRead_right_centerX - X) / (musicRead_right_centerX - musicRead_left_centerX);
 		}
 
 		setDegrees(mValue);
@@ -593,7 +591,7 @@ public class myMusicView extends View {
 			music_disco_image_1 = zoomBitmap(music_disco_image_1,
 					(int) (width * 0.35833332f),
 					(int) (height * 0.8557214f));
-			music_disco_image_1_x = (int) (0);
+			music_disco_image_1_x = 0;
 			music_disco_image_1_y = (int) (height * 0.13930348f);
 
 		}
