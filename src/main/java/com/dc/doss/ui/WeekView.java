@@ -62,7 +62,7 @@ public class WeekView extends View
 	@Override
 	public boolean onTouchEvent(MotionEvent event)
 	{
-		boolean mfalse = true;
+		boolean handled = true;
 		switch (event.getAction())
 		{
 		case MotionEvent.ACTION_DOWN:
@@ -71,10 +71,10 @@ public class WeekView extends View
 			selectTemp = CheckPress(event.getX(), event.getY());
 			if (selectTemp != -1)
 			{
-				mfalse = true;
+				handled = true;
 			}
 			else
-				mfalse = false;
+				handled = false;
 
 			break;
 		case MotionEvent.ACTION_UP:
@@ -87,10 +87,10 @@ public class WeekView extends View
 		// ACTION_UP also reaches here, so super still handles the release.
 		default:
 
-			mfalse = super.onTouchEvent(event);
+			handled = super.onTouchEvent(event);
 			break;
 		}
-		return mfalse;
+		return handled;
 	}
 
 	@Override
