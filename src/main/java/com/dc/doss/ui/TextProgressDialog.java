@@ -66,8 +66,8 @@ public class TextProgressDialog extends AlertDialog {
         if (progressbar.getMax() > 0) {
             // Integer division happens before widening: current 1 with max 3 gives 33 and shows
             // "33.0%".
-            double ii = current * 100 / progressbar.getMax();
-            tv_percent.setText(ii + "%");
+            double percent = current * 100 / progressbar.getMax();
+            tv_percent.setText(percent + "%");
         }
     }
 }
