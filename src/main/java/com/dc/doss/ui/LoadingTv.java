@@ -20,14 +20,14 @@ public class LoadingTv extends ImageView {
 
     public void show() {
         setVisibility(View.VISIBLE);
-        // Pivot at the centre (0.5 of own size). Repeat count -1 repeats forever, one turn per
+        // Pivot at the centre (0.5 of own size). It repeats forever, one turn per
         // 1000 ms, and the linear interpolator keeps the speed even across loops.
         RotateAnimation animation = new RotateAnimation(0, 360,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
                 0.5f) {
         };
        
-        animation.setRepeatCount(-1);
+        animation.setRepeatCount(Animation.INFINITE);
         animation.setDuration(1000);
         animation.setInterpolator(new LinearInterpolator());
         this.setAnimation(animation);

@@ -28,7 +28,7 @@ public class ProgressImage extends ImageView {
                 0.5f) {
         };
        
-        animation.setRepeatCount(-1);
+        animation.setRepeatCount(Animation.INFINITE);
         animation.setDuration(1000);
         animation.setInterpolator(new LinearInterpolator());
         this.setAnimation(animation);
