@@ -11,8 +11,8 @@ import android.view.ViewGroup;
  */
 public class ViewPager extends android.support.v4.view.ViewPager {
 	protected ViewPager viewPager = null;// 控件本身
-	protected final int wrap_content = -2;// XML样式常量
-	protected final int match_parent = -1;// XML样式常量
+	protected final int wrap_content = ViewGroup.LayoutParams.WRAP_CONTENT;// XML样式常量
+	protected final int match_parent = ViewGroup.LayoutParams.MATCH_PARENT;// XML样式常量
 
 	public ViewPager(Context context) {
 		super(context);
