@@ -30,9 +30,9 @@ public class SearchFriendAdapter extends BaseAdapter {
 	 * The list is kept by reference, so after changing it the caller must call
 	 * notifyDataSetChanged.
 	 */
-	public SearchFriendAdapter(List<FriendRequestBean> al, BaseActivity a) {
-		contentList = al;
-		activity = a;
+	public SearchFriendAdapter(List<FriendRequestBean> contentList, BaseActivity activity) {
+		this.contentList = contentList;
+		this.activity = activity;
 		layoutInflater = activity.getLayoutInflater();
 	}
 

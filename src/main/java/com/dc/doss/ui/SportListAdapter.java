@@ -30,9 +30,9 @@ public class SportListAdapter extends BaseAdapter {
     private LayoutInflater layoutInflater;
     private BaseActivity activity;
 
-    public SportListAdapter(List<SportResultBean> al, BaseActivity a) {
-        contentList = al;
-        activity = a;
+    public SportListAdapter(List<SportResultBean> contentList, BaseActivity activity) {
+        this.contentList = contentList;
+        this.activity = activity;
         layoutInflater = activity.getLayoutInflater();
 
 
