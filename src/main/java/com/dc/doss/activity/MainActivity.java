@@ -130,10 +130,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         HttpManager.getInstance().getPersonInfo(this,"118",Constants.userBean.sessionId, Constants.userBean.getUserid(),this);
     }
     private ServiceConnection serviceConnection = new ServiceConnection() {
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
         }
 
-        public void onServiceConnected(ComponentName arg0, IBinder arg1) {
+        public void onServiceConnected(ComponentName name, IBinder service) {
         }
     };
 
@@ -219,7 +219,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case R.id.leftIconLayout:
                 // Toggles the panel: moving it to x = 0 shows it, and moving it to x = -width
                 // hides it.
-                if (anim_flag == false) {
+                if (!anim_flag) {
                     slideview(0, 0, SlidingView);
                     SlidingView.setClickable(true);
                     anim_flag = true;
@@ -449,20 +449,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         return st;
     }
 
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-        boolean bool = false;
-        // 4 is KeyEvent.KEYCODE_BACK. Back closes the open panel first and reaches exit() only
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Back closes the open panel first and reaches exit() only
         // when the panel is closed. Back always returns false.
-        if (paramInt == 4) {
-            if (anim_flag == true) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (anim_flag) {
                 slideview(430,-width,SlidingView);
                 anim_flag = false;
             } else {
                 exit();
             }
+            return false;
         } else
-            bool = super.onKeyDown(paramInt, paramKeyEvent);
-        return bool;
+            return super.onKeyDown(keyCode, event);
     }
 
     private long exitTime = 0;
