@@ -139,10 +139,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void initView() {
-        float fileScale = getResources().getDisplayMetrics().density;
+        float density = getResources().getDisplayMetrics().density;
         // Converts 500 dp to pixels, with +0.5f rounding to the nearest pixel. At density 1.5 this
         // is 750.5, which truncates to 750.
-        mSlidingWidth = (int)(SLIDING_WIDTH*fileScale+0.5f);
+        mSlidingWidth = (int)(SLIDING_WIDTH*density+0.5f);
         findViewById(R.id.rightIcon).setVisibility(View.GONE);
         rightTextView = (TextView)findViewById(R.id.rightTextView);
         rightTextView.setText(getString(R.string.sync));
@@ -401,13 +401,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         // currentPage advances after every page, so after a head refresh it is 2
                         // and the next foot pull asks for page 2.
                         currentPage++;
-                        userSportData.addAll(getListA(r.datalist));
-                        getListA(r.datalist);
+                        userSportData.addAll(recordsUpToToday(r.datalist));
+                        recordsUpToToday(r.datalist);
                     } else {
                         currentPage++;
                         userSportData.clear();
-                        userSportData.addAll(getListA(r.datalist));
-                        getListA(r.datalist);
+                        userSportData.addAll(recordsUpToToday(r.datalist));
+                        recordsUpToToday(r.datalist);
                     }
                     sportListAdapter.notifyDataSetChanged();
                 }
@@ -430,7 +430,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * midnight, so today's records pass and future-dated ones are dropped. Unparseable dates are
      * logged and skipped. Returns a new list and leaves lst unchanged.
      */
-    private List<SportResultBean> getListA(List<SportResultBean> lst) {
+    private List<SportResultBean> recordsUpToToday(List<SportResultBean> lst) {
         List<SportResultBean> st = new ArrayList<SportResultBean>();
         Calendar rightNow = Calendar.getInstance();
         Date nowtime = rightNow.getTime();
