@@ -469,7 +469,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void exit() {
         // Two Back presses within 2000 ms exit. exitTime starts at 0, so the first press always
         // shows the toast and records the time.
-        if ((System.currentTimeMillis() - this.exitTime) > 2000) {
+        if ((System.currentTimeMillis() - this.exitTime) > Constants.EXIT_TIME) {
             Toast.makeText(getApplicationContext(), "再按一次退出DOSS", Toast.LENGTH_SHORT).show();
             this.exitTime = System.currentTimeMillis();
             return;
