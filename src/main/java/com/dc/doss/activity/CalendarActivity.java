@@ -176,7 +176,7 @@ public class CalendarActivity extends BaseActivity implements
 		String enddate = dayBean_WJS.getYear()+"-"+month_end+"-"+ day_end;
 		
 		showDialog(getString(R.string.dialog_loading));
-		HttpManager.getInstance().getDay(this,Constants.userBean.sessionId,"135", 1, startdate, enddate, this);
+		HttpManager.getInstance().getDay(this,Constants.userBean.sessionId,Constants.GETMONTH_NO, 1, startdate, enddate, this);
 		
 	}
 	
@@ -207,7 +207,7 @@ public class CalendarActivity extends BaseActivity implements
 		jsonObject.put("m2", helper.getYear()+"-12");
 		
 		showDialog(getString(R.string.dialog_loading));
-		HttpManager.getInstance().getMonth(this,Constants.userBean.sessionId, "135", 2, jsonObject.toString(), this);
+		HttpManager.getInstance().getMonth(this,Constants.userBean.sessionId, Constants.GETMONTH_NO, 2, jsonObject.toString(), this);
 	}
 	
 	/** 连续三个月，每月取四周 */
@@ -419,7 +419,7 @@ public class CalendarActivity extends BaseActivity implements
 		helper.previousMonth();
 		
 		showDialog(getString(R.string.dialog_loading));
-		HttpManager.getInstance().getWeek(this,Constants.userBean.sessionId,"135", 3, jsonArray.toString(), this);
+		HttpManager.getInstance().getWeek(this,Constants.userBean.sessionId,Constants.GETMONTH_NO, 3, jsonArray.toString(), this);
 		
 	}
 	

@@ -97,7 +97,7 @@ public class DOSSTargetActivity extends BaseActivity implements View.OnClickList
 
     public void initData() {
         showDialog(getString(R.string.dialog_loading));
-        mManager.getTarget(mContext, "132", Constants.userBean.getSessionId(), this);
+        mManager.getTarget(mContext, Constants.GET_TARGET_NO, Constants.userBean.getSessionId(), this);
     }
 
     @Override
@@ -132,7 +132,7 @@ public class DOSSTargetActivity extends BaseActivity implements View.OnClickList
                 }
 
                 showDialog(getString(R.string.dialog_loading));
-                mManager.setTarget(mContext, "127", Constants.userBean
+                mManager.setTarget(mContext, Constants.SET_TARGET_NO, Constants.userBean
                         .getSessionId(), "-1", ciBar1.getCurrentTarget() + "", id == null ? "" : id,
                         this);
                 break;

@@ -118,17 +118,17 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
      * which is 0 day, 1 week and 2 month.
      */
     private void getHistoryByDay(String today) {
-        HttpManager.getInstance().getHistoryByDay(this, "131",
+        HttpManager.getInstance().getHistoryByDay(this, Constants.GETHISTORY_NO,
                 Constants.userBean.getSessionId(), 1, today, this);
     }
 
     private void getHistoryByMonth(String month) {
-        HttpManager.getInstance().getHistoryByMonth(this, "131",
+        HttpManager.getInstance().getHistoryByMonth(this, Constants.GETHISTORY_NO,
                 Constants.userBean.getSessionId(), 2, month, this);
     }
 
     private void getHistoryByWeek(String startdate, String enddate) {
-        HttpManager.getInstance().getHistoryByWeek(this, "131",
+        HttpManager.getInstance().getHistoryByWeek(this, Constants.GETHISTORY_NO,
                 Constants.userBean.getSessionId(), 3, startdate, enddate, this);
     }
 
@@ -644,7 +644,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
         String enddate = bean2.getYear() + "-" + m2 + "-" + d2;
         showDialog(getString(R.string.dialog_loading));
         HttpManager.getInstance().getDay(this,
-                Constants.userBean.sessionId, "135", 1, startdate,
+                Constants.userBean.sessionId, Constants.GETMONTH_NO, 1, startdate,
                 enddate, this);
     }
 
@@ -672,7 +672,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
         jsonObject.put("m2", helper.getYear() + "-12");
         showDialog(getString(R.string.dialog_loading));
         HttpManager.getInstance().getMonth(this,
-                Constants.userBean.sessionId, "135", 2,
+                Constants.userBean.sessionId, Constants.GETMONTH_NO, 2,
                 jsonObject.toString(), this);
     }
 
@@ -883,7 +883,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 
         showDialog(getString(R.string.dialog_loading));
         HttpManager.getInstance().getWeek(this,
-                Constants.userBean.sessionId, "135", 3,
+                Constants.userBean.sessionId, Constants.GETMONTH_NO, 3,
                 jsonArray.toString(), this);
     }
 

@@ -53,7 +53,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					&& !"".equals(passwordEt.getText().toString().trim())) {
 				showDialog(getString(R.string.logining));
 				HttpManager httpManager = HttpManager.getInstance();
-				httpManager.userLogin(this, "100", nameEt.getText().toString()
+				httpManager.userLogin(this, Constants.LOGIN_NO, nameEt.getText().toString()
 						.trim(), passwordEt.getText().toString().trim(), "",
 						this);
 			} else {
@@ -94,7 +94,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				autoLoginCheckbox.setChecked(true);
 				showDialog(getString(R.string.logining));
 				HttpManager httpManager = HttpManager.getInstance();
-				httpManager.userLogin(this, "100", nameEt.getText().toString()
+				httpManager.userLogin(this, Constants.LOGIN_NO, nameEt.getText().toString()
 						.trim(), passwordEt.getText().toString().trim(), "",
 						this);
 			}

@@ -118,16 +118,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void getWalkStep(){
-        HttpManager.getInstance().getWalkStep(mContext,"106", Constants.userBean.getSessionId(), MainActivity.this);
+        HttpManager.getInstance().getWalkStep(mContext,Constants.GET_WALKSTEP_NO, Constants.userBean.getSessionId(), MainActivity.this);
     }
 
     private void getSports() {
     	 System.out.println("getSports-->");
-        HttpManager.getInstance().getSportList(this,"108", Constants.userBean.getSessionId(), currentPage, PAGE_SIZE, "", this);
+        HttpManager.getInstance().getSportList(this,Constants.GETSPORTLIST_NO, Constants.userBean.getSessionId(), currentPage, PAGE_SIZE, "", this);
     }
 
     private void getPersonInfo(){
-        HttpManager.getInstance().getPersonInfo(this,"118",Constants.userBean.sessionId, Constants.userBean.getUserid(),this);
+        HttpManager.getInstance().getPersonInfo(this,Constants.GETPERSON_INFO_NO,Constants.userBean.sessionId, Constants.userBean.getUserid(),this);
     }
     private ServiceConnection serviceConnection = new ServiceConnection() {
         public void onServiceDisconnected(ComponentName name) {

@@ -81,7 +81,7 @@ public class PasswordModifyActivity extends BaseActivity implements View.OnClick
 				return;
 			}
 			showDialog(getString(R.string.modify_loading));
-			mManager.modifyPassword(mContext, "103", Constants.userBean.getSessionId(), oldPw, newPw, Constants.userBean.getUserName(), this);
+			mManager.modifyPassword(mContext, Constants.USER_MODIFYPASSWORD_NO, Constants.userBean.getSessionId(), oldPw, newPw, Constants.userBean.getUserName(), this);
 			break;
 		default:
 			break;

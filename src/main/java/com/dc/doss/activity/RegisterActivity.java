@@ -137,7 +137,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		else if(v==registerButton){
 			if(validData()){
 				showDialog(getString(R.string.dialog_submit));
-				http.registerUser(RegisterActivity.this, "101", nickName, password, sex, age, hight, weight, city,province==null?"":province, RegisterActivity.this);	
+				http.registerUser(RegisterActivity.this, Constants.REGISTER_NO, nickName, password, sex, age, hight, weight, city,province==null?"":province, RegisterActivity.this);	
 			}
 		}else if(v==areaEdit){
 			startActivityForResult(new Intent(RegisterActivity.this,ProvinceCityProfessionActivity.class),CALL_PROVINCE_CITY_FLAG);
@@ -399,7 +399,7 @@ private void setBitmap(String path) {
             public void updateHeadPortrait(){ 
 			showDialog("正在注册...");
 			String sid = Constants.userBean.sessionId;
-			mManager.updataImage(RegisterActivity.this, "114", sid, path, RegisterActivity.this);
+			mManager.updataImage(RegisterActivity.this, Constants.UPLOAD_HEAR_NO, sid, path, RegisterActivity.this);
 	
 	}
         

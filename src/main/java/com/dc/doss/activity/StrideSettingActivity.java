@@ -77,7 +77,7 @@ public class StrideSettingActivity extends BaseActivity implements
 			showDialog("正在发布...");
 			// The request answers later through update(), which also closes the progress dialog
 			// opened above.
-			mManager.publishWalkStep(mContext, "105", Constants.userBean.getSessionId(), edit.getText().toString().trim(),runEdit.getText().toString().trim(), "",
+			mManager.publishWalkStep(mContext, Constants.USER_WALKSTEP_NO, Constants.userBean.getSessionId(), edit.getText().toString().trim(),runEdit.getText().toString().trim(), "",
 					this);
 			break;
 		}

@@ -389,7 +389,7 @@ public class SyncDataActivity extends BaseActivity implements View.OnClickListen
         // arrives at the end of the two-request chain started below, or when either request fails.
         mProgressDialog.setCancelable(false);
         showDialog(getString(R.string.dialog_loading));
-        HttpManager.getInstance().getLastSynDate(this, Constants.userBean.sessionId, "138", this);
+        HttpManager.getInstance().getLastSynDate(this, Constants.userBean.sessionId, Constants.LASHTIME_NO, this);
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(RECEIVER_DATA);
@@ -594,22 +594,22 @@ public class SyncDataActivity extends BaseActivity implements View.OnClickListen
             // advances.
             if (sportType == 3) {
                 if (bean.isSteps()) {
-                    HttpManager.getInstance().uploadSteps(this, Constants.userBean.sessionId, "107", bean.getDistance(),
+                    HttpManager.getInstance().uploadSteps(this, Constants.userBean.sessionId, Constants.PUBLISH_STEP_NO, bean.getDistance(),
                             bean.getStep(), bean.getCalories(), bean.getCreatetime(), this);
                 } else {
-                    HttpManager.getInstance().uploadSleep(this, Constants.userBean.sessionId, "123", bean.getMildsleep(),
+                    HttpManager.getInstance().uploadSleep(this, Constants.userBean.sessionId, Constants.PUBLISH_SLEEP_NO, bean.getMildsleep(),
                             bean.getDeepsleep(), bean.getSleeptime(), bean.getCreatetime(), this);
                 }
             } else if (sportType == 2) {// 同步睡眠
                 if (bean.isSteps()) {
                     handler.sendEmptyMessage(PUBLISH_SUCC);
                 } else {
-                    HttpManager.getInstance().uploadSleep(this, Constants.userBean.sessionId, "123", bean.getMildsleep(),
+                    HttpManager.getInstance().uploadSleep(this, Constants.userBean.sessionId, Constants.PUBLISH_SLEEP_NO, bean.getMildsleep(),
                             bean.getDeepsleep(), bean.getSleeptime(), bean.getCreatetime(), this);
                 }
             } else if (sportType == 1) {// 同步步数
                 if (bean.isSteps()) {
-                    HttpManager.getInstance().uploadSteps(this, Constants.userBean.sessionId, "107", bean.getDistance(),
+                    HttpManager.getInstance().uploadSteps(this, Constants.userBean.sessionId, Constants.PUBLISH_STEP_NO, bean.getDistance(),
                             bean.getStep(), bean.getCalories(), bean.getCreatetime(), this);
                 } else {
                     handler.sendEmptyMessage(PUBLISH_SUCC);
@@ -692,7 +692,7 @@ public class SyncDataActivity extends BaseActivity implements View.OnClickListen
                 try {
                     // The alarm request is sent before the date is parsed, so a malformed date
                     // still lets the alarm times load and the loading dialog close.
-                    HttpManager.getInstance().getAlarmClock(this, Constants.userBean.sessionId, "137", this);
+                    HttpManager.getInstance().getAlarmClock(this, Constants.userBean.sessionId, Constants.GET_ALARM_CLOCK_NO, this);
                     lastSynDate = sdf.parse(((GetLastSynDateResponse) response).getDate()).getTime();
                     System.out.println("上次同步记录日期：" + ((GetLastSynDateResponse) response).getDate());
                 } catch (Exception e) {

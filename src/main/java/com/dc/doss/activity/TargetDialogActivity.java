@@ -79,7 +79,7 @@ public class TargetDialogActivity extends BaseActivity implements View.OnClickLi
 			 }
 		     // The result comes back asynchronously through update(), with this activity as the
 		     // observer.
-		     mManager.setTarget(mContext, "127",Constants.userBean.getSessionId(), "-1", stepnum+"", id,this);
+		     mManager.setTarget(mContext, Constants.SET_TARGET_NO,Constants.userBean.getSessionId(), "-1", stepnum+"", id,this);
 		     break;
 		case R.id.cancl_bt: 
 		     finish();

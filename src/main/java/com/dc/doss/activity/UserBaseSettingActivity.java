@@ -342,7 +342,7 @@ public class UserBaseSettingActivity extends BaseActivity implements
 		showDialog("正在修改...");
 		String sid = Constants.userBean.sessionId;
 		if(path!=null) {
-			mManager.updataImage(UserBaseSettingActivity.this, "114", sid,path,this);
+			mManager.updataImage(UserBaseSettingActivity.this, Constants.UPLOAD_HEAR_NO, sid,path,this);
 		}
 	}
 
@@ -351,7 +351,7 @@ public class UserBaseSettingActivity extends BaseActivity implements
 		if (validData()) {
 			mManager.updateUserInfo(
 					mContext,
-					"116",
+					Constants.EDIT_USER_INFO_NO,
 					Constants.userBean.getSessionId(),
 					""+sex,
 					""+age, 

@@ -54,7 +54,7 @@ public class UserDialogActivity extends BaseActivity implements
 		showDialog(getString(R.string.dialog_loading));
 		// The result arrives through update() because this activity is passed as the observer.
 		mManager.getCensus(mContext,
-				Constants.userBean.getSessionId(), "140", UserDialogActivity.this);
+				Constants.userBean.getSessionId(), Constants.GET_CENSUS_NO, UserDialogActivity.this);
 	}
 
 	@Override
