@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.dc.doos.R;
 import com.dc.doss.service.NotificeService;
+import com.dc.doss.util.Constants;
 import com.dc.doss.util.FontUtil;
 
 /**
@@ -58,7 +59,7 @@ public class ExitActivity extends BaseActivity implements View.OnClickListener {
 			}
 		});
 		
-		sp = getSharedPreferences("userInfo", MODE_PRIVATE);
+		sp = getSharedPreferences(Constants.USER_INFO, MODE_PRIVATE);
 		
 		Button exitBtn = (Button)findViewById(R.id.logout_bt);
 		exitBtn.setBackgroundResource(R.drawable.ic_exit);

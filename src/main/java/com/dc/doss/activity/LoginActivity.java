@@ -82,7 +82,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		
 		linear = (LinearLayout) findViewById(R.id.linear);
 		FontUtil.changeFonts(linear, mAct);
-		sp = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
+		sp = getSharedPreferences(Constants.USER_INFO, Context.MODE_PRIVATE);
 		if(sp.getBoolean("ischeck", false)) {
 			// 设置默认是记录密码状态
 			pwCheckBox.setChecked(true);

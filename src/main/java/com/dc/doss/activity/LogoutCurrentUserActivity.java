@@ -55,7 +55,7 @@ public class LogoutCurrentUserActivity extends BaseActivity implements View.OnCl
 				finish();
 			}
 		});
-		sp = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
+		sp = getSharedPreferences(Constants.USER_INFO, Context.MODE_PRIVATE);
 		findViewById(R.id.logout_bt).setOnClickListener(new View.OnClickListener() {
 			
 			@Override

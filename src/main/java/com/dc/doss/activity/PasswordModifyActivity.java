@@ -56,7 +56,7 @@ public class PasswordModifyActivity extends BaseActivity implements View.OnClick
         confirmNewEt = (EditText) findViewById(R.id.confirm_new_edit);
         // This is the same "userInfo" preferences file whose login flags are cleared after a
         // successful change.
-        sp = getSharedPreferences("userInfo", MODE_PRIVATE);
+        sp = getSharedPreferences(Constants.USER_INFO, MODE_PRIVATE);
     }
     
     @Override

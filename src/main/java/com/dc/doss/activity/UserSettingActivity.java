@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dc.doos.R;
+import com.dc.doss.util.Constants;
 import com.dc.doss.util.FontUtil;
 import com.dc.doss.util.Util;
 
@@ -63,9 +64,9 @@ public class UserSettingActivity extends BaseActivity implements
 	    // The listener is registered before the saved state is restored below, so restoring a true
 	    // flag also fires onCheckedChanged and writes true again.
 	    autoLoginCheckBox.setOnCheckedChangeListener(this);
-	    // Mode 0 is Context.MODE_PRIVATE. The file name "userInfo" and key "auto_ischeck" must
+	    // The file name "userInfo" and key "auto_ischeck" must
 	    // match wherever the auto-login flag is read.
-	    sp = getSharedPreferences("userInfo", 0);
+	    sp = getSharedPreferences(Constants.USER_INFO, MODE_PRIVATE);
 	    // A missing key reads as false, so the box starts unchecked on first run.
 	    if (sp.getBoolean("auto_ischeck", false)) {
 			autoLoginCheckBox.setChecked(true);
