@@ -143,7 +143,7 @@ public class SyncAlarmClockActivity extends BaseActivity implements View.OnClick
 				isReceive = true;
 				byte cmd = intent.getByteExtra(CMD, (byte) 0x00);
 				switch (cmd) {
-				case 24: { // result of setting the system time
+				case CMDUtil.SET_SYS_TIME: { // result of setting the system time
 					boolean isSucc = intent.getBooleanExtra(ISSUCC, false);
 					if(isSucc){
 						// The alarm command is sent only from the animation's final frame, so
@@ -187,7 +187,7 @@ public class SyncAlarmClockActivity extends BaseActivity implements View.OnClick
 
 					break;
 				}
-				case 26: { // result of setting the alarms
+				case CMDUtil.SET_ALAMR: { // result of setting the alarms
 					boolean isSucc = intent.getBooleanExtra(ISSUCC, false);
 					if(isSucc){
 

@@ -193,7 +193,7 @@ public class SyncDataActivity extends BaseActivity implements View.OnClickListen
                 // count (32), then alarms (26), then one reply 33 per record, then uploads. Each
                 // step is started only by the success reply to the previous one.
                 switch (cmd) {
-                    case 24: // 设置系统时间的回复
+                    case CMDUtil.SET_SYS_TIME: // 设置系统时间的回复
                         boolean isSucc = intent.getBooleanExtra(ISSUCC, false);
                         if (isSucc) {
                             setUserInfo();
@@ -204,7 +204,7 @@ public class SyncDataActivity extends BaseActivity implements View.OnClickListen
                             progressBar.invalidate();
                         }
                         break;
-                    case 35: // 设置用户信息的回复
+                    case CMDUtil.SET_USERINFO: // 设置用户信息的回复
                         isSucc = intent.getBooleanExtra(ISSUCC, false);
                         if (isSucc) {
                             getRecordCount();
@@ -215,7 +215,7 @@ public class SyncDataActivity extends BaseActivity implements View.OnClickListen
                             progressBar.invalidate();
                         }
                         break;
-                    case 26: // 设置闹铃的回复
+                    case CMDUtil.SET_ALAMR: // 设置闹铃的回复
                         isSucc = intent.getBooleanExtra(ISSUCC, false);
                         if (isSucc) {
                             // With no records, the sync ends at 100% and the page closes 2 s later
@@ -242,7 +242,7 @@ public class SyncDataActivity extends BaseActivity implements View.OnClickListen
                             progressBar.invalidate();
                         }
                         break;
-                    case 32: // 记录条数的回复
+                    case CMDUtil.GET_RECORD_COUNT: // 记录条数的回复
                         isSucc = intent.getBooleanExtra(ISSUCC, false);
                         if (isSucc) {
                             int count = intent.getIntExtra(DATA, 0);
@@ -258,7 +258,7 @@ public class SyncDataActivity extends BaseActivity implements View.OnClickListen
                             // 开始同步之前先设置两个闹铃确保闹铃是正确的。
                             boolean flag = sendAlarm(h1, m1, alarmFlag1, h2, m2, alarmFlag2);
                             // No alarm command went out, so no reply 26 will arrive. This branch
-                            // continues the chain itself, in the same way case 26 does.
+                            // continues the chain itself, in the same way the alarm reply does.
                             if (!flag) {
                                 if (recordCount > 0) {
                                     getRecord(currentCount);
@@ -282,7 +282,7 @@ public class SyncDataActivity extends BaseActivity implements View.OnClickListen
                             progressBar.invalidate();
                         }
                         break;
-                    case 33: // 单条记录的回复
+                    case CMDUtil.GET_RECORD_BY_NO: // 单条记录的回复
                         isReceive = true;
                         isSucc = intent.getBooleanExtra(ISSUCC, false);
                         if (isSucc) {
