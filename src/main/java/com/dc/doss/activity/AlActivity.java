@@ -176,8 +176,8 @@ public class AlActivity extends BaseActivity implements View.OnClickListener, Co
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
         case R.id.leftIconLayout:
             finish();
             break;
@@ -276,18 +276,18 @@ public class AlActivity extends BaseActivity implements View.OnClickListener, Co
    
 
     @Override
-    public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-        switch (arg0.getId()) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        switch (buttonView.getId()) {
         case R.id.one_check:
             // Only a real change of state triggers a save.
-            if(arg1!=one){
-                one = arg1;
+            if(isChecked!=one){
+                one = isChecked;
                 saveAlarm();
             }
             break;
         case R.id.two_check:
-            if(arg1!=two){
-                two = arg1;
+            if(isChecked!=two){
+                two = isChecked;
                 saveAlarm();
             }
             break;

@@ -130,16 +130,16 @@ public class AlarmClockSettingActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // Confirm returns the chosen time. Back finishes without setResult, so the caller gets
         // RESULT_CANCELED.
-        if (arg0 == rightTextView) {
+        if (v == rightTextView) {
             Intent data = new Intent();
             data.putExtra("hour", hour);
             data.putExtra("min", min);
             setResult(RESULT_OK, data);
             finish();
-        } else if (arg0 == leftIconLayout) {
+        } else if (v == leftIconLayout) {
             finish();
         }
 

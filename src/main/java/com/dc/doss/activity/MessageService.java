@@ -25,7 +25,7 @@ public class MessageService extends Service implements Observer {
 	private Intent toInent = null;
 	private PendingIntent updatePendingIntent = null;
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 

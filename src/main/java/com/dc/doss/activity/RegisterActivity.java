@@ -204,7 +204,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		.setItems(new String[] {
 				getString(R.string.take_photo), getString(R.string.from_photoalbum)}, 
 				new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface arg0, int which) {						
+					public void onClick(DialogInterface dialog, int which) {						
 						if (which == 0) {
 							
 							// Fixed file name, so each capture overwrites the last one. The app's
@@ -226,8 +226,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					}
 				}).setNegativeButton(getString(R.string.cancel),
 						new DialogInterface.OnClickListener() {							
-							public void onClick(DialogInterface arg0, int arg1) {
-								arg0.dismiss();
+							public void onClick(DialogInterface dialog, int which) {
+								dialog.dismiss();
 							}
 				}).show();
 	}

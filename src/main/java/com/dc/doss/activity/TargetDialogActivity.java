@@ -65,8 +65,8 @@ public class TargetDialogActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.leftIcon:
 		case R.id.leftIconLayout:
 			 finish();

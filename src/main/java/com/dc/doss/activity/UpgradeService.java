@@ -54,7 +54,7 @@ public class UpgradeService extends Service implements IDownloadCallback {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
