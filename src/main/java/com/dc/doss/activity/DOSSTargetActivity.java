@@ -87,7 +87,7 @@ public class DOSSTargetActivity extends BaseActivity implements View.OnClickList
                 // onActivityResult with request code 0.
                 Intent i = new Intent(DOSSTargetActivity.this, SetTargetActivity.class);
                 i.putExtra("step", ciBar1.getCurrentTarget());
-                i.putExtra("type", 0);
+                i.putExtra("type", SetTargetActivity.STEP_KEY);
                 startActivityForResult(i, 0);
 
             }

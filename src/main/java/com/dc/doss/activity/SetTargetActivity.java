@@ -88,7 +88,7 @@ public class SetTargetActivity extends BaseActivity implements  android.view.Vie
         if (leftIconLayout == v) {
             finish();
         } else if (v == rightTextView) {
-            if (type == 0) {
+            if (type == STEP_KEY) {
                 if ("".equals(this.et_step.getText().toString())){
                     GToast.show(this, getString(R.string.set_step_title));
 
@@ -110,7 +110,7 @@ public class SetTargetActivity extends BaseActivity implements  android.view.Vie
                     setResult(RESULT_OK, intent);
                     finish();
                 }
-            } else if (type == 1) {
+            } else if (type == SLEEP_KEY) {
                 if ("".equals(this.et_hour.getText().toString())){
                     GToast.show(this, getString(R.string.hour_notnull));
 

@@ -247,7 +247,7 @@ public class UserBaseSettingActivity extends BaseActivity implements
 		if (resultCode == RESULT_OK) {
 			switch(requestCode) {
 			
-			case 3022:
+			case PickPhoto.CAMERA_CUTMATERIAL:
 				path = ImageBig.scalePicture(mContext, OUTPUTFILEPATH,800, 800);
 				if(path !=null)
 				doCropPhoto(null, Uri.fromFile(new File(path)),true);
