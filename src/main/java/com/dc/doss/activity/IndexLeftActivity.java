@@ -72,7 +72,7 @@ public class IndexLeftActivity extends BaseActivity implements View.OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.leftIcon:
-			if (anim_flag == false) {
+			if (!anim_flag) {
 				slideview(0, 430, view);
 				anim_flag = true;
 			} else {
