@@ -119,7 +119,7 @@ public class ChooseCityActivity extends BaseActivity implements View.OnClickList
 		}else if (mProvinces[30].equals(mProvince)) {
 			mCity=getResources().getStringArray(R.array.Hainan);
 		}
-		ArrayList<HashMap<String, String>> mProvinceArrayList = new ArrayList<HashMap<String, String>>();
+		ArrayList<HashMap<String, String>> mCityArrayList = new ArrayList<HashMap<String, String>>();
 
 		HashMap<String, String> mhashMap ;
 
@@ -128,10 +128,10 @@ public class ChooseCityActivity extends BaseActivity implements View.OnClickList
 		for (int i = 0; i < mCity.length; i++) {
 			mhashMap = new HashMap<String, String>();
 			mhashMap.put("city", mCity[i]);
-			mProvinceArrayList.add(mhashMap);
+			mCityArrayList.add(mhashMap);
 		}
 
-		mListAdapter = new SimpleAdapter(this, mProvinceArrayList,
+		mListAdapter = new SimpleAdapter(this, mCityArrayList,
 				R.layout.item_province_city, new String[] { "city" },
 				new int[] { R.id.profession_item_textview });
 		

@@ -186,13 +186,13 @@ public class ProvinceCityProfessionActivity extends BaseActivity implements
 			finish();
 		}
 
-		List<HashMap<String, String>> mProvinceArrayList = new ArrayList<HashMap<String, String>>();
+		List<HashMap<String, String>> mCityArrayList = new ArrayList<HashMap<String, String>>();
 		for (int i = 0; i < mCity.length; i++) {
 			HashMap<String, String> mapcity = new HashMap<String, String>();
 			mapcity.put("city", mCity[i]);
-			mProvinceArrayList.add(mapcity);
+			mCityArrayList.add(mapcity);
 		}
-		mListAdapter = new SimpleAdapter(this, mProvinceArrayList,
+		mListAdapter = new SimpleAdapter(this, mCityArrayList,
 				R.layout.item_province_city, new String[] { "city" },
 				new int[] { R.id.profession_item_textview });
 
