@@ -165,15 +165,15 @@ public class CalendarActivity extends BaseActivity implements
 		
 		// The request spans the first cell to the last cell as zero-padded yyyy-MM-dd, with the
 		// 0-based month plus one. Month 2, day 7 gives "-03-07".
-		DayBean dayBean_BJS = dayBeans.get(0);
-		String month_begin =dayBean_BJS.getMonth()+1<10? "0"+(dayBean_BJS.getMonth()+1):(dayBean_BJS.getMonth()+1)+"";
-		String day_begin = dayBean_BJS.getDay()<10?"0"+dayBean_BJS.getDay():dayBean_BJS.getDay()+"";
-		String startdate = dayBean_BJS.getYear()+"-"+month_begin+"-"+day_begin;
+		DayBean firstCell = dayBeans.get(0);
+		String month_begin =firstCell.getMonth()+1<10? "0"+(firstCell.getMonth()+1):(firstCell.getMonth()+1)+"";
+		String day_begin = firstCell.getDay()<10?"0"+firstCell.getDay():firstCell.getDay()+"";
+		String startdate = firstCell.getYear()+"-"+month_begin+"-"+day_begin;
 		
-		DayBean dayBean_WJS = dayBeans.get(dayBeans.size() - 1);
-		String month_end =dayBean_WJS.getMonth()+1<10? "0"+(dayBean_WJS.getMonth()+1):(dayBean_WJS.getMonth()+1)+"";
-		String day_end = dayBean_WJS.getDay()<10?"0"+dayBean_WJS.getDay():dayBean_WJS.getDay()+"";
-		String enddate = dayBean_WJS.getYear()+"-"+month_end+"-"+ day_end;
+		DayBean lastCell = dayBeans.get(dayBeans.size() - 1);
+		String month_end =lastCell.getMonth()+1<10? "0"+(lastCell.getMonth()+1):(lastCell.getMonth()+1)+"";
+		String day_end = lastCell.getDay()<10?"0"+lastCell.getDay():lastCell.getDay()+"";
+		String enddate = lastCell.getYear()+"-"+month_end+"-"+ day_end;
 		
 		showDialog(getString(R.string.dialog_loading));
 		HttpManager.getInstance().getDay(this,Constants.userBean.sessionId,Constants.GETMONTH_NO, 1, startdate, enddate, this);
