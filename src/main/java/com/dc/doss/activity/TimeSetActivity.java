@@ -89,8 +89,8 @@ public class TimeSetActivity extends Activity implements View.OnClickListener {
 		minute_set.setCurrentItem(minute);
 		minute_set.TEXT_SIZE = res.getDimensionPixelSize(R.dimen.WheelView_title_size);
 
-		String mgender[] = { "AM", "PM" };
-		am_pm_set.setAdapter(new ArrayWheelAdapter<String>(mgender, 3));
+		String amPmLabels[] = { "AM", "PM" };
+		am_pm_set.setAdapter(new ArrayWheelAdapter<String>(amPmLabels, 3));
 		am_pm_set.setCyclic(false);
 		am_pm_set.setCurrentItem(is_am ? 0 : 1);
 		am_pm_set.TEXT_SIZE = res.getDimensionPixelSize(R.dimen.WheelView_alarmset_a_size);
