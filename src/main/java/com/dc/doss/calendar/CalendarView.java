@@ -47,11 +47,11 @@ public class CalendarView extends View {
 		
 			float cX = event.getX();
 			float cY = event.getY();
-			int iii = ce.grid.CheckPress(cX, cY);
+			int releasedCell = ce.grid.CheckPress(cX, cY);
 			
 			// Select only when down and up land on the same cell, so dragging from one cell to
 			// another selects nothing.
-			if(iii != -1 && selectTmp==iii){
+			if(releasedCell != -1 && selectTmp==releasedCell){
 				ce.grid.setCellX(cX);
 				ce.grid.setCellY(cY);
 				invalidate();
