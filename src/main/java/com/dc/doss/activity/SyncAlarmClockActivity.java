@@ -374,7 +374,7 @@ public class SyncAlarmClockActivity extends BaseActivity implements View.OnClick
 		if (v == rightTextView || v == btn_scan) {
 			// API levels above 10 open Bluetooth settings directly; older ones open the general
 			// wireless settings.
-			if (Build.VERSION.SDK_INT > 10) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				startActivityForResult(new Intent(
 						Settings.ACTION_BLUETOOTH_SETTINGS), REQUEST_ENABLE_BT);
 			} else {

@@ -446,7 +446,7 @@ public class SyncDataActivity extends BaseActivity implements View.OnClickListen
         if (v == rightTextView || v == btn_scan) {
             // Above API 10 the Bluetooth settings screen is opened directly. Older versions open
             // the general wireless settings.
-            if (Build.VERSION.SDK_INT > 10) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                 startActivityForResult(new Intent(Settings.ACTION_BLUETOOTH_SETTINGS), REQUEST_ENABLE_BT);
             } else {
                 startActivityForResult(new Intent(Settings.ACTION_WIRELESS_SETTINGS), REQUEST_ENABLE_BT);
