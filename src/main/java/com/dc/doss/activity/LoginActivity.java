@@ -53,7 +53,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					&& !"".equals(passwordEt.getText().toString().trim())) {
 				showDialog(getString(R.string.logining));
 				HttpManager httpManager = HttpManager.getInstance();
-				httpManager.userLogin(this, "100", nameEt.getText().toString()
+				httpManager.userLogin(this, Constants.LOGIN_NO, nameEt.getText().toString()
 						.trim(), passwordEt.getText().toString().trim(), "",
 						this);
 			} else {
@@ -82,7 +82,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		
 		linear = (LinearLayout) findViewById(R.id.linear);
 		FontUtil.changeFonts(linear, mAct);
-		sp = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
+		sp = getSharedPreferences(Constants.USER_INFO, Context.MODE_PRIVATE);
 		if(sp.getBoolean("ischeck", false)) {
 			// 设置默认是记录密码状态
 			pwCheckBox.setChecked(true);
@@ -94,7 +94,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				autoLoginCheckbox.setChecked(true);
 				showDialog(getString(R.string.logining));
 				HttpManager httpManager = HttpManager.getInstance();
-				httpManager.userLogin(this, "100", nameEt.getText().toString()
+				httpManager.userLogin(this, Constants.LOGIN_NO, nameEt.getText().toString()
 						.trim(), passwordEt.getText().toString().trim(), "",
 						this);
 			}

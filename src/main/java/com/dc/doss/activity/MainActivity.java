@@ -118,31 +118,31 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void getWalkStep(){
-        HttpManager.getInstance().getWalkStep(mContext,"106", Constants.userBean.getSessionId(), MainActivity.this);
+        HttpManager.getInstance().getWalkStep(mContext,Constants.GET_WALKSTEP_NO, Constants.userBean.getSessionId(), MainActivity.this);
     }
 
     private void getSports() {
     	 System.out.println("getSports-->");
-        HttpManager.getInstance().getSportList(this,"108", Constants.userBean.getSessionId(), currentPage, PAGE_SIZE, "", this);
+        HttpManager.getInstance().getSportList(this,Constants.GETSPORTLIST_NO, Constants.userBean.getSessionId(), currentPage, PAGE_SIZE, "", this);
     }
 
     private void getPersonInfo(){
-        HttpManager.getInstance().getPersonInfo(this,"118",Constants.userBean.sessionId, Constants.userBean.getUserid(),this);
+        HttpManager.getInstance().getPersonInfo(this,Constants.GETPERSON_INFO_NO,Constants.userBean.sessionId, Constants.userBean.getUserid(),this);
     }
     private ServiceConnection serviceConnection = new ServiceConnection() {
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
         }
 
-        public void onServiceConnected(ComponentName arg0, IBinder arg1) {
+        public void onServiceConnected(ComponentName name, IBinder service) {
         }
     };
 
     @Override
     protected void initView() {
-        float fileScale = getResources().getDisplayMetrics().density;
+        float density = getResources().getDisplayMetrics().density;
         // Converts 500 dp to pixels, with +0.5f rounding to the nearest pixel. At density 1.5 this
         // is 750.5, which truncates to 750.
-        mSlidingWidth = (int)(SLIDING_WIDTH*fileScale+0.5f);
+        mSlidingWidth = (int)(SLIDING_WIDTH*density+0.5f);
         findViewById(R.id.rightIcon).setVisibility(View.GONE);
         rightTextView = (TextView)findViewById(R.id.rightTextView);
         rightTextView.setText(getString(R.string.sync));
@@ -219,7 +219,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case R.id.leftIconLayout:
                 // Toggles the panel: moving it to x = 0 shows it, and moving it to x = -width
                 // hides it.
-                if (anim_flag == false) {
+                if (!anim_flag) {
                     slideview(0, 0, SlidingView);
                     SlidingView.setClickable(true);
                     anim_flag = true;
@@ -401,13 +401,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         // currentPage advances after every page, so after a head refresh it is 2
                         // and the next foot pull asks for page 2.
                         currentPage++;
-                        userSportData.addAll(getListA(r.datalist));
-                        getListA(r.datalist);
+                        userSportData.addAll(recordsUpToToday(r.datalist));
+                        recordsUpToToday(r.datalist);
                     } else {
                         currentPage++;
                         userSportData.clear();
-                        userSportData.addAll(getListA(r.datalist));
-                        getListA(r.datalist);
+                        userSportData.addAll(recordsUpToToday(r.datalist));
+                        recordsUpToToday(r.datalist);
                     }
                     sportListAdapter.notifyDataSetChanged();
                 }
@@ -430,7 +430,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * midnight, so today's records pass and future-dated ones are dropped. Unparseable dates are
      * logged and skipped. Returns a new list and leaves lst unchanged.
      */
-    private List<SportResultBean> getListA(List<SportResultBean> lst) {
+    private List<SportResultBean> recordsUpToToday(List<SportResultBean> lst) {
         List<SportResultBean> st = new ArrayList<SportResultBean>();
         Calendar rightNow = Calendar.getInstance();
         Date nowtime = rightNow.getTime();
@@ -449,20 +449,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         return st;
     }
 
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-        boolean bool = false;
-        // 4 is KeyEvent.KEYCODE_BACK. Back closes the open panel first and reaches exit() only
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Back closes the open panel first and reaches exit() only
         // when the panel is closed. Back always returns false.
-        if (paramInt == 4) {
-            if (anim_flag == true) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (anim_flag) {
                 slideview(430,-width,SlidingView);
                 anim_flag = false;
             } else {
                 exit();
             }
+            return false;
         } else
-            bool = super.onKeyDown(paramInt, paramKeyEvent);
-        return bool;
+            return super.onKeyDown(keyCode, event);
     }
 
     private long exitTime = 0;
@@ -470,7 +469,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void exit() {
         // Two Back presses within 2000 ms exit. exitTime starts at 0, so the first press always
         // shows the toast and records the time.
-        if ((System.currentTimeMillis() - this.exitTime) > 2000) {
+        if ((System.currentTimeMillis() - this.exitTime) > Constants.EXIT_TIME) {
             Toast.makeText(getApplicationContext(), "再按一次退出DOSS", Toast.LENGTH_SHORT).show();
             this.exitTime = System.currentTimeMillis();
             return;

@@ -193,7 +193,7 @@ public class SyncDataActivity extends BaseActivity implements View.OnClickListen
                 // count (32), then alarms (26), then one reply 33 per record, then uploads. Each
                 // step is started only by the success reply to the previous one.
                 switch (cmd) {
-                    case 24: // 设置系统时间的回复
+                    case CMDUtil.SET_SYS_TIME: // 设置系统时间的回复
                         boolean isSucc = intent.getBooleanExtra(ISSUCC, false);
                         if (isSucc) {
                             setUserInfo();
@@ -204,7 +204,7 @@ public class SyncDataActivity extends BaseActivity implements View.OnClickListen
                             progressBar.invalidate();
                         }
                         break;
-                    case 35: // 设置用户信息的回复
+                    case CMDUtil.SET_USERINFO: // 设置用户信息的回复
                         isSucc = intent.getBooleanExtra(ISSUCC, false);
                         if (isSucc) {
                             getRecordCount();
@@ -215,7 +215,7 @@ public class SyncDataActivity extends BaseActivity implements View.OnClickListen
                             progressBar.invalidate();
                         }
                         break;
-                    case 26: // 设置闹铃的回复
+                    case CMDUtil.SET_ALAMR: // 设置闹铃的回复
                         isSucc = intent.getBooleanExtra(ISSUCC, false);
                         if (isSucc) {
                             // With no records, the sync ends at 100% and the page closes 2 s later
@@ -242,7 +242,7 @@ public class SyncDataActivity extends BaseActivity implements View.OnClickListen
                             progressBar.invalidate();
                         }
                         break;
-                    case 32: // 记录条数的回复
+                    case CMDUtil.GET_RECORD_COUNT: // 记录条数的回复
                         isSucc = intent.getBooleanExtra(ISSUCC, false);
                         if (isSucc) {
                             int count = intent.getIntExtra(DATA, 0);
@@ -258,7 +258,7 @@ public class SyncDataActivity extends BaseActivity implements View.OnClickListen
                             // 开始同步之前先设置两个闹铃确保闹铃是正确的。
                             boolean flag = sendAlarm(h1, m1, alarmFlag1, h2, m2, alarmFlag2);
                             // No alarm command went out, so no reply 26 will arrive. This branch
-                            // continues the chain itself, in the same way case 26 does.
+                            // continues the chain itself, in the same way the alarm reply does.
                             if (!flag) {
                                 if (recordCount > 0) {
                                     getRecord(currentCount);
@@ -282,7 +282,7 @@ public class SyncDataActivity extends BaseActivity implements View.OnClickListen
                             progressBar.invalidate();
                         }
                         break;
-                    case 33: // 单条记录的回复
+                    case CMDUtil.GET_RECORD_BY_NO: // 单条记录的回复
                         isReceive = true;
                         isSucc = intent.getBooleanExtra(ISSUCC, false);
                         if (isSucc) {
@@ -389,7 +389,7 @@ public class SyncDataActivity extends BaseActivity implements View.OnClickListen
         // arrives at the end of the two-request chain started below, or when either request fails.
         mProgressDialog.setCancelable(false);
         showDialog(getString(R.string.dialog_loading));
-        HttpManager.getInstance().getLastSynDate(this, Constants.userBean.sessionId, "138", this);
+        HttpManager.getInstance().getLastSynDate(this, Constants.userBean.sessionId, Constants.LASHTIME_NO, this);
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(RECEIVER_DATA);
@@ -446,7 +446,7 @@ public class SyncDataActivity extends BaseActivity implements View.OnClickListen
         if (v == rightTextView || v == btn_scan) {
             // Above API 10 the Bluetooth settings screen is opened directly. Older versions open
             // the general wireless settings.
-            if (Build.VERSION.SDK_INT > 10) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                 startActivityForResult(new Intent(Settings.ACTION_BLUETOOTH_SETTINGS), REQUEST_ENABLE_BT);
             } else {
                 startActivityForResult(new Intent(Settings.ACTION_WIRELESS_SETTINGS), REQUEST_ENABLE_BT);
@@ -594,22 +594,22 @@ public class SyncDataActivity extends BaseActivity implements View.OnClickListen
             // advances.
             if (sportType == 3) {
                 if (bean.isSteps()) {
-                    HttpManager.getInstance().uploadSteps(this, Constants.userBean.sessionId, "107", bean.getDistance(),
+                    HttpManager.getInstance().uploadSteps(this, Constants.userBean.sessionId, Constants.PUBLISH_STEP_NO, bean.getDistance(),
                             bean.getStep(), bean.getCalories(), bean.getCreatetime(), this);
                 } else {
-                    HttpManager.getInstance().uploadSleep(this, Constants.userBean.sessionId, "123", bean.getMildsleep(),
+                    HttpManager.getInstance().uploadSleep(this, Constants.userBean.sessionId, Constants.PUBLISH_SLEEP_NO, bean.getMildsleep(),
                             bean.getDeepsleep(), bean.getSleeptime(), bean.getCreatetime(), this);
                 }
             } else if (sportType == 2) {// 同步睡眠
                 if (bean.isSteps()) {
                     handler.sendEmptyMessage(PUBLISH_SUCC);
                 } else {
-                    HttpManager.getInstance().uploadSleep(this, Constants.userBean.sessionId, "123", bean.getMildsleep(),
+                    HttpManager.getInstance().uploadSleep(this, Constants.userBean.sessionId, Constants.PUBLISH_SLEEP_NO, bean.getMildsleep(),
                             bean.getDeepsleep(), bean.getSleeptime(), bean.getCreatetime(), this);
                 }
             } else if (sportType == 1) {// 同步步数
                 if (bean.isSteps()) {
-                    HttpManager.getInstance().uploadSteps(this, Constants.userBean.sessionId, "107", bean.getDistance(),
+                    HttpManager.getInstance().uploadSteps(this, Constants.userBean.sessionId, Constants.PUBLISH_STEP_NO, bean.getDistance(),
                             bean.getStep(), bean.getCalories(), bean.getCreatetime(), this);
                 } else {
                     handler.sendEmptyMessage(PUBLISH_SUCC);
@@ -692,7 +692,7 @@ public class SyncDataActivity extends BaseActivity implements View.OnClickListen
                 try {
                     // The alarm request is sent before the date is parsed, so a malformed date
                     // still lets the alarm times load and the loading dialog close.
-                    HttpManager.getInstance().getAlarmClock(this, Constants.userBean.sessionId, "137", this);
+                    HttpManager.getInstance().getAlarmClock(this, Constants.userBean.sessionId, Constants.GET_ALARM_CLOCK_NO, this);
                     lastSynDate = sdf.parse(((GetLastSynDateResponse) response).getDate()).getTime();
                     System.out.println("上次同步记录日期：" + ((GetLastSynDateResponse) response).getDate());
                 } catch (Exception e) {
