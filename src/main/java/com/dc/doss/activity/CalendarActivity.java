@@ -176,7 +176,7 @@ public class CalendarActivity extends BaseActivity implements
 		String enddate = lastCell.getYear()+"-"+month_end+"-"+ day_end;
 		
 		showDialog(getString(R.string.dialog_loading));
-		HttpManager.getInstance().getDay(this,Constants.userBean.sessionId,Constants.GETMONTH_NO, 1, startdate, enddate, this);
+		HttpManager.getInstance().getDay(this,Constants.userBean.sessionId,"135", 1, startdate, enddate, this);
 		
 	}
 	
@@ -419,7 +419,7 @@ public class CalendarActivity extends BaseActivity implements
 		helper.previousMonth();
 		
 		showDialog(getString(R.string.dialog_loading));
-		HttpManager.getInstance().getWeek(this,Constants.userBean.sessionId,Constants.GETMONTH_NO, 3, jsonArray.toString(), this);
+		HttpManager.getInstance().getWeek(this,Constants.userBean.sessionId,"135", 3, jsonArray.toString(), this);
 		
 	}
 	

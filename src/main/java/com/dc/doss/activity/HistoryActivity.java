@@ -644,7 +644,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
         String enddate = bean2.getYear() + "-" + m2 + "-" + d2;
         showDialog(getString(R.string.dialog_loading));
         HttpManager.getInstance().getDay(this,
-                Constants.userBean.sessionId, Constants.GETMONTH_NO, 1, startdate,
+                Constants.userBean.sessionId, "135", 1, startdate,
                 enddate, this);
     }
 
@@ -883,7 +883,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 
         showDialog(getString(R.string.dialog_loading));
         HttpManager.getInstance().getWeek(this,
-                Constants.userBean.sessionId, Constants.GETMONTH_NO, 3,
+                Constants.userBean.sessionId, "135", 3,
                 jsonArray.toString(), this);
     }
 
