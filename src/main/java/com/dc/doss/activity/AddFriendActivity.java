@@ -147,7 +147,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
             isRandom=true;
         }
         HttpManager.getInstance().getRecommendFriends(AddFriendActivity.this, Constants.userBean.sessionId,
-                "143", currentPage, PAGE_SIZE, this);
+                Constants.GET_RECOMMENDFRIENDS_NO, currentPage, PAGE_SIZE, this);
     }
     /**
      * Add a friend request to server.
@@ -155,7 +155,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
     private void addFriend(String userid) {
         // This request has its own observer, so its response never goes through the list handling
         // in update().
-        HttpManager.getInstance().addFriend(AddFriendActivity.this, "110",
+        HttpManager.getInstance().addFriend(AddFriendActivity.this, Constants.ADD_FRIEND_NO,
                 Constants.userBean.sessionId, userid, new Observer() {
 
                     @Override
@@ -199,7 +199,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
         }
         // The nickname is sent untrimmed; trimming is used only for the emptiness check above.
         String nickName = et_content.getText().toString();
-        HttpManager.getInstance().searchFriend(AddFriendActivity.this, "113",
+        HttpManager.getInstance().searchFriend(AddFriendActivity.this, Constants.SEARCH_FRIEND_NO,
                 Constants.userBean.sessionId, nickName, currentPage, PAGE_SIZE, this);
     }
 

@@ -113,7 +113,7 @@ public class CommentMeActivity extends BaseActivity implements
 
 
 	private void getData() {
-		HttpManager.getInstance().commentme(this, "125",
+		HttpManager.getInstance().commentme(this, Constants.COMMENTME_NO,
 				Constants.userBean.sessionId, isFromfoot ? currentPage + 1 : currentPage, PAGE_SIZE, this);
 	}
 

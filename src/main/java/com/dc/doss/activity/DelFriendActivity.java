@@ -104,7 +104,7 @@ public class DelFriendActivity extends BaseActivity implements View.OnClickListe
 	
 	
 	private void delFriend(String userid) {
-		HttpManager.getInstance().delFriend(this, "115", Constants.userBean.sessionId, 
+		HttpManager.getInstance().delFriend(this, Constants.DEL_FRIEND_NO, Constants.userBean.sessionId, 
 				userid,new Observer(){
 			@Override
 			public void update(Observable observable, BaseResponse response) {

@@ -252,12 +252,12 @@ public class FriendCommunityActivity extends BaseActivity implements View.OnClic
 		isLoadding = true;
 		//获取运动圈动态
 		HttpManager.getInstance().getCommunitys(
-				this, "120",Constants.userBean.sessionId,
+				this, Constants.GETCOMMUNITY_NO,Constants.userBean.sessionId,
 				isFromfoot ? currentPage + 1 : currentPage, PAGE_SIZE, areaTextView.getText()!=null? areaTextView.getText().toString():Constants.userBean.getCity(), this);
 	}
 	//获取好友数量
 	private void getFriendCount(){
-		HttpManager.getInstance().getFriendsCount(this, "111",Constants.userBean.sessionId, this);
+		HttpManager.getInstance().getFriendsCount(this, Constants.GETFRIEND_COUNT_NO,Constants.userBean.sessionId, this);
 	}
 
 	/**
@@ -265,7 +265,7 @@ public class FriendCommunityActivity extends BaseActivity implements View.OnClic
 	 */
 	private void comment(String replyuserid, String content,String msgid) {
 		  HttpManager.getInstance().comment(this,
-		  "124",Constants.userBean.sessionId, replyuserid,
+		  Constants.COMMENT_NO,Constants.userBean.sessionId, replyuserid,
 		  content,msgid,this);
 
 	}
@@ -279,10 +279,10 @@ public class FriendCommunityActivity extends BaseActivity implements View.OnClic
 			// another like has moved on to another post before they arrive.
 			bean.setPraise(!bean.isPraise());
 			if (bean.isPraise()) {
-				HttpManager.getInstance().praise(FriendCommunityActivity.this, "121",
+				HttpManager.getInstance().praise(FriendCommunityActivity.this, Constants.PRAISE_NO,
 						Constants.userBean.sessionId, bean.getMsgid(), praiseObserver(bean));
 			}else {
-				HttpManager.getInstance().disPraise(FriendCommunityActivity.this, "122",
+				HttpManager.getInstance().disPraise(FriendCommunityActivity.this, Constants.DIS_PRAISE_NO,
 						Constants.userBean.sessionId, bean.getMsgid(), praiseObserver(bean));
 			}
 		}

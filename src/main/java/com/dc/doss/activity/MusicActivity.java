@@ -70,7 +70,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void getData(){
-        HttpManager.getInstance().getMusicList(this,"130", Constants.userBean.sessionId,currentPage,PAGE_SIZE,this);
+        HttpManager.getInstance().getMusicList(this,Constants.MUSIC_NO, Constants.userBean.sessionId,currentPage,PAGE_SIZE,this);
     }
 
     private PullToRefreshBase.OnRefreshListener refreshListener = new PullToRefreshBase.OnRefreshListener(){

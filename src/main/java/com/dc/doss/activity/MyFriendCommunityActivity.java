@@ -106,10 +106,10 @@ public class MyFriendCommunityActivity  extends BaseActivity implements OnClickL
 			contentListAdapter.notifyDataSetChanged();
 			if(bean.isPraise()){
 				
-				HttpManager.getInstance().praise(MyFriendCommunityActivity.this, "121",  Constants.userBean.sessionId,bean.getMsgid(),praiseObserver(bean));
+				HttpManager.getInstance().praise(MyFriendCommunityActivity.this, Constants.PRAISE_NO,  Constants.userBean.sessionId,bean.getMsgid(),praiseObserver(bean));
 			}else{
 				
-				HttpManager.getInstance().disPraise(MyFriendCommunityActivity.this, "122",  Constants.userBean.sessionId,bean.getMsgid(),praiseObserver(bean));
+				HttpManager.getInstance().disPraise(MyFriendCommunityActivity.this, Constants.DIS_PRAISE_NO,  Constants.userBean.sessionId,bean.getMsgid(),praiseObserver(bean));
 				
 			}
 			
@@ -256,7 +256,7 @@ public class MyFriendCommunityActivity  extends BaseActivity implements OnClickL
 	private void getData(){
 		
 		// A footer pull asks for the page after currentPage; update() counts it once it arrives.
-		HttpManager.getInstance().getMyCommunitys(this, "119",  Constants.userBean.sessionId,isFromfoot?currentPage+1:currentPage,PAGE_SIZE,this);
+		HttpManager.getInstance().getMyCommunitys(this, Constants.GETMYCOMMUNITY_NO,  Constants.userBean.sessionId,isFromfoot?currentPage+1:currentPage,PAGE_SIZE,this);
 		
 		
 	}
@@ -278,7 +278,7 @@ public class MyFriendCommunityActivity  extends BaseActivity implements OnClickL
 	private void getFriendCount(){
 		
 		
-		HttpManager.getInstance().getFriendsCount(this, "111",  Constants.userBean.sessionId,this);
+		HttpManager.getInstance().getFriendsCount(this, Constants.GETFRIEND_COUNT_NO,  Constants.userBean.sessionId,this);
 		
 		
 	}
@@ -286,7 +286,7 @@ public class MyFriendCommunityActivity  extends BaseActivity implements OnClickL
 	private void comment(String replyuserid,String content,String msgid) {
 		
 		
-		HttpManager.getInstance().comment(this, "124", Constants.userBean.sessionId,replyuserid,content,msgid,this);
+		HttpManager.getInstance().comment(this, Constants.COMMENT_NO, Constants.userBean.sessionId,replyuserid,content,msgid,this);
 	}
 	
 

@@ -127,7 +127,7 @@ public class MyFriendsActivity extends BaseActivity implements View.OnClickListe
 	 * 获取我的好友列表
 	 */
 	private void getData() {
-		HttpManager.getInstance().getFriends(this, "112",
+		HttpManager.getInstance().getFriends(this, Constants.GETFRIENDLIST_NO,
 				Constants.userBean.getSessionId(),
 				currentPage, 10, this);
 	}
@@ -213,18 +213,18 @@ public class MyFriendsActivity extends BaseActivity implements View.OnClickListe
 		switch (type) {
 		case 1:
 			showDialog(getString(R.string.dialog_submit));
-			mManager.refuseRes(this, Constants.userBean.sessionId, "144",
+			mManager.refuseRes(this, Constants.userBean.sessionId, Constants.REFUSE_FRIEND_NO,
 					userid, this);
 			break;
 		case 2:
 			showDialog(getString(R.string.dialog_submit));
-			mManager.refuseRes(this, Constants.userBean.sessionId, "142",
+			mManager.refuseRes(this, Constants.userBean.sessionId, Constants.ACCEPT_FRIEND_NO,
 					userid, this);
 			break;
 		case 3:
 			// 删除好友
 			showDialog(getString(R.string.dialog_loading));
-			HttpManager.getInstance().delFriend(this, "115",
+			HttpManager.getInstance().delFriend(this, Constants.DEL_FRIEND_NO,
 					Constants.userBean.sessionId, userid, this);
 			break;
 		default:

@@ -74,7 +74,7 @@ public class MyReplayActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void getData() {
-		HttpManager.getInstance().myReplay(this, "129",
+		HttpManager.getInstance().myReplay(this, Constants.MYREPLAY_NO,
 				Constants.userBean.sessionId, currentPage,
 				PAGE_SIZE, this);
 	}

@@ -229,7 +229,7 @@ public class PublishMusicActivity extends BaseActivity implements  View.OnClickL
 	 * The response is delivered to update() on this activity.
 	 */
 	public void publishMusic(String songname){
-		HttpManager.getInstance().publishMusic(this, "117", Constants.userBean.getSessionId(), 2, songname,Constants.userBean.getCity(), this);
+		HttpManager.getInstance().publishMusic(this, Constants.PUBLISH_NO, Constants.userBean.getSessionId(), 2, songname,Constants.userBean.getCity(), this);
 	}
 
 	@Override

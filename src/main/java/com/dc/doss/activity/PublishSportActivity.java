@@ -75,7 +75,7 @@ public class PublishSportActivity extends BaseActivity implements View.OnClickLi
 	};
 
 	private void getSports() {
-		HttpManager.getInstance().getSportList(this, "108", Constants.userBean.getSessionId(), currentPage, PAGE_SIZE, "",
+		HttpManager.getInstance().getSportList(this, Constants.GETSPORTLIST_NO, Constants.userBean.getSessionId(), currentPage, PAGE_SIZE, "",
 				this);
 	}
 
@@ -137,7 +137,7 @@ public class PublishSportActivity extends BaseActivity implements View.OnClickLi
 		for (int i = 0; i < userSportData.size(); i++) {
 			SportResultBean bean = userSportData.get(i);
 			if (bean.isCheck()) {
-				HttpManager.getInstance().publishService(this, "117", Constants.userBean.sessionId, bean.getId(), 1,Constants.userBean.getCity(), this);
+				HttpManager.getInstance().publishService(this, Constants.PUBLISH_NO, Constants.userBean.sessionId, bean.getId(), 1,Constants.userBean.getCity(), this);
 				count++;
 				if (!mProgressDialog.isShowing()) {
 					showDialog(getString(R.string.publish_loading));

@@ -245,7 +245,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener{
 	};
 
 	private void getRanking(String city) {
-		HttpManager.getInstance().getRank(RankActivity.this, "128", Constants.userBean.sessionId, city, currentPage, PAGE_SIZE, this);	
+		HttpManager.getInstance().getRank(RankActivity.this, Constants.RANKING_NO, Constants.userBean.sessionId, city, currentPage, PAGE_SIZE, this);	
 	}
 
 	@Override
