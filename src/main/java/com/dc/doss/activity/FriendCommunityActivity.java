@@ -679,7 +679,7 @@ public class FriendCommunityActivity extends BaseActivity implements View.OnClic
 			long id) {
 		// The face is appended at the end of the text rather than at the cursor; when no span
 		// comes back, nothing is added.
-		SpannableString span = ExpressionUtil.getExpressionString(this, parent.getAdapter().getItem(position).toString(), "/s[0-9][0-9][0-9]");
+		SpannableString span = ExpressionUtil.getExpressionString(this, parent.getAdapter().getItem(position).toString(), Constants.REGULAR);
 		if(span != null)
 			contentEditText.getText().append(span);
 	}

@@ -568,7 +568,7 @@ public class MyFriendCommunityActivity  extends BaseActivity implements OnClickL
 			long id) {
 		 // The tapped grid item's text is turned into an image span by the face token pattern. A
 		 // null span appends nothing.
-		 SpannableString  span= ExpressionUtil.getExpressionString(MyFriendCommunityActivity.this, parent.getAdapter().getItem(position).toString(), "/s[0-9][0-9][0-9]");
+		 SpannableString  span= ExpressionUtil.getExpressionString(MyFriendCommunityActivity.this, parent.getAdapter().getItem(position).toString(), Constants.REGULAR);
 		 
 		 if (span != null) {
 			

@@ -393,7 +393,7 @@ public class PublishFeelingActivity extends BaseActivity implements
 		// are inserted at the cursor, and a null result inserts nothing.
 		ss = ExpressionUtil.getExpressionString(PublishFeelingActivity.this,
 				parent.getAdapter().getItem(position).toString(),
-				"/s[0-9][0-9][0-9]");
+				Constants.REGULAR);
 		if (ss != null) {
 			int index = contentEditText.getSelectionStart();
 			contentEditText.getText().insert(index, ss);

@@ -254,7 +254,7 @@ public class PublishMusicActivity extends BaseActivity implements  View.OnClickL
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		 SpannableString spannableString;
 		 String text = parent.getAdapter().getItem(position).toString();
-		 spannableString=ExpressionUtil.getExpressionString(this, text, "/s[0-9][0-9][0-9]");
+		 spannableString=ExpressionUtil.getExpressionString(this, text, Constants.REGULAR);
 		 if(spannableString!=null){
 			 contentEditText.getText().append(spannableString);
 		 }
