@@ -191,8 +191,8 @@ public class FriendCommunityActivity extends BaseActivity implements View.OnClic
 			gridView.setHorizontalSpacing(10);
 			gridView.setVerticalSpacing(10);
 			gridView.setNumColumns(7);
-			// Mode 2 is GridView.STRETCH_COLUMN_WIDTH, so the 7 columns widen to fill the page.
-			gridView.setStretchMode(2);
+			// The 7 columns widen to fill the page.
+			gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
 			gridView.setSelector(R.drawable.transparent);
 			gridView.setOnItemClickListener(this);
 			iv = new ImageView(this);

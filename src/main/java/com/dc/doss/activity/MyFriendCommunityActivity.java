@@ -438,13 +438,13 @@ public class MyFriendCommunityActivity  extends BaseActivity implements OnClickL
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		
 		System.out.println(actionId+"actionId");
-		// Action id 0, as sent by an Enter key that has no IME action, also sends. Returning true
+		// IME_NULL, as sent by an Enter key that has no IME action, also sends. Returning true
 		// consumes every editor action.
 		if (EditorInfo.IME_ACTION_SEND == actionId) {
             
             this.send();
             
-        } else if(actionId==0){
+        } else if(actionId==EditorInfo.IME_NULL){
         	this.send();
         }
 		return true;

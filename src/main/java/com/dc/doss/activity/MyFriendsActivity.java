@@ -129,7 +129,7 @@ public class MyFriendsActivity extends BaseActivity implements View.OnClickListe
 	private void getData() {
 		HttpManager.getInstance().getFriends(this, Constants.GETFRIENDLIST_NO,
 				Constants.userBean.getSessionId(),
-				currentPage, 10, this);
+				currentPage, PAGE_SIZE, this);
 	}
 
 	@Override

@@ -426,7 +426,7 @@ public class PublishFeelingActivity extends BaseActivity implements
 		case BaseResp.ErrCode.ERR_USER_CANCEL:
 			result = getString(R.string.share_cancel);
 			break;
-		case -4:
+		case BaseResp.ErrCode.ERR_AUTH_DENIED:
 			result = getString(R.string.share_error);
 			break;
 		// Unlisted codes show the literal text "errcode_unknown", not a string resource.

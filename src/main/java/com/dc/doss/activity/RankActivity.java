@@ -171,7 +171,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener{
 			popupWindow.setContentView(listView);
 			
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.pop_area, citys);
-			listView.setCacheColorHint(0);
+			listView.setCacheColorHint(Color.TRANSPARENT);
 			listView.setFastScrollEnabled(true);
 			listView.setAdapter(adapter);
 			// Position 0, nationwide, matches the initial empty city.
@@ -293,10 +293,10 @@ public class RankActivity extends BaseActivity implements View.OnClickListener{
 				}
 				bean.setNum(rankResponse.num);
 				bean.setMy(true);
-				// With 15 or more rows the extra row goes at index 15, right after the first 15;
-				// with exactly 15 that is the end of the list. Shorter pages get it appended.
-				if (rankResponse.rankingBeans.size() >= 15)
-					rankingBeans.add(15, bean);
+				// With PAGE_SIZE or more rows the extra row goes at index PAGE_SIZE, right after the
+				// first page, which with exactly PAGE_SIZE rows is the end. Shorter pages get it appended.
+				if (rankResponse.rankingBeans.size() >= PAGE_SIZE)
+					rankingBeans.add(PAGE_SIZE, bean);
 				else
 					rankingBeans.add(bean);
 			}		

@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.dc.doos.BuildConfig;
 import com.dc.doss.util.BaseApplication;
+import com.dc.doss.util.Constants;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.util.ArrayList;
@@ -88,7 +89,7 @@ public class MainApplication extends BaseApplication{
         if(mAdapter==null){
             if(D)Log.w(TAG, "Device does not support Bluetooth");
         }
-        sharedPreferences=getSharedPreferences("dc_easyfinance", Context.MODE_PRIVATE);
+        sharedPreferences=getSharedPreferences(Constants.SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
         // Falls back to a fixed address when no MAC has been saved under BLUETOOTH_MAC.
         lastBluetoothMAC = sharedPreferences.getString(BLUETOOTH_MAC,"11:75:58:10:E1:64");
 
