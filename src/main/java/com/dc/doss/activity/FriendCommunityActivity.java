@@ -103,7 +103,7 @@ public class FriendCommunityActivity extends BaseActivity implements View.OnClic
 		contentEditText = (EditText) findViewById(R.id.contentEditText);
 		leftIconLayout = (LinearLayout) findViewById(R.id.leftIconLayout);
 		contentEditText.setOnEditorActionListener(this);
-		View topView = (View) getLayoutInflater().inflate(
+		View topView = getLayoutInflater().inflate(
 				R.layout.my_top_layout, null);
 		contentListView = (PullToRefreshListView) findViewById(R.id.contentListView);
 		// The header must be added before setAdapter, since older ListView versions reject
@@ -655,7 +655,7 @@ public class FriendCommunityActivity extends BaseActivity implements View.OnClic
 					}
 					countTextView.setVisibility(View.VISIBLE);
 				}
-				myFrendsCountTextView.setText(""+((GetFriendsCountResponse) response).count);
+				myFrendsCountTextView.setText(""+r.count);
 			}
 		}else if(response != null && response.errorCode == -1) {
 			GToast.show(this, R.string.network_error);
