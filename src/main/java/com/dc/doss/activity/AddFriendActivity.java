@@ -36,7 +36,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
     private ViewGroup rootLayout;
     private LinearLayout leftIconLayout;
     private TextView rightTextView;
-    private PullToRefreshListView userSportListView;
+    private PullToRefreshListView friendListView;
     private ImageView leftIcon;
     private EditText et_content;
     private Button btn_search;
@@ -72,11 +72,11 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
         ((TextView) findViewById(R.id.titleBarTextView)).setText(R.string.add_friend);
         ((TextView) findViewById(R.id.titleBarTextView)).setTextSize(getResources().getDimension(R.dimen.title_fontsize));
         ((TextView) findViewById(R.id.titleBarTextView)).setBackgroundDrawable(null);
-        userSportListView = (PullToRefreshListView) findViewById(R.id.contentListView);
+        friendListView = (PullToRefreshListView) findViewById(R.id.contentListView);
         searchFriendAdapter = new SearchFriendAdapter(friendRequestBeans, this);
-        userSportListView.refreshableView.setAdapter(searchFriendAdapter);
+        friendListView.refreshableView.setAdapter(searchFriendAdapter);
         leftIconLayout.setOnClickListener(this);
-        userSportListView.setOnRefreshListener(refreshListener);
+        friendListView.setOnRefreshListener(refreshListener);
         searchFriendAdapter.setButtonClickListener(buttonClickListener);
         // The first load shows recommendations, so the list has content before any search.
         getRandomFriends();
@@ -188,7 +188,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
         // loading dialog and a pull's refresh indicator end here, since no response will.
         if(et_content.getText()==null||et_content.getText().toString().trim().equals("")){
             dismissDialog();
-            userSportListView.onRefreshComplete();
+            friendListView.onRefreshComplete();
             return;
         }
         // The first search after recommendations restarts paging at 1.
@@ -207,7 +207,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
     public void update(Observable observable, BaseResponse baseResponse) {
         // The refresh indicator and the loading dialog end on every response, whether it succeeded
         // or failed.
-        userSportListView.onRefreshComplete();
+        friendListView.onRefreshComplete();
         dismissDialog();
         if (baseResponse != null && baseResponse.errorCode == 0) {
 

@@ -33,7 +33,7 @@ public class MyReplayActivity extends BaseActivity implements View.OnClickListen
 	private PullToRefreshListView contentListView;
 	private TextView rightTextView;
 	private List<CommentRequestBean> commentBeans = new ArrayList<CommentRequestBean>();
-	MyReplayAdapter commentMeAdapter;
+	MyReplayAdapter myReplayAdapter;
 	private LinearLayout leftLayout;
 	private ImageView leftIcon;
 	private boolean isFromfoot;
@@ -48,8 +48,8 @@ public class MyReplayActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void initView() {
 		contentListView = (PullToRefreshListView) findViewById(R.id.contentListView);
-		commentMeAdapter = new MyReplayAdapter(this,commentBeans);
-		contentListView.refreshableView.setAdapter(commentMeAdapter);
+		myReplayAdapter = new MyReplayAdapter(this,commentBeans);
+		contentListView.refreshableView.setAdapter(myReplayAdapter);
 		contentListView.setOnRefreshListener(refreshListener);
 		contentListView
 				.setFooterRefreshingLabel(getString(R.string.footer_refreshing_label));
@@ -124,7 +124,7 @@ public class MyReplayActivity extends BaseActivity implements View.OnClickListen
 						commentBeans.clear();
 						commentBeans.addAll(r.commentRequestBeans);
 					}
-					commentMeAdapter.notifyDataSetChanged();
+					myReplayAdapter.notifyDataSetChanged();
 				}
 			} 
 		}

@@ -353,12 +353,12 @@ public class PublishFeelingActivity extends BaseActivity implements
 	/**
 	 * 发布感悟
 	 */
-	public void publishFeel(String songname) {
+	public void publishFeel(String feeling) {
 		// PUBLISH_NO and 3 are passed unchanged. The text goes in the song name argument.
 		// Constants.userBean must be set, since its session id and city are read here.
 		HttpManager.getInstance().publishMusic(this, Constants.PUBLISH_NO,
 				Constants.userBean.getSessionId(), 3,
-				songname, Constants.userBean.getCity(), this);
+				feeling, Constants.userBean.getCity(), this);
 	}
 
 	@Override

@@ -7,15 +7,15 @@ public class SDCardOperation {
     //true : 存在
     //false : 不存在
     public static boolean IsExistSdCard() {
-        boolean isFile = false;
+        boolean mounted = false;
         // Any exception counts as no card, so this returns true only when the state reads mounted.
         try {
             //判断SD卡是否存在
-            isFile = Environment.getExternalStorageState()
+            mounted = Environment.getExternalStorageState()
                     .equals(Environment.MEDIA_MOUNTED);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return isFile;
+        return mounted;
     }
 }
