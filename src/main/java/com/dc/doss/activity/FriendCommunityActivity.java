@@ -217,9 +217,9 @@ public class FriendCommunityActivity extends BaseActivity implements View.OnClic
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				for (int i = 0; i < image_layout.getChildCount(); i++) {
-					if (i == arg0) {
+					if (i == position) {
 						((ImageView) image_layout.getChildAt(i))
 								.setImageResource(R.drawable.inactive_page_image);
 					} else {

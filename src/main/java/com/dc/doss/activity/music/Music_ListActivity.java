@@ -152,7 +152,7 @@ public class Music_ListActivity extends Activity implements View.OnClickListener
 		private int layoutindex = 0;
 
 		public MusicListAdapter(Context context, int layout, Cursor c,
-				String[] from, int[] to, int l) {
+				String[] from, int[] to, int layoutindex) {
 			super(context, layout, c, from, to);
 			// A null or empty cursor only shows a toast and leaves layoutindex at 0, so bindView
 			// then reads the KEY_* columns.
@@ -160,7 +160,7 @@ public class Music_ListActivity extends Activity implements View.OnClickListener
 				Toast.makeText(Music_ListActivity.this, R.string.emptylist,
 						Toast.LENGTH_SHORT).show();
 			} else {
-				layoutindex = l;
+				this.layoutindex = layoutindex;
 			}
 
 		}
