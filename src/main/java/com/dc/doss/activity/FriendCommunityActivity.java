@@ -103,7 +103,7 @@ public class FriendCommunityActivity extends BaseActivity implements View.OnClic
 		contentEditText = (EditText) findViewById(R.id.contentEditText);
 		leftIconLayout = (LinearLayout) findViewById(R.id.leftIconLayout);
 		contentEditText.setOnEditorActionListener(this);
-		View topView = (View) getLayoutInflater().inflate(
+		View topView = getLayoutInflater().inflate(
 				R.layout.my_top_layout, null);
 		contentListView = (PullToRefreshListView) findViewById(R.id.contentListView);
 		// The header must be added before setAdapter, since older ListView versions reject
@@ -191,8 +191,8 @@ public class FriendCommunityActivity extends BaseActivity implements View.OnClic
 			gridView.setHorizontalSpacing(10);
 			gridView.setVerticalSpacing(10);
 			gridView.setNumColumns(7);
-			// Mode 2 is GridView.STRETCH_COLUMN_WIDTH, so the 7 columns widen to fill the page.
-			gridView.setStretchMode(2);
+			// The 7 columns widen to fill the page.
+			gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
 			gridView.setSelector(R.drawable.transparent);
 			gridView.setOnItemClickListener(this);
 			iv = new ImageView(this);
@@ -217,9 +217,9 @@ public class FriendCommunityActivity extends BaseActivity implements View.OnClic
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				for (int i = 0; i < image_layout.getChildCount(); i++) {
-					if (i == arg0) {
+					if (i == position) {
 						((ImageView) image_layout.getChildAt(i))
 								.setImageResource(R.drawable.inactive_page_image);
 					} else {
@@ -252,12 +252,12 @@ public class FriendCommunityActivity extends BaseActivity implements View.OnClic
 		isLoadding = true;
 		//获取运动圈动态
 		HttpManager.getInstance().getCommunitys(
-				this, "120",Constants.userBean.sessionId,
+				this, Constants.GETCOMMUNITY_NO,Constants.userBean.sessionId,
 				isFromfoot ? currentPage + 1 : currentPage, PAGE_SIZE, areaTextView.getText()!=null? areaTextView.getText().toString():Constants.userBean.getCity(), this);
 	}
 	//获取好友数量
 	private void getFriendCount(){
-		HttpManager.getInstance().getFriendsCount(this, "111",Constants.userBean.sessionId, this);
+		HttpManager.getInstance().getFriendsCount(this, Constants.GETFRIEND_COUNT_NO,Constants.userBean.sessionId, this);
 	}
 
 	/**
@@ -265,7 +265,7 @@ public class FriendCommunityActivity extends BaseActivity implements View.OnClic
 	 */
 	private void comment(String replyuserid, String content,String msgid) {
 		  HttpManager.getInstance().comment(this,
-		  "124",Constants.userBean.sessionId, replyuserid,
+		  Constants.COMMENT_NO,Constants.userBean.sessionId, replyuserid,
 		  content,msgid,this);
 
 	}
@@ -279,10 +279,10 @@ public class FriendCommunityActivity extends BaseActivity implements View.OnClic
 			// another like has moved on to another post before they arrive.
 			bean.setPraise(!bean.isPraise());
 			if (bean.isPraise()) {
-				HttpManager.getInstance().praise(FriendCommunityActivity.this, "121",
+				HttpManager.getInstance().praise(FriendCommunityActivity.this, Constants.PRAISE_NO,
 						Constants.userBean.sessionId, bean.getMsgid(), praiseObserver(bean));
 			}else {
-				HttpManager.getInstance().disPraise(FriendCommunityActivity.this, "122",
+				HttpManager.getInstance().disPraise(FriendCommunityActivity.this, Constants.DIS_PRAISE_NO,
 						Constants.userBean.sessionId, bean.getMsgid(), praiseObserver(bean));
 			}
 		}
@@ -655,7 +655,7 @@ public class FriendCommunityActivity extends BaseActivity implements View.OnClic
 					}
 					countTextView.setVisibility(View.VISIBLE);
 				}
-				myFrendsCountTextView.setText(""+((GetFriendsCountResponse) response).count);
+				myFrendsCountTextView.setText(""+r.count);
 			}
 		}else if(response != null && response.errorCode == -1) {
 			GToast.show(this, R.string.network_error);
@@ -679,7 +679,7 @@ public class FriendCommunityActivity extends BaseActivity implements View.OnClic
 			long id) {
 		// The face is appended at the end of the text rather than at the cursor; when no span
 		// comes back, nothing is added.
-		SpannableString span = ExpressionUtil.getExpressionString(this, parent.getAdapter().getItem(position).toString(), "/s[0-9][0-9][0-9]");
+		SpannableString span = ExpressionUtil.getExpressionString(this, parent.getAdapter().getItem(position).toString(), Constants.REGULAR);
 		if(span != null)
 			contentEditText.getText().append(span);
 	}

@@ -353,12 +353,12 @@ public class PublishFeelingActivity extends BaseActivity implements
 	/**
 	 * 发布感悟
 	 */
-	public void publishFeel(String songname) {
-		// "117" and 3 are passed unchanged. The text goes in the song name argument.
+	public void publishFeel(String feeling) {
+		// PUBLISH_NO and 3 are passed unchanged. The text goes in the song name argument.
 		// Constants.userBean must be set, since its session id and city are read here.
-		HttpManager.getInstance().publishMusic(this, "117",
+		HttpManager.getInstance().publishMusic(this, Constants.PUBLISH_NO,
 				Constants.userBean.getSessionId(), 3,
-				songname, Constants.userBean.getCity(), this);
+				feeling, Constants.userBean.getCity(), this);
 	}
 
 	@Override
@@ -393,7 +393,7 @@ public class PublishFeelingActivity extends BaseActivity implements
 		// are inserted at the cursor, and a null result inserts nothing.
 		ss = ExpressionUtil.getExpressionString(PublishFeelingActivity.this,
 				parent.getAdapter().getItem(position).toString(),
-				"/s[0-9][0-9][0-9]");
+				Constants.REGULAR);
 		if (ss != null) {
 			int index = contentEditText.getSelectionStart();
 			contentEditText.getText().insert(index, ss);
@@ -426,7 +426,7 @@ public class PublishFeelingActivity extends BaseActivity implements
 		case BaseResp.ErrCode.ERR_USER_CANCEL:
 			result = getString(R.string.share_cancel);
 			break;
-		case -4:
+		case BaseResp.ErrCode.ERR_AUTH_DENIED:
 			result = getString(R.string.share_error);
 			break;
 		// Unlisted codes show the literal text "errcode_unknown", not a string resource.

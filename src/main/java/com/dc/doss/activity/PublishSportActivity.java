@@ -75,7 +75,7 @@ public class PublishSportActivity extends BaseActivity implements View.OnClickLi
 	};
 
 	private void getSports() {
-		HttpManager.getInstance().getSportList(this, "108", Constants.userBean.getSessionId(), currentPage, PAGE_SIZE, "",
+		HttpManager.getInstance().getSportList(this, Constants.GETSPORTLIST_NO, Constants.userBean.getSessionId(), currentPage, PAGE_SIZE, "",
 				this);
 	}
 
@@ -137,7 +137,7 @@ public class PublishSportActivity extends BaseActivity implements View.OnClickLi
 		for (int i = 0; i < userSportData.size(); i++) {
 			SportResultBean bean = userSportData.get(i);
 			if (bean.isCheck()) {
-				HttpManager.getInstance().publishService(this, "117", Constants.userBean.sessionId, bean.getId(), 1,Constants.userBean.getCity(), this);
+				HttpManager.getInstance().publishService(this, Constants.PUBLISH_NO, Constants.userBean.sessionId, bean.getId(), 1,Constants.userBean.getCity(), this);
 				count++;
 				if (!mProgressDialog.isShowing()) {
 					showDialog(getString(R.string.publish_loading));
@@ -173,13 +173,13 @@ public class PublishSportActivity extends BaseActivity implements View.OnClickLi
 				if (r.datalist != null) {
 					if (isFromfoot) {
 						currentPage++;
-						userSportData.addAll(getListA(r.datalist));
+						userSportData.addAll(filterUpToNow(r.datalist));
 					} else {
 						// The head refresh clears the old entries first; both branches then
 						// advance the page and append the filtered entries.
 						userSportData.clear();
 						currentPage++;
-						userSportData.addAll(getListA(r.datalist));
+						userSportData.addAll(filterUpToNow(r.datalist));
 					}
 					sportListAdapter.notifyDataSetChanged();
 				}
@@ -196,7 +196,7 @@ public class PublishSportActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	// Keeps only the entries whose creation date is not after now
-	private List<SportResultBean> getListA(List<SportResultBean> old) {
+	private List<SportResultBean> filterUpToNow(List<SportResultBean> old) {
 		List<SportResultBean> st =new ArrayList<SportResultBean>();
 		Calendar rightNow = Calendar.getInstance();
 		Date nowtime = rightNow.getTime();
