@@ -173,13 +173,13 @@ public class PublishSportActivity extends BaseActivity implements View.OnClickLi
 				if (r.datalist != null) {
 					if (isFromfoot) {
 						currentPage++;
-						userSportData.addAll(filterUpToNow(r.datalist));
+						userSportData.addAll(recordsUpToToday(r.datalist));
 					} else {
 						// The head refresh clears the old entries first; both branches then
 						// advance the page and append the filtered entries.
 						userSportData.clear();
 						currentPage++;
-						userSportData.addAll(filterUpToNow(r.datalist));
+						userSportData.addAll(recordsUpToToday(r.datalist));
 					}
 					sportListAdapter.notifyDataSetChanged();
 				}
@@ -196,7 +196,7 @@ public class PublishSportActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	// Keeps only the entries whose creation date is not after now
-	private List<SportResultBean> filterUpToNow(List<SportResultBean> old) {
+	private List<SportResultBean> recordsUpToToday(List<SportResultBean> old) {
 		List<SportResultBean> st =new ArrayList<SportResultBean>();
 		Calendar rightNow = Calendar.getInstance();
 		Date nowtime = rightNow.getTime();
